@@ -1,0 +1,10 @@
+package app.power;
+
+/**
+ * Callback for a single argument-free action.
+ */
+public interface ActionListener {
+
+    void onAction();
+
+}

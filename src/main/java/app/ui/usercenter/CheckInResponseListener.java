@@ -1,0 +1,113 @@
+package app.ui.usercenter;
+
+import android.text.TextUtils;
+
+import com.elririo.sdklibrary.utils.ToastUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import vip.qfq.component.user.QfqCheckInDialog;
+import vip.qfq.sdk.ad.QfqDialogManager;
+import vip.qfq.sdk.ad.inner.QfqInnerApiManager;
+import vip.qfq.sdk.ad.inner.QfqInnerEventUtil;
+
+/**
+ * 签到接口的回调，成功时弹出奖励 Dialog
+ */
+public class CheckInResponseListener implements QfqInnerApiManager.QfqRespListener {
+    /**
+     * Finished on every failure path. On success it is finished when the reward dialog closes.
+     */
+    public final QfqCheckInDialog dialog;
+
+    public CheckInResponseListener(QfqCheckInDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onErrorResponse(String s) {
+        ToastUtil.showToast(QfqCheckInDialog.getContext(dialog), "签到失败，请稍后再试");
+        dialog.finish();
+    }
+
+    @Override
+    public void onResponse(JSONObject jsonObject) {
+        // A null response does nothing, so the dialog is not finished.
+        if (jsonObject != null) {
+            try {
+                // Status 0 means success. Any other status shows the server msg, or the fallback
+                // text when msg is empty. A missing msg throws and takes the JSONException path.
+                if (jsonObject.getInt("status") == 0) {
+                    JSONObject model = jsonObject.optJSONObject("model");
+                    final int coin = model.optInt("coin");
+                    JSONObject mutipleObj = model.optJSONObject("mutiple");
+                    final int times = mutipleObj.optInt("mutiple");
+                    QfqCheckInDialog.setCode(dialog, mutipleObj.optString("key"));
+                    JSONObject ext = jsonObject.optJSONObject("ext");
+                    double cash = ext.optDouble("cash");
+                    // ext.coin is read strictly, so a missing value fails the whole check-in. A
+                    // missing cash reads as NaN. Example: 1000 and 0.1 give "1000≈0.1元".
+                    int c = ext.getInt("coin");
+                    QfqCheckInDialog.setPendingValue(dialog, c + "≈" + cash + "元");
+
+                    QfqCheckInDialog.trackCheckInFor(dialog, coin, "签到成功");
+                    // multipleCount is the server's "mutiple" plus one, so 2 becomes 3. coinDesc
+                    // takes the pending value exactly as set above.
+                    dialog.getDialogManager().openDialogWithType(dialog, 0, "{" +
+                            "\"iconUrl\":\"\"," +
+                            "\"title\":\"获得奖励\"," +
+                            "\"hasReward\":1," +
+                            "\"desc\":\"\"," +
+                            "\"rewardCount\":\"+" + coin + "\"," +
+                            "\"rewardUnit\":\"金币\"," +
+                            "\"adCode\":\"coin_feed\"," +
+                            "\"adType\":0," +
+                            "\"coinDesc\":\"" + QfqCheckInDialog.getPendingValue(dialog) + "\"," +
+                            "\"channel\":\"\"," +
+                            "\"noIntercept\":0," +
+                            "\"taskId\":\"\"," +
+                            "\"actionId\":\"\"," +
+                            "\"text1\":\"\"," +
+                            "\"text2\":\"\"," +
+                            "\"text3\":\"\"," +
+                            "\"topButtonInfo\":{" +
+                            "\"text\":\"奖励翻倍\"," +
+                            "\"data\":\"double\"," +
+                            "\"multipleCount\":" + (times + 1) +
+                            "}," +
+                            "\"bottomButtonInfo\":null," +
+                            "\"topCloseButton\":{" +
+                            "\"time\":3," +
+                            "\"data\":\"inherit\"" +
+                            "}," +
+                            "\"extraButton\":null" +
+                            "}", new QfqDialogManager.QfqDialogListener() {
+                        @Override
+                        public void onDialogClose() {
+                            dialog.finish();
+                        }
+
+                        @Override
+                        public void onDialogButtonClick(String dialogId, String extra) {
+                            QfqInnerEventUtil.closeDialog(dialogId);
+                            QfqCheckInDialog.confirmCheckInFor(dialog);
+                            QfqCheckInDialog.trackCheckInFor(dialog, coin, "普通签到-翻倍奖励点击");
+                        }
+                    });
+                } else {
+                    String msg = jsonObject.getString("msg");
+                    if (TextUtils.isEmpty(msg)) {
+                        msg = "签到失败，请稍后再试";
+                    }
+                    ToastUtil.showToast(QfqCheckInDialog.getContext(dialog), msg);
+                    dialog.finish();
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+                ToastUtil.showToast(QfqCheckInDialog.getContext(dialog), "签到失败，请稍后再试");
+                dialog.finish();
+            }
+        }
+    }
+}
