@@ -1,0 +1,65 @@
+/*
+ * Part of the backend stand-in (see BackendServer): what the operator sets for the app; the
+ * handlers compute their answers from these and from what the app sends.
+ */
+package backend;
+
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class Settings {
+
+    /** Channels under store review: the app is closed (audit mode) for them. */
+    public final Set<String> reviewChannels = new HashSet<>();
+    public int turn = 1;
+    public int adTurn = 1;
+    /** Ad platform name -> app id on that platform. */
+    public final Map<String, String> platformAppIds = new LinkedHashMap<>();
+    public int rewardEnable = 0;
+    public String splashBottomCode = "887000001";
+    public String weChatAppId = "wx0000000000000001";
+    /** The bottom tabs sent to open apps. */
+    public JSONArray tabs = new JSONArray();
+    public int defaultTab = 0;
+
+    /** Lock-screen view: turn, seconds between views, views a day. */
+    public int lockScreenTurn = 1;
+    public int lockScreenInterval = 600;
+    public int lockScreenTimes = 3;
+
+    /** The latest release. */
+    public int latestVersionCode = 1;
+    public String latestVersion = "1.0";
+    public String latestApk = "";
+    public String latestContent = "";
+    public int latestMust = 0;
+
+    public Settings() {
+        platformAppIds.put("csj", "5000001");
+        platformAppIds.put("csj_un", "5000002");
+        platformAppIds.put("gdt", "1100000001");
+        platformAppIds.put("ks", "500100001");
+        platformAppIds.put("ow", "ow0000000001");
+        try {
+            tabs.put(tab("native_power_saver", "省电", null));
+            tabs.put(tab("QFQ_WEB", "福利", "https://site.example/welfare"));
+            tabs.put(tab("native_power_tool", "工具", null));
+            tabs.put(tab("native_setting", "设置", null));
+        } catch (Exception ignore) {
+        }
+    }
+
+    private static JSONObject tab(String name, String title, String url) throws Exception {
+        JSONObject tab = new JSONObject().put("name", name).put("title", title)
+                .put("selectedColor", "#2E7DFF").put("normalColor", "#999999");
+        if (url != null) {
+            tab.put("url", url);
+        }
+        return tab;
+    }
+}
