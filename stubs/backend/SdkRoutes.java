@@ -54,7 +54,8 @@ class SdkRoutes {
                 .put("csj_unEnable", new JSONObject()
                         .put("rewardEnable", settings.rewardEnable)
                         .put("splashBottomCode", settings.splashBottomCode))
-                .put("template", template);
+                .put("template", template)
+                .put("adList", settings.adList);
         return call.ok(model);
     }
 

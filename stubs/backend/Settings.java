@@ -20,6 +20,8 @@ public class Settings {
     public int adTurn = 1;
     /** Ad platform name -> app id on that platform. */
     public final Map<String, String> platformAppIds = new LinkedHashMap<>();
+    /** Ad entries: adModule (the code), channel (the platform), adId, renderType. */
+    public JSONArray adList = new JSONArray();
     public int rewardEnable = 0;
     public String splashBottomCode = "887000001";
     public String weChatAppId = "wx0000000000000001";

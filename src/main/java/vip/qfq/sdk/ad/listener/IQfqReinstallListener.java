@@ -1,8 +1,12 @@
 package vip.qfq.sdk.ad.listener;
 
 /**
- * Told whether a downloaded apk got installed: 1 installed, 0 not.
+ * Result of an install prompt.
  */
 public interface IQfqReinstallListener {
+
+    /**
+     * @param isInstalled 1 when the app got installed, 0 otherwise
+     */
     void userInstall(int isInstalled);
 }

@@ -33,6 +33,8 @@ public class QfqAdConfig {
         public List<PlatformInfo> platforms;
         public CsjUnEnable csj_unEnable;
         public QfqTemplate template;
+        /** The ad entries: code (adModule), platform (channel), ad id, render type. */
+        public List<QfqAdInfo> adList;
 
         public int getAppId() {
             return appId;
@@ -76,6 +78,10 @@ public class QfqAdConfig {
 
         public QfqTemplate getTemplate() {
             return template;
+        }
+
+        public List<QfqAdInfo> getAdList() {
+            return adList;
         }
     }
 
