@@ -1,0 +1,13 @@
+// Stand-in for the ByteDance mediation SDK's TTFullVideoAdLoadCallback. No first-commit file calls
+// it; it is how a TTFullVideoAd, which TtFullScreenAdLoader shows, gets loaded.
+package com.bytedance.msdk.api.fullVideo;
+
+import com.bytedance.msdk.api.AdError;
+
+public interface TTFullVideoAdLoadCallback {
+    void onFullVideoAdLoad();
+
+    void onFullVideoCached();
+
+    void onFullVideoLoadFail(AdError adError);
+}
