@@ -54,8 +54,9 @@ public class TTNativeAd {
                         }
                     }
                 });
-                expressListener.onRenderSuccess(view, view.getLayoutParams().width,
-                        view.getLayoutParams().height);
+                // The size reported is the one the slot asked for (0 where it left a side open).
+                expressListener.onRenderSuccess(view, adSlot.getImgAcceptedWidth(),
+                        adSlot.getImgAcceptedHeight());
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
