@@ -14,8 +14,8 @@ import java.util.Locale;
 import java.util.Map;
 
 import app.ui.usercenter.UserCenterManager;
-import ad.util.DisplayUtils;
-import ad.util.ImageLoadUtil;
+import app.lib.core.util.DisplayUtils;
+import app.ui.usercenter.ImageLoadUtil;
 
 import vip.qfq.sdk.ad.QfqAdSdk;
 import vip.qfq.sdk.ad.QfqDialogManager;
@@ -431,7 +431,7 @@ public class AdLauncher {
             return;
         }
 
-        int padding = DisplayUtils.dp2px(activity, 8F);
+        int padding = DisplayUtils.dpToPx(activity, 8F);
         final ImageView imageView = new ImageView(activity);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         imageView.setAdjustViewBounds(true);

@@ -7,9 +7,9 @@ import android.content.Intent;
 import app.power.ActionListener;
 import app.power.PowerSaverManager;
 
-import battery.monitor.BatteryMonitor;
-import battery.monitor.data.BatteryInfo;
-import common.util.PrefsUtil;
+import app.core.battery.BatteryMonitor;
+import app.core.battery.state.BatteryInfo;
+import app.util.PrefsUtil;
 
 import vip.qfq.system.boost.activity.QfqScanRamActivity;
 import vip.qufenqian.crayfish.power.BatteryCoolDownActivity;

@@ -9,8 +9,8 @@ import com.google.gson.reflect.TypeToken;
 import app.update.UpdateProvider;
 import ad.bridge.AdLauncher;
 import ad.bridge.RewardPopupInfo;
-import common.util.ToastUtils;
-import config.ApiConfig;
+import app.util.ToastUtils;
+import app.ui.usercenter.ServerUrls;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -62,7 +62,7 @@ public class ChargeApi {
                         // The reward dialog shows model.coin under the given adCode. Afterwards
                         // r.ext is passed on to UpdateProvider.
                         AdLauncher.showDialog(activity, "", rewardPopupInfo, null);
-                        UpdateProvider.getInstance().update(r.ext);
+                        UpdateProvider.getInstance().refreshCoin(r.ext);
 
                     } else {
                         // 失败
@@ -88,7 +88,7 @@ public class ChargeApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        QfqAdSdk.qfqInnerApiManager().postQfqDataWithPath(ApiConfig.get(), "Charge/MultipleDo", json, qfqRespListener);
+        QfqAdSdk.qfqInnerApiManager().postQfqDataWithPath(ServerUrls.getApiBaseUrl(), "Charge/MultipleDo", json, qfqRespListener);
     }
 
 }

@@ -2,7 +2,11 @@ package app.helper;
 
 import android.view.View;
 
+import com.jakewharton.rxbinding.view.RxView;
+
 import java.util.concurrent.TimeUnit;
+
+import rx.functions.Action1;
 
 /**
  *  点击抖动问题
@@ -10,9 +14,9 @@ import java.util.concurrent.TimeUnit;
 
 public class ClickHelper {
 
-    public static void throttleClick(View view, m.i.b_2 action) {
+    public static void throttleClick(View view, Action1<Void> action) {
         // Repeated clicks are throttled with an 800 ms window.
-        f.e.a.b.a_2.a(view).g(800L, TimeUnit.MILLISECONDS).f(action);
+        RxView.clicks(view).throttleFirst(800L, TimeUnit.MILLISECONDS).subscribe(action);
     }
 
 }

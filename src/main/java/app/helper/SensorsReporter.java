@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.power.PowerSaverManager;
 
-import common.util.PrefsUtil;
+import app.util.PrefsUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;

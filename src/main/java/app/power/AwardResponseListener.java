@@ -10,7 +10,7 @@ import com.google.gson.reflect.TypeToken;
 import ad.bridge.AdLauncher;
 import ad.bridge.RewardPopupInfo;
 import app.update.UpdateProvider;
-import app.core.common.util.ToastUtils;
+import app.util.ToastUtils;
 import app.helper.SensorsReporter;
 
 import org.json.JSONObject;
@@ -92,7 +92,7 @@ public class AwardResponseListener implements QfqInnerApiManager.QfqRespListener
                                     }
                                 });
                         // Extra data is applied only after the popup was requested.
-                        UpdateProvider.getInstance().apply(baseModel.ext);
+                        UpdateProvider.getInstance().refreshCoin(baseModel.ext);
                         String function = "";
                         // Only award types 1, 2 and 5 report the popup; type 1 also reads the
                         // "title" extra.

@@ -20,7 +20,7 @@ import java.util.Locale;
 import app.core.battery.BatteryMonitor;
 import app.core.battery.state.BatteryInfo;
 import app.core.battery.state.BatteryListener;
-import app.core.common.util.JsonUtil;
+import app.util.JsonUtil;
 import app.web.CommonWebFragment;
 
 /**

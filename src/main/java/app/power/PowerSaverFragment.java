@@ -26,8 +26,8 @@ import java.util.Random;
 
 import ad.bridge.AdLauncher;
 import ad.bridge.RewardPopupInfo;
-import app.battery.BatteryMonitor;
-import app.battery.listener.BatteryListener;
+import app.core.battery.BatteryMonitor;
+import app.core.battery.state.BatteryListener;
 import app.helper.BatteryNavigator;
 import app.helper.ChargeApi;
 import app.helper.ClickHelper;
@@ -39,7 +39,7 @@ import app.util.ActivityNav;
 import app.util.JsonUtil;
 import app.util.PrefsUtil;
 import app.util.ToastUtils;
-import config.ApiConfig;
+import app.ui.usercenter.ServerUrls;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -241,14 +241,14 @@ public class PowerSaverFragment extends BaseFragment {
             QfqSensorsUtil.track("savingClick", data);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);//埋点上报
         });
-        ClickHelper.throttleClick(findViewById(R.id.ll_withdraw), v -> ActivityNav.openWithdraw(getActivity()));
+        ClickHelper.throttleClick(findViewById(R.id.ll_withdraw), v -> ActivityNav.openWithdrawPage(getActivity()));
 
         ClickHelper.throttleClick(findViewById(R.id.iv_idiom), v -> {
-            k.a.a.c_2.c().i(new NameHolder("qfq_web_idiom"));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new NameHolder("qfq_web_idiom"));
         });
 
         ClickHelper.throttleClick(findViewById(R.id.advertIv), v -> {
-            k.a.a.c_2.c().i(new NameHolder("qfq_web_draw_packet"));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new NameHolder("qfq_web_draw_packet"));
         });
 
 
@@ -542,7 +542,7 @@ public class PowerSaverFragment extends BaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        QfqAdSdk.qfqInnerApiManager().postQfqDataWithPath(ApiConfig.getQfqApiUrl(), "power-saving/float-coin-award", data, new QfqInnerApiManager.QfqRespListener() {
+        QfqAdSdk.qfqInnerApiManager().postQfqDataWithPath(ServerUrls.getApiBaseUrl(), "power-saving/float-coin-award", data, new QfqInnerApiManager.QfqRespListener() {
             @Override
             public void onErrorResponse(String errorMsg) {
                 if (!TextUtils.isEmpty(errorMsg)) {
@@ -583,7 +583,7 @@ public class PowerSaverFragment extends BaseFragment {
                 // The index is reloaded so the coin views rebind with the new state.
                 PowerSaverManager.INSTANCE.loadIndex();
 
-                UpdateProvider.getInstance().update(dataModel.ext);
+                UpdateProvider.getInstance().refreshCoin(dataModel.ext);
                 // 埋点
                 dispatchFloatGoldTrack(PowerSaverFragment.this, videoFlag, false, String.valueOf(dataModel.model.coin));
             }

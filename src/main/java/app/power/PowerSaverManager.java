@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.google.gson.reflect.TypeToken;
 
-import app.config.ApiConfig;
+import app.ui.usercenter.ServerUrls;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -197,7 +197,7 @@ public class PowerSaverManager {
         } catch (Exception ignored) {
         }
         QfqAdSdk.qfqInnerApiManager()
-                .postQfqDataWithPath(ApiConfig.getHost(), "power-saving/award", object, new QfqInnerApiManager.QfqRespListener() {
+                .postQfqDataWithPath(ServerUrls.getApiBaseUrl(), "power-saving/award", object, new QfqInnerApiManager.QfqRespListener() {
 
                     @Override
                     public void onResponse(JSONObject response) {
@@ -228,7 +228,7 @@ public class PowerSaverManager {
     }
 
     public void loadIndex() {
-        QfqSdkInnerApi.getApiManager().getQfqDataWithPath(ApiConfig.getHost(), "power-saving/index", null, new QfqInnerApiManager.QfqRespListener() {
+        QfqSdkInnerApi.getApiManager().getQfqDataWithPath(ServerUrls.getApiBaseUrl(), "power-saving/index", null, new QfqInnerApiManager.QfqRespListener() {
             @Override
             public void onResponse(JSONObject response) {
                 if (response == null) {
@@ -269,7 +269,7 @@ public class PowerSaverManager {
 
     public void loadMissions() {
         QfqAdSdk.qfqInnerApiManager()
-                .getQfqDataWithPath(ApiConfig.getHost(), "power-saving/mission", null, new QfqInnerApiManager.QfqRespListener() {
+                .getQfqDataWithPath(ServerUrls.getApiBaseUrl(), "power-saving/mission", null, new QfqInnerApiManager.QfqRespListener() {
                     @Override
                     public void onResponse(JSONObject response) {
                         if (response == null) {

@@ -17,10 +17,10 @@ import androidx.annotation.ColorInt;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
-import k.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import app.core.common.util.ActivityUtils;
-import app.core.common.util.DisplayUtils;
+import app.util.ActivityNav;
+import app.lib.core.util.DisplayUtils;
 import app.ui.base.BaseFragment;
 import app.model.NameHolder;
 import app.helper.ClickHelper;
@@ -78,12 +78,12 @@ public class PowerToolFragment extends BaseFragment {
                         new LimitTaskItemModel("qfq_web_lucky_turntable", 0, "幸运大转盘", "", "免费参与", R.drawable.battery_icon_tool_4_lucky_turntable)}
         };
 
-        int aroundPdg = DisplayUtils.dipToPx(getAppContext(), 10);
+        int aroundPdg = DisplayUtils.dpToPx(getAppContext(), 10);
         LinearLayout.LayoutParams itemParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         itemParam.setMargins(aroundPdg, aroundPdg, aroundPdg, 0);
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         param.setMargins(aroundPdg, 0, aroundPdg, 0);
-        LinearLayout.LayoutParams dividerParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dipToPx(getAppContext(), 1.5f));
+        LinearLayout.LayoutParams dividerParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(getAppContext(), 1.5f));
         dividerParam.setMargins(aroundPdg, 0, aroundPdg, 0);
         LinearLayout contentPnl = (LinearLayout) findView(R.id.contentPnl);
         // Each section is a title followed by a divider before every row; only its last row gets
@@ -93,7 +93,7 @@ public class PowerToolFragment extends BaseFragment {
             // A 5dp spacer sits above the first section only.
             if (i == 0) {
                 contentPnl.addView(new View(getAppContext()),
-                        new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dipToPx(getActivity(), 5)));
+                        new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(getActivity(), 5)));
             }
             contentPnl.addView(createTitleView(titles[i]), itemParam);
             for (int j = 0; j < models[i].length; j++) {
@@ -110,7 +110,7 @@ public class PowerToolFragment extends BaseFragment {
             // A 10dp gap separates the last section from the list added below.
             if (i == 3) {
                 contentPnl.addView(new View(getAppContext()),
-                        new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dipToPx(getActivity(), 10)));
+                        new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(getActivity(), 10)));
             }
         }
 
@@ -158,27 +158,27 @@ public class PowerToolFragment extends BaseFragment {
             // An id outside 1 to 5 opens nothing but is still tracked.
             switch (Integer.valueOf(model.id)) {
                 case 5:
-                    ActivityUtils.startActivity(getActivity(), new Intent(getAppContext(), BatteryCoolDownActivity.class));
+                    ActivityNav.startActivity(getActivity(), new Intent(getAppContext(), BatteryCoolDownActivity.class));
                     break;
                 case 4:
                     Intent intent = new Intent(getAppContext(), QfqJunkActivity.class)
                             .putExtra("FEED_CODE", "clean_getreward_feed")
                             .putExtra("VIDEO_CODE", "clean_reward")
                             .putExtra("REWARD_COIN", model.coin);
-                    ActivityUtils.startActivity(getActivity(), intent);
+                    ActivityNav.startActivity(getActivity(), intent);
                     break;
                 case 3:
                     intent = new Intent(getAppContext(), QfqScanRamActivity.class)
                             .putExtra("FEED_CODE", "accelerate_getreward_feed")
                             .putExtra("VIDEO_CODE", "accelerate_reward")
                             .putExtra("REWARD_COIN", model.coin);
-                    ActivityUtils.startActivity(getActivity(), intent);
+                    ActivityNav.startActivity(getActivity(), intent);
                     break;
                 case 2:
-                    ActivityUtils.startActivity(getActivity(), new Intent(getAppContext(), BatteryHealthyActivity.class));
+                    ActivityNav.startActivity(getActivity(), new Intent(getAppContext(), BatteryHealthyActivity.class));
                     break;
                 case 1:
-                    ActivityUtils.startActivity(getActivity(), new Intent(getAppContext(), SuperPowerSaverActivity.class));
+                    ActivityNav.startActivity(getActivity(), new Intent(getAppContext(), SuperPowerSaverActivity.class));
                     break;
             }
             trackClick(model.title);
@@ -194,9 +194,9 @@ public class PowerToolFragment extends BaseFragment {
                 Color.WHITE,
                 isLast);
         item.setOnClickListener(v -> {
-            // The row's id string, wrapped in NameHolder, is handed to c_2.c() rather than opening
+            // The row's id string, wrapped in NameHolder, is posted on EventBus rather than opening
             // a screen here.
-            c_2.c().i(new NameHolder(model.id));
+            EventBus.getDefault().post(new NameHolder(model.id));
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
         return item;

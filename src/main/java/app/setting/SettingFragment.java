@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import app.ui.usercenter.SettingItem;
 import app.ui.usercenter.UserCenterFragment2;
-import common.util.AppUtil;
+import app.util.AppUtil;
 
 import vip.qufenqian.powermaster.R;
 

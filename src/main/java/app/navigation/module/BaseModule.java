@@ -7,7 +7,7 @@ import android.util.Log;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.util.ImageLoadUtil;
+import app.ui.usercenter.ImageLoadUtil;
 import vip.qfq.component.navigation.IQfqModule;
 import vip.qfq.component.navigation.QfqModuleConfig;
 import vip.qfq.sdk.ad.inner.QfqInnerEventUtil;

@@ -8,12 +8,12 @@ import com.umeng.message.UmengNotificationClickHandler;
 import com.umeng.message.entity.UMessage;
 
 import push.message.PushMessageHolder;
-import app.sdk.core.util.JsonUtil;
+import app.util.JsonUtil;
 
 import vip.qfq.component.sdk.QfqManager;
 import vip.qfq.component.storage.PushMessage;
 
-import k.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Turns clicked Umeng push notifications into PushMessageHolder objects with type 1.
@@ -29,7 +29,7 @@ public class PushClickHandler extends UmengNotificationClickHandler {
             if (!TextUtils.isEmpty(uMessage.custom)) {
                 PushMessage pushMessage = JsonUtil.fromJson(uMessage.custom, PushMessage.class);
                 PushMessageHolder holder = new PushMessageHolder(pushMessage, 1);
-                c_2.c().i(holder);
+                EventBus.getDefault().post(holder);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -78,7 +78,7 @@ public class PushClickHandler extends UmengNotificationClickHandler {
                 // dispatched.
                 if (pushMessage != null) {
                     PushMessageHolder holder = new PushMessageHolder(pushMessage, 1);
-                    c_2.c().i(holder);
+                    EventBus.getDefault().post(holder);
                 }
 
             } catch (Exception e) {

@@ -13,8 +13,7 @@ import com.umeng.message.entity.UMessage;
 
 import app.sdk.core.util.ImageUtil;
 
-import vip.qfq.component.R$id;
-import vip.qfq.component.R$layout;
+import vip.qfq.component.R;
 
 /**
  * Builds the notification for each Umeng message from custom RemoteViews layouts.
@@ -50,14 +49,14 @@ public class PushNotificationHandler extends UmengMessageHandler {
         // A bar image switches to the single-image layout, which sets no title or text views. The
         // builder's large icon is set only in the normal layout.
         if (!TextUtils.isEmpty(uMessage.bar_image)) {
-            remoteViews = new RemoteViews(context.getPackageName(), R$layout.qfq_notification_single_image);
-            remoteViews.setImageViewBitmap(R$id.notification_large_icon1, getBarImage(context, uMessage));
+            remoteViews = new RemoteViews(context.getPackageName(), R.layout.qfq_notification_single_image);
+            remoteViews.setImageViewBitmap(R.id.notification_large_icon1, getBarImage(context, uMessage));
 
         } else {
-            remoteViews = new RemoteViews(context.getPackageName(), R$layout.qfq_notification_normal);
-            remoteViews.setTextViewText(R$id.notification_title, uMessage.title);
-            remoteViews.setTextViewText(R$id.notification_text, uMessage.text);
-            remoteViews.setImageViewBitmap(R$id.notification_large_icon1, ImageUtil.getLargeIcon(context, isfromInternet, resPath, uMessage.img, uMessage.largeIcon));
+            remoteViews = new RemoteViews(context.getPackageName(), R.layout.qfq_notification_normal);
+            remoteViews.setTextViewText(R.id.notification_title, uMessage.title);
+            remoteViews.setTextViewText(R.id.notification_text, uMessage.text);
+            remoteViews.setImageViewBitmap(R.id.notification_large_icon1, ImageUtil.getLargeIcon(context, isfromInternet, resPath, uMessage.img, uMessage.largeIcon));
             // The large icon is loaded a second time here, once for the custom view and once for
             // the builder.
             builder.setLargeIcon(ImageUtil.getLargeIcon(context, isfromInternet, resPath, uMessage.img, uMessage.largeIcon));

@@ -2,7 +2,7 @@ package app.ui.usercenter;
 
 import android.text.TextUtils;
 
-import com.elririo.sdklibrary.utils.ToastUtil;
+import app.util.ToastUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,7 +27,7 @@ public class CheckInResponseListener implements QfqInnerApiManager.QfqRespListen
 
     @Override
     public void onErrorResponse(String s) {
-        ToastUtil.showToast(QfqCheckInDialog.getContext(dialog), "签到失败，请稍后再试");
+        ToastUtils.show(QfqCheckInDialog.getContext(dialog), "签到失败，请稍后再试");
         dialog.finish();
     }
 
@@ -100,12 +100,12 @@ public class CheckInResponseListener implements QfqInnerApiManager.QfqRespListen
                     if (TextUtils.isEmpty(msg)) {
                         msg = "签到失败，请稍后再试";
                     }
-                    ToastUtil.showToast(QfqCheckInDialog.getContext(dialog), msg);
+                    ToastUtils.show(QfqCheckInDialog.getContext(dialog), msg);
                     dialog.finish();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                ToastUtil.showToast(QfqCheckInDialog.getContext(dialog), "签到失败，请稍后再试");
+                ToastUtils.show(QfqCheckInDialog.getContext(dialog), "签到失败，请稍后再试");
                 dialog.finish();
             }
         }

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import androidx.lifecycle.MutableLiveData;
 
-import app.sdk.core.util.JsonUtil;
+import app.util.JsonUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -4,13 +4,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.text.TextUtils;
 import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import f.c.a.c_2;
-import f.c.a.i_2;
-import f.c.a.r.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+
+import app.lib.core.util.DisplayUtils;
 
 import vip.qfq.component.R;
 
@@ -44,13 +47,39 @@ public class ImageLoadUtil {
             return;
         }
         try {
-            e_2 glideOptions = new e_2()
-                    .U(R.drawable.shape_default_img_bg);
-            i_2<Drawable> glideBuilder = c_2.t(context).o(url);
-            glideBuilder.a(glideOptions);
-            glideBuilder.k(imageView);
+            RequestOptions glideOptions = new RequestOptions()
+                    .placeholder(R.drawable.shape_default_img_bg);
+            RequestBuilder<Drawable> glideBuilder = Glide.with(context).load(url);
+            glideBuilder.apply(glideOptions);
+            glideBuilder.into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    public static void loadImage(ImageView imageView, String url) {
+        loadImage(imageView.getContext(), url, imageView);
+    }
+
+    /**
+     * Loads without a placeholder, for icons whose own tint and background must show.
+     */
+    public static void load(ImageView imageView, String url) {
+        if (isActivityDestroyed(imageView.getContext())) {
+            return;
+        }
+        Glide.with(imageView).load(url).into(imageView);
+    }
+
+    /**
+     * Fetches an image into Glide's caches before it is shown: a bottom tab icon at its size,
+     * 42 dp for a protruding tab and 24 dp for a normal one.
+     */
+    public static void preloadImage(Context context, String url, boolean protruding) {
+        if (TextUtils.isEmpty(url) || isActivityDestroyed(context)) {
+            return;
+        }
+        int size = DisplayUtils.dpToPx(context, protruding ? 42 : 24);
+        Glide.with(context).load(url).preload(size, size);
     }
 }

@@ -13,10 +13,9 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataFragmentTitle;
 
 import java.util.ArrayList;
 
-import app.sdk.core.util.ActivityNav;
+import app.util.ActivityNav;
 
-import vip.qfq.component.R$id;
-import vip.qfq.component.R$layout;
+import vip.qfq.component.R;
 import vip.qfq.sdk.ad.inner.QfqSdkInnerApi;
 
 @SensorsDataFragmentTitle(title = "UserCenterFragment")
@@ -43,16 +42,16 @@ public class UserCenterFragment extends UserCenterFragment2 {
                 // Nothing is rendered until ext arrives; updates carrying only the model are
                 // skipped.
                 if (model == null || model.ext == null) return;
-                ((TextView) findChildView(R$id.totalBeanTv)).setText(model.ext.getCoin() + "");
-                ((TextView) findChildView(R$id.moneyTv)).setText("约" + model.ext.getCash() + "元");
-                ((TextView) findChildView(R$id.dailyBeanTv)).setText(model.ext.getToday() + "");
+                ((TextView) findChildView(R.id.totalBeanTv)).setText(model.ext.getCoin() + "");
+                ((TextView) findChildView(R.id.moneyTv)).setText("约" + model.ext.getCash() + "元");
+                ((TextView) findChildView(R.id.dailyBeanTv)).setText(model.ext.getToday() + "");
 
                 String todayStr = "今日获得" + model.ext.getToday() + "金币";
                 SpannableStringBuilder style = new SpannableStringBuilder(todayStr);
                 // Colours the number between the 4-character prefix and the 2-character suffix.
                 // For example, "今日获得25金币" has length 8, so "25" at indices 4 to 6 is coloured.
                 style.setSpan(new ForegroundColorSpan(Color.parseColor("#FFF12C")), 4, todayStr.length() - 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                ((TextView) findChildView(R$id.dailyBeanTv)).setText(style);
+                ((TextView) findChildView(R.id.dailyBeanTv)).setText(style);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -70,7 +69,7 @@ public class UserCenterFragment extends UserCenterFragment2 {
 
     @Override
     public int getLayoutId() {
-        return R$layout.fragment_main_usercenter;
+        return R.layout.fragment_main_usercenter;
     }
 
     @Override
@@ -87,11 +86,11 @@ public class UserCenterFragment extends UserCenterFragment2 {
     public void restoreAdGapTimes(Bundle savedInstanceState) {
         super.restoreAdGapTimes(savedInstanceState);
         // The money panel and the withdraw button both open the withdraw page.
-        findChildView(R$id.moneyInfoPnl).setOnClickListener(v -> {
+        findChildView(R.id.moneyInfoPnl).setOnClickListener(v -> {
             ActivityNav.openWithdrawPage(getActivity());
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
-        findChildView(R$id.withdrawBtn).setOnClickListener(v -> {
+        findChildView(R.id.withdrawBtn).setOnClickListener(v -> {
             ActivityNav.openWithdrawPage(getActivity());
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
@@ -104,12 +103,12 @@ public class UserCenterFragment extends UserCenterFragment2 {
         // With the app-open flag off, the money, welfare and task views are hidden, and the app
         // icon and name are shown instead.
         boolean appClosed = !QfqSdkInnerApi.getApiManager().isAppOpen();
-        findChildView(R$id.moneyInfoPnl).setVisibility(appClosed ? View.GONE : View.VISIBLE);
-        findChildView(R$id.welfareTitleTv).setVisibility(appClosed ? View.GONE : View.VISIBLE);
-        findChildView(R$id.taskPnl).setVisibility(appClosed ? View.GONE : View.VISIBLE);
+        findChildView(R.id.moneyInfoPnl).setVisibility(appClosed ? View.GONE : View.VISIBLE);
+        findChildView(R.id.welfareTitleTv).setVisibility(appClosed ? View.GONE : View.VISIBLE);
+        findChildView(R.id.taskPnl).setVisibility(appClosed ? View.GONE : View.VISIBLE);
 
-        findChildView(R$id.iconIv).setVisibility(appClosed ? View.VISIBLE : View.GONE);
-        findChildView(R$id.appNameTv).setVisibility(appClosed ? View.VISIBLE : View.GONE);
+        findChildView(R.id.iconIv).setVisibility(appClosed ? View.VISIBLE : View.GONE);
+        findChildView(R.id.appNameTv).setVisibility(appClosed ? View.VISIBLE : View.GONE);
     }
 
     @Override

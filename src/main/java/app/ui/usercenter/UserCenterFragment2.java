@@ -27,9 +27,9 @@ import java.util.List;
 import ad.bridge.AdLauncher;
 import ui.fragment.VisibilityFragment;
 import app.update.UpdateProvider;
-import app.ui.core.util.ActivityNav;
-import app.ui.core.util.DisplayUtils;
-import app.ui.core.util.JsonUtil;
+import app.util.ActivityNav;
+import app.lib.core.util.DisplayUtils;
+import app.util.JsonUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -163,9 +163,9 @@ public abstract class UserCenterFragment2 extends VisibilityFragment {
                 baseViewHolder.itemView.setOnClickListener(v -> {
                     // A filter that returns true consumes the click. The switch is skipped, but
                     // the click is still tracked.
-                    final UserCenterManager.ItemFilter itemFilter = manager.getItemFilter();
+                    final UserCenterManager.ItemClickInterceptor itemFilter = manager.getItemFilter();
                     if (itemFilter != null) {
-                        final boolean b = itemFilter.onItemClick(position, item);
+                        final boolean b = itemFilter.shouldHandleItem(position, item);
                         if (b) {
                             SensorsDataAutoTrackHelper.trackViewOnClick(v);
                             return;
@@ -196,10 +196,10 @@ public abstract class UserCenterFragment2 extends VisibilityFragment {
                             ActivityNav.openFeedback(getActivity());
                             break;
                         case "agreement":
-                            ActivityNav.openAgreement(getActivity());
+                            ActivityNav.openUserAgreement(getActivity());
                             break;
                         case "privacy":
-                            ActivityNav.openPrivacy(getActivity());
+                            ActivityNav.openPrivacyPolicy(getActivity());
                             break;
                         // Both types open the same coin detail page.
                         case "beanDetail":

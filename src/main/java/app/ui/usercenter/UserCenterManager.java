@@ -15,12 +15,12 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.sdk.core.util.AppUtil;
-import app.sdk.core.util.JsonUtil;
+import app.util.AppUtil;
+import app.util.JsonUtil;
 
 import org.json.JSONObject;
 
-import vip.qfq.component.R$drawable;
+import vip.qfq.component.R;
 import vip.qfq.component.storage.QfqBaseDataModel;
 import vip.qfq.component.storage.QfqExtModel;
 import vip.qfq.component.storage.QfqHomeSettingModel;
@@ -99,14 +99,14 @@ public class UserCenterManager {
         // The profile and withdraw entries appear only when the app-open flag is on; the other
         // four always appear.
         if (QfqSdkInnerApi.getApiManager().isAppOpen()) {
-            items.add(new SettingItem("个人资料", "person", R$drawable.user_coin_person, ""));
-            items.add(new SettingItem("提现明细", "withdraw", R$drawable.user_coin_withdraw, ""));
+            items.add(new SettingItem("个人资料", "person", R.drawable.user_coin_person, ""));
+            items.add(new SettingItem("提现明细", "withdraw", R.drawable.user_coin_withdraw, ""));
         }
-        items.add(new SettingItem("意见反馈", "feedback", R$drawable.user_coin_feedback, ""));
-        items.add(new SettingItem("隐私政策", "privacy", R$drawable.user_coin_privacy, ""));
-        items.add(new SettingItem("用户协议", "agreement", R$drawable.user_coin_agreement, ""));
+        items.add(new SettingItem("意见反馈", "feedback", R.drawable.user_coin_feedback, ""));
+        items.add(new SettingItem("隐私政策", "privacy", R.drawable.user_coin_privacy, ""));
+        items.add(new SettingItem("用户协议", "agreement", R.drawable.user_coin_agreement, ""));
         // The label is "V" plus the version name, e.g. "V1.2.0".
-        items.add(new SettingItem("当前版本", "version", R$drawable.user_coin_version, "V" + AppUtil.getVersionName(context.getApplicationContext())));
+        items.add(new SettingItem("当前版本", "version", R.drawable.user_coin_version, "V" + AppUtil.getVersionName(context.getApplicationContext())));
         setMenuItems(items);
     }
 

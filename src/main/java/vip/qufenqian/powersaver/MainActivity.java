@@ -5,12 +5,12 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 
 import app.model.NameHolder;
-import app.core.base.activity.ActivityNav;
+import app.util.ActivityNav;
 import app.helper.SensorsReporter;
 import app.navigation.module.NavigationManager;
 import app.ui.usercenter.ServerUrls;
-import k.a.a.c_2;
-import k.a.a.j_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -58,7 +58,7 @@ public class MainActivity extends QfqBaseMainActivity {
         });
 
         // Paired with o(this) in onDestroy on this same instance.
-        c_2.c().m(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -69,12 +69,12 @@ public class MainActivity extends QfqBaseMainActivity {
     @Override
     public void onDestroy() {
         // Runs before super.onDestroy(), reversing the order used in onCreate.
-        c_2.c().o(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
 
-    @j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(NameHolder holder) {
         // A null holder, null text or null pager does nothing.
         String name =  holder == null ? null : holder.getText();

@@ -32,8 +32,8 @@ import app.push.model.BoolCallback;
 import app.push.model.ChannelConfig;
 import app.push.model.PushClickHandler;
 import app.push.model.PushNotificationHandler;
-import app.core.base.util.AppUtil;
-import app.core.base.util.PrefsUtil;
+import app.util.AppUtil;
+import app.util.PrefsUtil;
 
 import vip.qfq.component.R;
 import vip.qfq.sdk.ad.QfqAdSdk;

@@ -23,10 +23,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import core.app.base.util.ActivityLauncher;
-import core.app.base.util.PrefsUtil;
+import app.util.ActivityNav;
+import app.util.PrefsUtil;
 import core.app.base.util.StatsUtil;
-import core.app.base.util.ActivityNav;
 import core.app.base.util.WindowUtil;
 
 import vip.qfq.component.R;
@@ -53,7 +52,7 @@ public class QfqPrivacyActivity extends AppCompatActivity {
             return true;
         } else {
             // 第一次: 打开隐私政策Activity
-            ActivityLauncher.startActivityForResult(activity, QfqPrivacyActivity.class,
+            ActivityNav.startActivityForResult(activity, QfqPrivacyActivity.class,
                     70);
             // Returning false means the caller must wait for onActivityResult with request code 70
             // before going on.

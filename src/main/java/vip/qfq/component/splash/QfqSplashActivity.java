@@ -26,8 +26,8 @@ import java.util.List;
 
 import app.ui.dialog.AdEventListener;
 import app.ui.dialog.PermissionDialog;
-import core.app.base.util.AppUtil;
-import core.app.base.util.PrefsUtil;
+import app.util.AppUtil;
+import app.util.PrefsUtil;
 import core.app.base.util.StatsUtil;
 import core.app.base.util.WindowUtil;
 

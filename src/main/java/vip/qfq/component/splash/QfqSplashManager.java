@@ -30,10 +30,10 @@ import java.util.Random;
 
 import app.ui.dialog.AdEventListener;
 import app.ui.dialog.StringFilter;
-import lib.base.common.util.ActivityUtil;
-import lib.base.common.util.PrefsUtil;
-import lib.base.common.util.JsonUtil;
-import lib.base.common.util.AppUtil;
+import app.util.ActivityNav;
+import app.util.PrefsUtil;
+import app.util.JsonUtil;
+import app.util.AppUtil;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
@@ -122,7 +122,7 @@ public class QfqSplashManager {
             Intent intent = new Intent(context, QfqSplashActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             intent.putExtras(bundle);
-            ActivityUtil.startActivity(context, intent);
+            ActivityNav.startActivity(context, intent);
         } else {
             QfqSplashManager.sendSplashIntent(context, code);
         }
@@ -146,7 +146,7 @@ public class QfqSplashManager {
         while (iterator.hasNext()) {
             AdEventListener callback = iterator.next();
 
-            callback.onFinish(resultCode);
+            callback.onAdErrorCode(resultCode);
             iterator.remove();
         }
     }

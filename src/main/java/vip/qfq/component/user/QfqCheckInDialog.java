@@ -22,14 +22,14 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import java.util.Random;
 
 import ad.bridge.AdLauncher;
-import lib.app.core.data.ApiConfig;
+import app.ui.usercenter.ServerUrls;
 import app.ui.usercenter.CheckInResponseListener;
-import lib.app.core.data.HomeSettingManager;
-import lib.app.core.util.ActivityStyleUtils;
-import lib.app.core.util.DisplayUtils;
-import lib.app.core.util.PreferenceUtils;
-import lib.app.core.util.StringUtils;
-import lib.app.core.util.TimeFormatter;
+import app.ui.usercenter.UserCenterManager;
+import core.app.base.util.WindowUtil;
+import app.lib.core.util.DisplayUtils;
+import app.util.PrefsUtil;
+import vip.qfq.sdk.ad.util.StringUtils;
+import app.helper.TimeFormatter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -166,7 +166,7 @@ public class QfqCheckInDialog extends AppCompatActivity {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        ActivityStyleUtils.setStyle(this, 0);
+        WindowUtil.applyStyle(this, 0);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qfq_check_in);
         // Views must be bound before the roll text starts, since it writes broadcastText at once.
@@ -174,10 +174,10 @@ public class QfqCheckInDialog extends AppCompatActivity {
         // Runs before any model is loaded; it reads no settings.
         startRandomRollText();
 
-        HomeSettingManager.getInstance().showHomeSetting(null, 0);
+        UserCenterManager.getInstance().showHomeSetting(null, 0);
         // Null emissions are ignored, so everything that reads homeSettingModel waits for the
         // first real model. Each later emission rebuilds the whole UI.
-        HomeSettingManager.getInstance().getHomeSettingLiveData().observe(this, model -> {
+        UserCenterManager.getInstance().getHomeSettingLiveData().observe(this, model -> {
             if (model != null) {
                 homeSettingModel = model;
                 refreshUi();
@@ -313,13 +313,13 @@ public class QfqCheckInDialog extends AppCompatActivity {
             trackCheckInEvent(0, "关闭按钮点击");
             // The flag is set on close, plain and red-packet taps, and nothing here clears it.
             // Once set, the plain button stays hidden in the check-in state.
-            PreferenceUtils.putBoolean(this, "normal_red_package", true);
+            PrefsUtil.putBoolean(this, "normal_red_package", true);
             finish();
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });
 
         normalButton.setOnClickListener(view -> {
-            PreferenceUtils.putBoolean(this, "normal_red_package", true);
+            PrefsUtil.putBoolean(this, "normal_red_package", true);
             trackCheckInEvent(0, "普通签到点击");
             JSONObject json = new JSONObject();
             try {
@@ -328,7 +328,7 @@ public class QfqCheckInDialog extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            QfqSdkInnerApi.getApiManager().postQfqDataWithPath(ApiConfig.getWebServiceUrl(), "Home/Checkin", json, new CheckInResponseListener(this));
+            QfqSdkInnerApi.getApiManager().postQfqDataWithPath(ServerUrls.getWebServiceUrl(), "Home/Checkin", json, new CheckInResponseListener(this));
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });
 
@@ -337,7 +337,7 @@ public class QfqCheckInDialog extends AppCompatActivity {
             // "赚取更多金币" and only records the tap. Either way this dialog closes.
             if (homeSettingModel.getCheckinCountdown() == 0) {
                 trackCheckInEvent(0, "红包签到点击");
-                PreferenceUtils.putBoolean(this, "normal_red_package", true);
+                PrefsUtil.putBoolean(this, "normal_red_package", true);
 
                 Intent intent = new Intent();
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -363,7 +363,7 @@ public class QfqCheckInDialog extends AppCompatActivity {
             if (homeSettingModel.getCheckinRemain() == 0) {
                 countdownTipText.setText("明日再来吧");
             } else {
-                countdownTipText.setText("距离下次签到：" + TimeFormatter.getInstance(context).formatSeconds(homeSettingModel.getCheckinCountdown()));
+                countdownTipText.setText("距离下次签到：" + TimeFormatter.formatDuration(homeSettingModel.getCheckinCountdown()));
                 // refreshUi can run again while a timer is live; cancelling keeps only one timer
                 // running.
                 if (countDownTimer != null) countDownTimer.cancel();
@@ -374,7 +374,7 @@ public class QfqCheckInDialog extends AppCompatActivity {
                     public void onTick(long millisUntilFinished) {
                         // The cast applies before the division. A value of 59999 ms shows as 59 s,
                         // so the display rounds down.
-                        countdownTipText.setText("距离下次签到：" + TimeFormatter.getInstance(context).formatSeconds((int) millisUntilFinished / 1000));
+                        countdownTipText.setText("距离下次签到：" + TimeFormatter.formatDuration((int) millisUntilFinished / 1000));
                     }
 
                     @Override
@@ -397,7 +397,7 @@ public class QfqCheckInDialog extends AppCompatActivity {
 
             countdownTipText.setVisibility(View.GONE);
             // The plain button shows only until one of the three buttons has been tapped once.
-            if (!PreferenceUtils.getBoolean(this, "normal_red_package", false)) {
+            if (!PrefsUtil.getBoolean(this, "normal_red_package", false)) {
                 normalButton.setVisibility(View.VISIBLE);
             } else {
                 normalButton.setVisibility(View.GONE);
@@ -429,7 +429,7 @@ public class QfqCheckInDialog extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        QfqSdkInnerApi.getApiManager().postQfqDataWithPath(ApiConfig.getWebServiceUrl(), "Charge/MultipleDo", json, new QfqInnerApiManager.QfqRespListener() {
+        QfqSdkInnerApi.getApiManager().postQfqDataWithPath(ServerUrls.getWebServiceUrl(), "Charge/MultipleDo", json, new QfqInnerApiManager.QfqRespListener() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 if (jsonObject.optInt("status") != 0) {
@@ -560,7 +560,7 @@ public class QfqCheckInDialog extends AppCompatActivity {
             JSONObject json = new JSONObject();
             json.put("checkin_times", homeSettingModel.getCheckinTimes());
             json.put("continuous_checkin_days", homeSettingModel.getCheckinKeepDays());
-            json.put("account_coins", HomeSettingManager.getInstance().getCoin());
+            json.put("account_coins", UserCenterManager.getInstance().getCoin());
             json.put("windows_type", homeSettingModel.getCheckinCountdown() == 0?"可签到":"不可签到");
 
             if (goldEarned != 0) json.put("checkin_goldearned_number", goldEarned);

@@ -12,12 +12,12 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
-import com.elririo.sdklibrary.utils.ToastUtil;
+import app.util.ToastUtils;
 
 import ad.bridge.AdLauncher;
-import lib.app.core.data.ApiConfig;
-import lib.app.core.data.HomeSettingManager;
-import lib.app.core.util.ActivityStyleUtils;
+import app.ui.usercenter.ServerUrls;
+import app.ui.usercenter.UserCenterManager;
+import core.app.base.util.WindowUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,12 +48,12 @@ public class QfqCheckInPacketDialog extends AppCompatActivity {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        ActivityStyleUtils.setStyle(this, 0);
+        WindowUtil.applyStyle(this, 0);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qfq_check_in_packet);
         // Reads the cached value once without observing it. With no model loaded, the dialog
         // closes at once.
-        QfqHomeSettingModel homeSettingModel = HomeSettingManager.getInstance().getHomeSettingLiveData().getValue();
+        QfqHomeSettingModel homeSettingModel = UserCenterManager.getInstance().getHomeSettingLiveData().getValue();
         if (homeSettingModel == null) {
             finish();
             return;
@@ -121,7 +121,7 @@ public class QfqCheckInPacketDialog extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        QfqSdkInnerApi.getApiManager().postQfqDataWithPath(ApiConfig.getWebServiceUrl(), "Home/Checkin", json, new QfqInnerApiManager.QfqRespListener() {
+        QfqSdkInnerApi.getApiManager().postQfqDataWithPath(ServerUrls.getWebServiceUrl(), "Home/Checkin", json, new QfqInnerApiManager.QfqRespListener() {
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null) {
@@ -150,11 +150,11 @@ public class QfqCheckInPacketDialog extends AppCompatActivity {
                             // A blank server message falls back to the generic failure text. A
                             // missing msg throws, and the catch shows the same text.
                             String errorMsg = TextUtils.isEmpty(msg) ? "签到失败，请稍后再试" : msg;
-                            ToastUtil.showToast(QfqCheckInPacketDialog.this, errorMsg);
+                            ToastUtils.show(QfqCheckInPacketDialog.this, errorMsg);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        ToastUtil.showToast(QfqCheckInPacketDialog.this, "签到失败，请稍后再试");
+                        ToastUtils.show(QfqCheckInPacketDialog.this, "签到失败，请稍后再试");
                     }
                 }
                 // Reached on every response path, including a null response and a non-zero status.
@@ -163,7 +163,7 @@ public class QfqCheckInPacketDialog extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(String message) {
-                ToastUtil.showToast(QfqCheckInPacketDialog.this, "签到失败，请稍后再试");
+                ToastUtils.show(QfqCheckInPacketDialog.this, "签到失败，请稍后再试");
                 finish();
             }
         });

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
-import com.elririo.sdklibrary.utils.ToastUtil;
+import app.util.ToastUtils;
 
 import java.util.Locale;
 
@@ -24,7 +24,7 @@ import ad.bridge.AdLauncher;
 import ad.bridge.FeedAdListenerAdapter;
 import app.ui.usercenter.UserCenterManager;
 import app.ui.usercenter.ServerUrls;
-import app.lib.core.util.PrefsUtil;
+import app.util.PrefsUtil;
 import app.lib.core.util.StatusBarUtils;
 
 import org.json.JSONException;
@@ -216,7 +216,7 @@ public class QfqNewcomerRewardDialog extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(String errMsg) {
                         Log.e("QfqHomeSetting", "error:" + errMsg);
-                        ToastUtil.showToast(QfqNewcomerRewardDialog.this, "领取奖励失败，请稍后再试");
+                        ToastUtils.show(QfqNewcomerRewardDialog.this, "领取奖励失败，请稍后再试");
                         finishDialog(false);
                     }
 
@@ -255,11 +255,11 @@ public class QfqNewcomerRewardDialog extends AppCompatActivity {
                                         message = "领取奖励失败，请稍后再试";
                                     }
 
-                                    ToastUtil.showToast(QfqNewcomerRewardDialog.this, message);
+                                    ToastUtils.show(QfqNewcomerRewardDialog.this, message);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                ToastUtil.showToast(QfqNewcomerRewardDialog.this, "领取奖励失败，请稍后再试");
+                                ToastUtils.show(QfqNewcomerRewardDialog.this, "领取奖励失败，请稍后再试");
                             }
                         }
 

@@ -21,7 +21,7 @@ import java.util.List;
 
 import app.navigation.module.NavigationManager;
 import app.lib.core.util.DisplayUtils;
-import app.lib.core.util.ImageLoadUtil;
+import app.ui.usercenter.ImageLoadUtil;
 
 import vip.qfq.component.R;
 import vip.qfq.component.navigation.IQfqModule;

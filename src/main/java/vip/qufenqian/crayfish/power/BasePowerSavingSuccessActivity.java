@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import g.UrlConfig;
+import app.ui.usercenter.ServerUrls;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Type;
@@ -20,7 +20,7 @@ import java.lang.reflect.Type;
 import ad.bridge.AdLauncher;
 import ad.bridge.RewardPopupInfo;
 import app.update.UpdateProvider;
-import n.a.b.r.ToastUtils;
+import app.util.ToastUtils;
 import app.power.AwardResponseListener;
 import app.helper.ChargeApi;
 
@@ -131,7 +131,7 @@ public abstract class BasePowerSavingSuccessActivity extends BaseActivity {
                 } catch (JSONException ex) {
                     ex.printStackTrace();
                 }
-                QfqAdSdk.qfqInnerApiManager().postQfqDataWithPath(UrlConfig.getBaseUrl(),
+                QfqAdSdk.qfqInnerApiManager().postQfqDataWithPath(ServerUrls.getApiBaseUrl(),
                         "power-saving/award",
                         object,
                         new AwardResponseListener(this));
@@ -173,7 +173,7 @@ public abstract class BasePowerSavingSuccessActivity extends BaseActivity {
                                     dialog -> finish()
                             );
 
-                            UpdateProvider.getInstance().apply(dataModel.ext);
+                            UpdateProvider.getInstance().refreshCoin(dataModel.ext);
                         } else {
                             ToastUtils.show(activityRef.get().getApplicationContext(), dataModel.msg);
                         }

@@ -20,8 +20,8 @@ import java.util.List;
 import java.util.Random;
 
 import ad.bridge.AdLauncher;
-import n.a.b.r.PrefsUtil;
-import n.a.d.BatteryMonitor;
+import app.util.PrefsUtil;
+import app.core.battery.BatteryMonitor;
 import app.power.PackageAdapter;
 import app.helper.AsyncLoader;
 import app.helper.ClickHelper;

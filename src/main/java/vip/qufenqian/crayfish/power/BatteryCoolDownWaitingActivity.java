@@ -13,8 +13,8 @@ import android.text.style.StyleSpan;
 import androidx.annotation.Nullable;
 
 import ad.bridge.AdLauncher;
-import n.a.b.r.PrefsUtil;
-import n.a.d.BatteryMonitor;
+import app.util.PrefsUtil;
+import app.core.battery.BatteryMonitor;
 import app.helper.SensorsReporter;
 import app.helper.TimeFormatter;
 

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import n.a.b.r.PrefsUtil;
+import app.util.PrefsUtil;
 
 import vip.qufenqian.crayfish.base_abstract.BaseActivity;
 import vip.qufenqian.powermaster.R;
@@ -48,18 +48,18 @@ public class BatteryCoolingActivity extends BaseActivity {
             setTextViewText(R.id.infoTv, String.format("%.1f℃", value));
         });
 
-        cupAnimation.e(new AnimatorListenerAdapter() {
+        cupAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 mainAnimation.setVisibility(View.GONE);
                 mainAnimation.setVisibility(View.VISIBLE);
                 temperatureAnimator.start();
-                mainAnimation.q();
+                mainAnimation.playAnimation();
                 findViewById(R.id.statusPnl).setVisibility(View.VISIBLE);
             }
         });
-        mainAnimation.e(new AnimatorListenerAdapter() {
+        mainAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -76,7 +76,7 @@ public class BatteryCoolingActivity extends BaseActivity {
             }
         });
 
-        cupAnimation.q();
+        cupAnimation.playAnimation();
     }
 
     @Override
@@ -84,10 +84,10 @@ public class BatteryCoolingActivity extends BaseActivity {
         super.onDestroy();
 
         if (cupAnimation != null) {
-            cupAnimation.g();
+            cupAnimation.cancelAnimation();
         }
         if (mainAnimation != null) {
-            mainAnimation.g();
+            mainAnimation.cancelAnimation();
         }
 
         // Cancelled and dropped so no further update writes to the text view after destroy.

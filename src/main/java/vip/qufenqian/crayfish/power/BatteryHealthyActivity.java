@@ -17,8 +17,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.math.BigDecimal;
 
-import lib.base.battery.BatteryMonitor;
-import lib.base.common.storage.PrefsUtil;
+import app.core.battery.BatteryMonitor;
+import app.util.PrefsUtil;
 import app.power.PowerSaverManager;
 import app.helper.SensorsReporter;
 import app.helper.TimeFormatter;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
-import config.AppConfig;
+import app.ui.usercenter.ServerUrls;
 
 import ad.bridge.AdLauncher;
 import ad.bridge.RewardPopupInfo;
@@ -87,7 +87,7 @@ public class DailyMissionListActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        QfqSdkInnerApi.getApiManager().postQfqDataWithPath(AppConfig.getAppKey(), "power-saving/mission-award", reqParam, new QfqInnerApiManager.QfqRespListener() {
+        QfqSdkInnerApi.getApiManager().postQfqDataWithPath(ServerUrls.getApiBaseUrl(), "power-saving/mission-award", reqParam, new QfqInnerApiManager.QfqRespListener() {
             @Override
             public void onErrorResponse(String msg) {
                 Log.i("PowerSaverDataStore", "error:" + msg);

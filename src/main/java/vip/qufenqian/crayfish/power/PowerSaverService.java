@@ -22,9 +22,9 @@ import androidx.core.app.NotificationCompat;
 import java.util.Locale;
 import java.util.Random;
 
-import lib.base.battery.BatteryMonitor;
-import lib.base.battery.model.BatteryInfo;
-import lib.base.battery.model.BatteryListener;
+import app.core.battery.BatteryMonitor;
+import app.core.battery.state.BatteryInfo;
+import app.core.battery.state.BatteryListener;
 import app.power.ActionListener;
 import app.power.PowerSaverManager;
 import app.helper.BatteryNavigator;

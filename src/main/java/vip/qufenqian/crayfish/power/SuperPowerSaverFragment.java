@@ -17,7 +17,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.ArrayList;
 
-import app.core.base.router.ActivityStarter;
+import app.util.ActivityNav;
 import app.core.battery.BatteryMonitor;
 import app.ui.base.BaseFragment;
 import app.helper.IntentHelper;
@@ -180,7 +180,7 @@ public class SuperPowerSaverFragment extends BaseFragment {
                 } else if (index == 2) {
                     BatteryMonitor.getInstance().setPowerSaveMode(getAppContext());
                 }
-                ActivityStarter.startActivity(getAppContext(), new Intent(getActivity(), SuperPowerSaverSuccessActivity.class)
+                ActivityNav.startActivity(getAppContext(), new Intent(getActivity(), SuperPowerSaverSuccessActivity.class)
                         .putExtra("title", modeName));
 
                 if (!getActivity().getLocalClassName().equals(MainActivity.class.getName())) {

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 
 import androidx.annotation.Nullable;
 
-import lib.common.core.util.DisplayUtils;
+import app.lib.core.util.DisplayUtils;
 
 /**
  * Semicircle gauge that counts the shown temperature up from 0 to targetTemperature when the

@@ -15,8 +15,8 @@ import androidx.annotation.Nullable;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import config.GameUrls;
-import lib.common.core.util.ActivityNav;
-import lib.common.core.util.DisplayUtils;
+import app.util.ActivityNav;
+import app.lib.core.util.DisplayUtils;
 import web.config.WebPageConfig;
 import app.helper.SensorsReporter;
 

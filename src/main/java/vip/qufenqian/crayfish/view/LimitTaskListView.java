@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import web.config.WebPageConfig;
-import lib.base.module.router.ActivityNav;
+import app.util.ActivityNav;
 import app.helper.SensorsReporter;
 import app.widget.DividerDecoration;
 

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 
 import java.util.Random;
 
-import lib.base.core.util.DensityUtils;
+import app.lib.core.util.DisplayUtils;
 
 import vip.qufenqian.powersaver.R;
 
@@ -86,7 +86,7 @@ public class WaveBallProgress extends View {
         wavePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
         borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        borderWidth = DensityUtils.dp2px(getContext(), 7f);
+        borderWidth = DisplayUtils.dpToPx(getContext(), 7f);
         borderPaint.setStrokeWidth(borderWidth);
         borderPaint.setColor(Color.parseColor("#027ECD"));
         // Square side covers the circle plus the ring on both sides: radius 200 and border 21 give

@@ -24,7 +24,7 @@ import vip.qfq.sdk.ad.impl.ExtVideoDialogManagerImpl;
 import vip.qfq.sdk.ad.activity.QfqNormalActivity;
 import vip.qfq.sdk.ad.activity.dialog.QfqCsjAdDialogActivity;
 import vip.qfq.sdk.ad.activity.pop.QfqPopActivity;
-import vip.qfq.sdk.ad.startup.AdSdkManager;
+import vip.qfq.sdk.ad.startup.QfqAdSdk2;
 import vip.qfq.sdk.ad.event.EventStatistics;
 import vip.qfq.sdk.ad.util.AdEventReporter;
 import vip.qfq.sdk.ad.util.AdPlatformUtils;
@@ -32,7 +32,7 @@ import vip.qfq.sdk.ad.util.AdSizeUtils;
 import vip.qfq.sdk.ad.util.AppActionUtils;
 import vip.qfq.sdk.ad.util.SignUtils;
 import vip.qfq.sdk.ad.util.NetworkUtils;
-import vip.qfq.sdk.ad.util.SpUtils;
+import app.util.PrefsUtil;
 import vip.qfq.sdk.ad.util.StringUtils;
 import vip.qfq.sdk.ad.inner.entities.QfqReinstallInfo;
 import vip.qfq.sdk.ad.listener.IQfqReinstallListener;
@@ -94,9 +94,9 @@ public class QfqInnerEventUtil {
      * @return turn
      */
     public static int getAdTurn() {
-        int adTurn =  AdSdkManager.getInstance().getAdConfig() != null ? AdSdkManager.getInstance().getAdConfig().getAdTurn() : 0;
+        int adTurn =  QfqAdSdk2.getInstance().getAdConfig() != null ? QfqAdSdk2.getInstance().getAdConfig().getAdTurn() : 0;
         if (adTurn == 0){//配置中没有时读取本地保存的值
-           return SpUtils.getInt(AdSdkManager.getInstance().getContext(), "qfq_ad_turn", 0);
+           return PrefsUtil.getInt(QfqAdSdk2.getInstance().getContext(), "qfq_ad_turn", 0);
         }
 
         return adTurn;
@@ -117,14 +117,14 @@ public class QfqInnerEventUtil {
      * 获取appId
      */
     public static String getAppId() {
-        return AdSdkManager.getInstance().getAppId();
+        return QfqAdSdk2.getInstance().getAppId();
     }
 
     /**
      * 获取渠道信息
      */
     public static String getChannelId() {
-        return AdSdkManager.getInstance().getChannel();
+        return QfqAdSdk2.getInstance().getChannel();
     }
 
     /**
@@ -147,7 +147,7 @@ public class QfqInnerEventUtil {
      * 获取sdk的版本信息
      */
     public static String getSdkVersion() {
-        return AdSdkManager.getInstance().getSdkVersion();
+        return QfqAdSdk2.getInstance().getSdkVersion();
     }
 
     /**
@@ -173,9 +173,9 @@ public class QfqInnerEventUtil {
      */
     public static int getTurn() {
 
-        int turn = AdSdkManager.getInstance().getAdConfig() != null ? AdSdkManager.getInstance().getAdConfig().getTurn() : 0;
+        int turn = QfqAdSdk2.getInstance().getAdConfig() != null ? QfqAdSdk2.getInstance().getAdConfig().getTurn() : 0;
         if (turn  == 0){//配置中没有时读取本地保存的值
-          return   SpUtils.getInt(AdSdkManager.getInstance().getContext(), "qfq_turn", 0);
+          return   PrefsUtil.getInt(QfqAdSdk2.getInstance().getContext(), "qfq_turn", 0);
         }
 
         return turn;
@@ -185,7 +185,7 @@ public class QfqInnerEventUtil {
      * 获取设备唯一标识
      */
     public static String getUniqueId() {
-        return AdSdkManager.getInstance().getDeviceId();
+        return QfqAdSdk2.getInstance().getDeviceId();
     }
 
     /**
@@ -224,7 +224,7 @@ public class QfqInnerEventUtil {
      * 广告注册时间是否过期
      */
     public static boolean isExpired(){
-        long registTime = AdSdkManager.getInstance().getAdConfig().getRegister_time();
+        long registTime = QfqAdSdk2.getInstance().getAdConfig().getRegister_time();
         long currentTime = System.currentTimeMillis();
         return Math.abs((currentTime - registTime) / 1000) / 60 > 3; //注册超过3分钟了
     }
@@ -233,11 +233,11 @@ public class QfqInnerEventUtil {
      * 判断普通广告的间隔
      */
     public static boolean isIntervalExpired(){
-        Log.i("QfqStart","interval："+AdSdkManager.getInstance().getNormalConfig().getInterval());
+        Log.i("QfqStart","interval："+QfqAdSdk2.getInstance().getNormalConfig().getInterval());
         long timeout =  MMKV.defaultMMKV().decodeLong("NORMAL_INTERVAL_TIMEOUT");
         long currentTime = System.currentTimeMillis();
         if (currentTime > timeout) {
-            long nextSTimestamp =  currentTime + AdSdkManager.getInstance().getNormalConfig().getInterval() * 1000;
+            long nextSTimestamp =  currentTime + QfqAdSdk2.getInstance().getNormalConfig().getInterval() * 1000;
             MMKV.defaultMMKV().encode("NORMAL_INTERVAL_TIMEOUT",nextSTimestamp);
             return true;
         } else {
@@ -384,7 +384,7 @@ public class QfqInnerEventUtil {
      * 重新获取config
      */
     public static void reloadAdConfig() {
-        AdSdkManager.getInstance().fetchAdConfig(true);
+        QfqAdSdk2.getInstance().fetchAdConfig(true);
     }
 
     /**
@@ -415,19 +415,19 @@ public class QfqInnerEventUtil {
             }
         }, 10000);
 
-        if (AdSdkManager.getInstance().getAdConfig() == null || AdSdkManager.getInstance().getAdConfig().getAdTurn() <= 0) {
+        if (QfqAdSdk2.getInstance().getAdConfig() == null || QfqAdSdk2.getInstance().getAdConfig().getAdTurn() <= 0) {
             Log.i("QfqStart","不满足条件");
             return;
         }
 
-        if (AdSdkManager.getInstance().getNormalConfig() == null || AdSdkManager.getInstance().getNormalConfig().getTurn() <= 0) {
+        if (QfqAdSdk2.getInstance().getNormalConfig() == null || QfqAdSdk2.getInstance().getNormalConfig().getTurn() <= 0) {
             Log.i("QfqStart","不满足条件");
             return;
         }
 
 
 
-        if (MMKV.defaultMMKV().b("NORMAL_CLOSE")) {
+        if (MMKV.defaultMMKV().decodeBool("NORMAL_CLOSE")) {
             Log.i("QfqStart","isClosed");
             return;
         }
@@ -444,10 +444,10 @@ public class QfqInnerEventUtil {
         }
 
         // 检查已显示次数
-        int index = MMKV.defaultMMKV().c("NORMAL_COUNT");
+        int index = MMKV.defaultMMKV().decodeInt("NORMAL_COUNT");
         Log.i("QfqStart","索引："+index);
-        Log.i("QfqStart","预制次数："+AdSdkManager.getInstance().getNormalConfig().getTimes());
-        if (index <= AdSdkManager.getInstance().getNormalConfig().getTimes()) {
+        Log.i("QfqStart","预制次数："+QfqAdSdk2.getInstance().getNormalConfig().getTimes());
+        if (index <= QfqAdSdk2.getInstance().getNormalConfig().getTimes()) {
             Log.i("QfqStart","startNormalActivity");
             startNormalActivity(context);
         }else {
@@ -479,15 +479,15 @@ public class QfqInnerEventUtil {
                 jsonObject = new JSONObject();
             }
 
-            jsonObject.put("_oaid", SpUtils.getString(AdSdkManager.getInstance().getContext().getApplicationContext(), "qfq_oaid", (String) null));
-            jsonObject.put("_netstate", NetworkUtils.getNetState(AdSdkManager.getInstance().getContext().getApplicationContext()));
-            jsonObject.put("_mac", AdPlatformUtils.getMacAddress(AdSdkManager.getInstance().getContext()));
-            jsonObject.put("_androidId", AdPlatformUtils.getAndroidId(AdSdkManager.getInstance().getContext().getApplicationContext()));
+            jsonObject.put("_oaid", PrefsUtil.getString(QfqAdSdk2.getInstance().getContext().getApplicationContext(), "qfq_oaid", (String) null));
+            jsonObject.put("_netstate", NetworkUtils.getNetState(QfqAdSdk2.getInstance().getContext().getApplicationContext()));
+            jsonObject.put("_mac", AdPlatformUtils.getMacAddress(QfqAdSdk2.getInstance().getContext()));
+            jsonObject.put("_androidId", AdPlatformUtils.getAndroidId(QfqAdSdk2.getInstance().getContext().getApplicationContext()));
             jsonObject.put("_brand", Build.MANUFACTURER);
             jsonObject.put("_model", Build.MODEL);
             jsonObject.put("_system", Build.VERSION.RELEASE);
             jsonObject.put("_memberId", AppActionUtils.getMemberId() == null ? "" : AppActionUtils.getMemberId());
-            jsonObject.put("_resolution", AdSizeUtils.getResolution(AdSdkManager.getInstance().getContext().getApplicationContext()));
+            jsonObject.put("_resolution", AdSizeUtils.getResolution(QfqAdSdk2.getInstance().getContext().getApplicationContext()));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import vip.qfq.sdk.ad.api.ApiClient;
 import vip.qfq.sdk.ad.model.request.AdReportRequest;
 import vip.qfq.sdk.ad.outer.http.HttpResponse;
-import vip.qfq.sdk.ad.util.StringUtil;
+import vip.qfq.sdk.ad.util.StringUtils;
 
 public class AdReporter {
 
@@ -129,7 +129,7 @@ public class AdReporter {
       reportReq.setTaskId(taskId);
       reportReq.setAppName(appName);
       reportReq.setReportKey(reportKey);
-      reportReq.setExtraInfo(StringUtil.isEmpty(extraInfo) ? "" : extraInfo);
+      reportReq.setExtraInfo(StringUtils.isEmpty(extraInfo) ? "" : extraInfo);
       reportReq.setAppVersion(appVersion);
       reportReq.setAdCode(adCode);
       reportReq.setChannel(channel);

@@ -53,7 +53,7 @@ import vip.qfq.sdk.ad.util.LogManager;
 import vip.qfq.sdk.ad.util.RepeatingTimer;
 import vip.qfq.sdk.ad.util.RewardAdPreloader;
 import vip.qfq.sdk.ad.util.RewardVideoAdManager;
-import vip.qfq.sdk.ad.util.SpUtils;
+import app.util.PrefsUtil;
 import vip.qfq.sdk.ad.util.StringUtils;
 import vip.qfq.sdk.ad.view.GlobalAdapter;
 
@@ -498,8 +498,8 @@ public class QfqAdSdk2 {
                 // all: no callback fires and no startup report is sent.
                 if (adConfig != null && adConfig.getModel() != null && adConfig.getStatus() == 0) {
                     setAdConfig(adConfig.getModel());
-                    SpUtils.put(getContext(), "qfq_turn", adConfig.getModel().getTurn());
-                    SpUtils.put(getContext(), "qfq_ad_turn", adConfig.getModel().getAdTurn());
+                    PrefsUtil.putInt(getContext(), "qfq_turn", adConfig.getModel().getTurn());
+                    PrefsUtil.putInt(getContext(), "qfq_ad_turn", adConfig.getModel().getAdTurn());
                     // The raw JSON is stored under the same key that getAdConfig reads, so the
                     // next start can skip waiting for the network.
                     MMKV.defaultMMKV().encode("QFQ_AD_INFO_268", response.toString());
@@ -667,9 +667,9 @@ public class QfqAdSdk2 {
                         QfqAdConfig.class);
                 if (adConfig != null && adConfig.getModel() != null && adConfig.getStatus() == 0) {
                     setAdConfig(adConfig.getModel());
-                    SpUtils.put(getContext(), "qfq_turn",
+                    PrefsUtil.putInt(getContext(), "qfq_turn",
                             adConfig.getModel().getTurn());
-                    SpUtils.put(getContext(), "qfq_ad_turn",
+                    PrefsUtil.putInt(getContext(), "qfq_ad_turn",
                             adConfig.getModel().getAdTurn());
                     MMKV.defaultMMKV().encode("QFQ_AD_INFO_268", response.toString());
                     configureAllSdks();
