@@ -57,7 +57,7 @@ public class MainActivity extends QfqBaseMainActivity {
             }
         });
 
-        // Paired with o(this) in onDestroy on this same instance.
+        // Paired with unregister(this) in onDestroy on this same instance.
         EventBus.getDefault().register(this);
     }
 
