@@ -30,8 +30,4 @@ public class JsonUtil {
             return null;
         }
     }
-
-    public static Object fromJsonWithType(String json, Type type) {
-        return fromJson(json, type);
-    }
 }

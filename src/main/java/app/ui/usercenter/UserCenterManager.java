@@ -132,7 +132,7 @@ public class UserCenterManager {
                 // QfqWithdrawListModel.
                 Type type = new TypeToken<QfqBaseDataModel<QfqWithdrawListModel>>() {
                 }.getType();
-                QfqBaseDataModel<QfqWithdrawListModel> wl = (QfqBaseDataModel<QfqWithdrawListModel>) JsonUtil.fromJsonWithType(object.toString(), type);
+                QfqBaseDataModel<QfqWithdrawListModel> wl = (QfqBaseDataModel<QfqWithdrawListModel>) JsonUtil.fromJson(object.toString(), type);
 
                 if (wl != null && wl.model != null) {
                     // Only model is copied from the response; the existing ext is kept.
