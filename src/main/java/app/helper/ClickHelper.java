@@ -2,7 +2,12 @@ package app.helper;
 
 import android.view.View;
 
+import com.jakewharton.rxbinding.view.RxView;
+
 import java.util.concurrent.TimeUnit;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 /**
  *  点击抖动问题
@@ -10,9 +15,11 @@ import java.util.concurrent.TimeUnit;
 
 public class ClickHelper {
 
-    public static void throttleClick(View view, m.i.b_2 action) {
-        // Repeated clicks are throttled with an 800 ms window.
-        f.e.a.b.a_2.a(view).g(800L, TimeUnit.MILLISECONDS).f(action);
+    public static void throttleClick(View view, Action1<Void> action) {
+        // Repeated clicks are throttled with an 800 ms window, timed on the main thread that
+        // delivers the clicks.
+        RxView.clicks(view).throttleFirst(800L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .subscribe(action);
     }
 
 }
