@@ -1,0 +1,7 @@
+package vip.qfq.sdk.ad.listener;
+
+/**
+ * Common parent of the SDK's own ad listeners.
+ */
+public interface BaseAdListener {
+}
