@@ -8,6 +8,7 @@ import android.util.Log;
 import vip.qfq.sdk.ad.model.AdReporter;
 import vip.qfq.sdk.ad.model.QfqAdInfo;
 import vip.qfq.sdk.ad.model.QfqAdSlot;
+import vip.qfq.sdk.ad.util.RepeatingTimer;
 
 /**
  * What every loader holds: the requested slot, the config entry chosen for it, the activity, the
@@ -88,20 +89,19 @@ public abstract class BaseAdLoader {
     }
 
     /**
-     * Counts down while an ad is fetched over the network; stop() before the deadline cancels it.
+     * Counts down while an ad is fetched over the network and reports a load that outlasts
+     * LOAD_TIMEOUT_MS; stop() before the deadline cancels it.
      */
     public class LoadTimer {
-        private final Handler handler = new Handler(Looper.getMainLooper());
-        private final Runnable timeout = () -> logEvent(slot == null ? "QFQAd" : "QFQAd:" + slot.getAdCode(),
-                "onLoadTimeout", String.valueOf(LOAD_TIMEOUT_MS));
+        private final RepeatingTimer repeatingTimer = new RepeatingTimer(new Handler(Looper.getMainLooper()));
 
         public void start() {
-            handler.removeCallbacks(timeout);
-            handler.postDelayed(timeout, LOAD_TIMEOUT_MS);
+            repeatingTimer.schedule(() -> logEvent("QFQAd", "onLoadTimeout",
+                    slot == null ? "" : slot.getAdCode()), LOAD_TIMEOUT_MS, false);
         }
 
         public void stop() {
-            handler.removeCallbacks(timeout);
+            repeatingTimer.cancel();
         }
     }
 }

@@ -25,10 +25,11 @@ import vip.qfq.sdk.R;
 import vip.qfq.sdk.ad.QfqDialogManager;
 import vip.qfq.sdk.ad.QfqFeedAdLoader;
 import vip.qfq.sdk.ad.model.QfqAdSlot;
+import vip.qfq.sdk.ad.util.AppActionUtils;
 
 /**
- * Shows reward popups over the caller's activity. Each popup gets an id that closeDialog closes
- * it with; every way a popup goes away ends in onDialogClose.
+ * Shows reward popups over the caller's activity. Each popup gets an id that
+ * AppActionUtils.closeDialog closes it with; every way a popup goes away ends in onDialogClose.
  */
 public class DialogManagerImpl implements QfqDialogManager {
     public static final String TAG = "DialogManagerImpl";
@@ -38,29 +39,11 @@ public class DialogManagerImpl implements QfqDialogManager {
     public static final String DATA_INHERIT = "inherit";
     public static final int FEED_AD_WIDTH_DP = 300;
 
-    private static final Map<String, Dialog> OPEN_DIALOGS = new HashMap<>();
     private static int nextId;
 
-    private final List<String> dialogIds = new ArrayList<>();
+    private final Map<String, Dialog> openDialogs = new HashMap<>();
     private final List<QfqFeedAdLoader> feedAdLoaders = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
-
-    /**
-     * Closes the popup with this id; false when no such popup is open.
-     */
-    public static boolean closeDialog(String dialogId) {
-        Dialog dialog;
-        synchronized (OPEN_DIALOGS) {
-            dialog = OPEN_DIALOGS.remove(dialogId);
-        }
-        if (dialog == null) {
-            return false;
-        }
-        if (dialog.isShowing()) {
-            dialog.dismiss();
-        }
-        return true;
-    }
 
     @Override
     public void openDialogWithType(Activity activity, int type, String json, QfqDialogListener listener) {
@@ -78,10 +61,7 @@ public class DialogManagerImpl implements QfqDialogManager {
             }
             return;
         }
-        final String dialogId;
-        synchronized (OPEN_DIALOGS) {
-            dialogId = "qfq_dialog_" + (++nextId);
-        }
+        final String dialogId = "qfq_dialog_" + (++nextId);
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.qfq_dialog_reward);
@@ -172,18 +152,13 @@ public class DialogManagerImpl implements QfqDialogManager {
         loadFeedAd(activity, dialog.findViewById(R.id.qfq_reward_ad_container), data.optString("adCode"));
 
         dialog.setOnDismissListener(d -> {
-            synchronized (OPEN_DIALOGS) {
-                OPEN_DIALOGS.remove(dialogId);
-            }
-            dialogIds.remove(dialogId);
+            openDialogs.remove(dialogId);
             if (listener != null) {
                 listener.onDialogClose();
             }
         });
-        synchronized (OPEN_DIALOGS) {
-            OPEN_DIALOGS.put(dialogId, dialog);
-        }
-        dialogIds.add(dialogId);
+        openDialogs.put(dialogId, dialog);
+        AppActionUtils.putDialog(dialogId, () -> closeDialog(dialogId));
         dialog.show();
     }
 
@@ -192,6 +167,13 @@ public class DialogManagerImpl implements QfqDialogManager {
             listener.onDialogButtonClick(dialogId, buttonData);
         }
         closeDialog(dialogId);
+    }
+
+    private void closeDialog(String dialogId) {
+        Dialog dialog = openDialogs.remove(dialogId);
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
     }
 
     private void loadFeedAd(Activity activity, ViewGroup container, String adCode) {
@@ -229,10 +211,9 @@ public class DialogManagerImpl implements QfqDialogManager {
     @Override
     public void onManagerDestroy() {
         handler.removeCallbacksAndMessages(null);
-        for (String dialogId : new ArrayList<>(dialogIds)) {
+        for (String dialogId : new ArrayList<>(openDialogs.keySet())) {
             closeDialog(dialogId);
         }
-        dialogIds.clear();
         for (QfqFeedAdLoader loader : feedAdLoaders) {
             loader.onAdDestroy();
         }
