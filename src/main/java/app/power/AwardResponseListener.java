@@ -51,7 +51,7 @@ public class AwardResponseListener implements QfqInnerApiManager.QfqRespListener
             // server's error.
             boolean error = true;
             try {
-                Gson gson = BasePowerSavingSuccessActivity.getGson(activity);
+                Gson gson = activity.gson;
                 BaseDataModel<MissionAwardModel> baseModel = gson.fromJson(data, new TypeToken<BaseDataModel<MissionAwardModel>>() {
                 }.getType());
                 MissionAwardModel awardModel = null;
@@ -70,7 +70,7 @@ public class AwardResponseListener implements QfqInnerApiManager.QfqRespListener
                             rewardPopupInfo.setMultipleCount(award.mutiple.mutiple);
                         }
                         AdLauncher.showDialog(
-                                (Activity) BasePowerSavingSuccessActivity.getActivityRef(activity).get(),
+                                (Activity) activity.activityRef.get(),
                                 activity.getActivityName(),
                                 rewardPopupInfo,
                                 result -> {
@@ -78,11 +78,11 @@ public class AwardResponseListener implements QfqInnerApiManager.QfqRespListener
                                     // requests the multiplied result, while any other button or an
                                     // unfinished video closes the screen.
                                     if (result.equals(rewardPopupInfo.getTopButtonData())) {
-                                        AdLauncher.loadVideoAd((Activity) BasePowerSavingSuccessActivity.getActivityRef(activity).get(),
+                                        AdLauncher.loadVideoAd((Activity) activity.activityRef.get(),
                                                 activity.getGateAdPosition(),
                                                 video -> {
                                                     if (video) {
-                                                        BasePowerSavingSuccessActivity.requestPowerResultFor(activity, award.mutiple.key);
+                                                        activity.requestPowerResult(award.mutiple.key);
                                                     } else {
                                                         activity.finish();
                                                     }

@@ -1,0 +1,27 @@
+package vip.qufenqian.crayfish.entities.power;
+
+import androidx.annotation.DrawableRes;
+import androidx.annotation.IdRes;
+
+/**
+ * One super-saver mode row: the row's view id, its texts, its icon and its background (0 for
+ * none).
+ */
+public class SettingModel {
+    @IdRes
+    public int id;
+    public String title;
+    public String desc;
+    @DrawableRes
+    public int imageResId;
+    @DrawableRes
+    public int moreResId;
+
+    public SettingModel(@IdRes int id, String title, String desc, @DrawableRes int imageResId, @DrawableRes int moreResId) {
+        this.id = id;
+        this.title = title;
+        this.desc = desc;
+        this.imageResId = imageResId;
+        this.moreResId = moreResId;
+    }
+}
