@@ -1,9 +1,11 @@
 package vip.qufenqian.powersaver;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
+import app.core.battery.BatteryMonitor;
 import app.model.NameHolder;
 import app.util.ActivityNav;
 import app.helper.SensorsReporter;
@@ -17,6 +19,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import vip.qfq.component.QfqBaseMainActivity;
 import vip.qfq.component.navigation.IQfqModule;
 import vip.qfq.component.sdk.QfqManager;
+import vip.qufenqian.crayfish.power.PowerSaverService;
 import vip.qufenqian.powermaster.R;
 import web.config.WebPageConfig;
 
@@ -59,6 +62,11 @@ public class MainActivity extends QfqBaseMainActivity {
 
         // Paired with unregister(this) in onDestroy on this same instance.
         EventBus.getDefault().register(this);
+
+        // From here on the battery readings are kept and the battery service shows them in its
+        // notification.
+        BatteryMonitor.getInstance().init(getApplicationContext());
+        startService(new Intent(this, PowerSaverService.class));
     }
 
     @Override
