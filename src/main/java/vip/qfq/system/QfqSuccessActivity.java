@@ -21,7 +21,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import ad.api.AdHost;
 import ad.api.JsonRequester;
-import sdk.core.system.BatteryMonitor;
+import app.core.battery.BatteryMonitor;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -22,7 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import ad.api.AdHost;
-import sdk.core.system.BatteryMonitor;
+import app.core.battery.BatteryMonitor;
 import sdk.core.system.boost.anim.RippleAnimationListener;
 import app.memory.SizeFormatter;
 

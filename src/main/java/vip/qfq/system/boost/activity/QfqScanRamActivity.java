@@ -24,7 +24,7 @@ import java.util.Random;
 
 import ad.api.AdHost;
 import ad.api.JsonRequester;
-import sdk.core.system.BatteryMonitor;
+import app.core.battery.BatteryMonitor;
 import sdk.core.system.boost.RamScanner;
 import app.memory.SizeFormatter;
 

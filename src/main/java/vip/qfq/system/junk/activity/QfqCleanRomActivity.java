@@ -24,7 +24,7 @@ import java.util.Random;
 
 import ad.api.AdHost;
 import ad.api.JsonRequester;
-import sdk.core.clean.BatteryMonitor;
+import app.core.battery.BatteryMonitor;
 import sdk.core.clean.api.JunkCleanListener;
 import app.memory.SizeFormatter;
 

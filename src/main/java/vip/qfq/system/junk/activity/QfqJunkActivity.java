@@ -35,7 +35,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import sdk.core.clean.BatteryMonitor;
+import app.core.battery.BatteryMonitor;
 import sdk.core.clean.api.JunkFile;
 import sdk.core.clean.api.JunkScanListener;
 import app.memory.SizeFormatter;
