@@ -205,12 +205,12 @@ public class QfqCleanRomActivity extends AppCompatActivity implements JunkCleanL
             Toast.makeText(QfqCleanRomActivity.this, "正在瘦身中...\n先看段有趣视频吧", Toast.LENGTH_LONG).show();
             // With no coin configured, a plain video is shown instead of the rewarded one.
             if (rewardCoin > 0) {
-                adMod.showVideoWithReward(
+                adMod.showExtVideoDialog(
                         this, videoType, videoCode,
                         "+", rewardCoin, "金币",
                         callback);
             } else {
-                adMod.showVideo(
+                adMod.showRewardAd(
                         this, videoType, videoCode,
                         callback);
             }
