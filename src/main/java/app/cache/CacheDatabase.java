@@ -14,17 +14,11 @@ public abstract class CacheDatabase extends RoomDatabase {
 
     public static final String NAME = "cache.db";
 
-    private static volatile CacheDatabase instance;
-
-    public static CacheDatabase getInstance(Context context) {
-        if (instance == null) {
-            synchronized (CacheDatabase.class) {
-                if (instance == null) {
-                    instance = Room.databaseBuilder(context.getApplicationContext(), CacheDatabase.class, NAME).build();
-                }
-            }
-        }
-        return instance;
+    /**
+     * Opens the database, creating it on first use; the caller closes it.
+     */
+    public static CacheDatabase open(Context context) {
+        return Room.databaseBuilder(context.getApplicationContext(), CacheDatabase.class, NAME).build();
     }
 
     public abstract CacheDao cacheDao();

@@ -232,11 +232,12 @@ public class BatteryMonitor {
     private void doScanJunk(Context context, JunkScanListener listener) {
         PackageManager pm = context.getPackageManager();
         List<ApplicationInfo> apps = pm.getInstalledApplications(0);
-        CacheDao dao = CacheDatabase.getInstance(context).cacheDao();
         File root = Environment.getExternalStorageDirectory();
 
         final List<JunkFile> found = new ArrayList<>();
         long total = 0L;
+        CacheDatabase database = CacheDatabase.open(context);
+        CacheDao dao = database.cacheDao();
         for (int i = 0; i < apps.size(); i++) {
             ApplicationInfo info = apps.get(i);
             List<CacheEntry> entries = dao.findByPackage(info.packageName);
@@ -263,6 +264,7 @@ public class BatteryMonitor {
             final long totalSoFar = total;
             mainHandler.post(() -> listener.onScanProgress(progress, path, totalSoFar));
         }
+        database.close();
 
         final long totalSize = total;
         mainHandler.post(() -> {
