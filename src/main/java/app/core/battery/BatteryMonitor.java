@@ -59,14 +59,25 @@ public class BatteryMonitor {
     }
 
     /**
-     * Starts listening to the system's battery broadcast; later calls do nothing. The sticky
-     * broadcast, when there is one, gives the first reading at once.
+     * Starts listening to the system's battery broadcast on the application context; later calls
+     * with the same application do nothing. The sticky broadcast, when there is one, gives the
+     * first reading at once.
      */
     public synchronized void init(Context context) {
+        Context app = context.getApplicationContext();
         if (batteryReceiver != null) {
-            return;
+            if (app == appContext) {
+                return;
+            }
+            // Another application instance: the reading and receiver of the old one go.
+            try {
+                appContext.unregisterReceiver(batteryReceiver);
+            } catch (IllegalArgumentException ignored) {
+                // Already gone with the old application.
+            }
+            batteryInfo = null;
         }
-        appContext = context.getApplicationContext();
+        appContext = app;
         batteryReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
