@@ -34,6 +34,7 @@ import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import app.cache.CacheDatabase;
 import app.core.battery.BatteryMonitor;
 import vip.qfq.system.QfqSuccessActivity;
 import vip.qfq.system.R;
@@ -79,7 +80,14 @@ public class QfqJunkActivityTest {
         shadowOf(app.getPackageManager()).installPackage(other);
         File keptFile = new File(cacheDir(app.getPackageName()), "a.bin");
         write(keptFile, 3000);
-        File cleanedDir = cacheDir(other.packageName);
+        // The cache table names this package's folder, so its Android/data folder is not looked at.
+        CacheDatabase database = CacheDatabase.open(app);
+        database.getOpenHelper().getWritableDatabase().execSQL(
+                "INSERT INTO cache (package, cn_name, en_name, filepath) VALUES (?, ?, ?, ?)",
+                new Object[]{other.packageName, "示例", "Example", "/example/junk/cache"});
+        database.close();
+        write(new File(cacheDir(other.packageName), "ignored.bin"), 700);
+        File cleanedDir = new File(Environment.getExternalStorageDirectory(), "example/junk/cache");
         write(new File(cleanedDir, "b.bin"), 5000);
         write(new File(cleanedDir, "sub/c.bin"), 1000);
 
