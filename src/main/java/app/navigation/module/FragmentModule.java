@@ -89,13 +89,13 @@ public abstract class FragmentModule extends BaseModule {
      * 添加fragment
      */
     @Override
-    public void attachFragment(Context context, boolean selected) {
-        // true adds the fragment visible, false adds it hidden, both into the same container under
+    public void attachFragment(Context context, boolean hidden) {
+        // true adds the fragment hidden, false adds it visible, both into the same container under
         // this module's tag.
-        if (selected) {
-            FragmentUtil.addFragment(context, R.id.fragment_container, getFragment(), fragmentTag);
-        } else {
+        if (hidden) {
             FragmentUtil.addFragmentHidden(context, R.id.fragment_container, getFragment(), fragmentTag);
+        } else {
+            FragmentUtil.addFragment(context, R.id.fragment_container, getFragment(), fragmentTag);
         }
     }
 

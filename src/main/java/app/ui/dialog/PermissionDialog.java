@@ -19,8 +19,7 @@ import androidx.fragment.app.DialogFragment;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import vip.qfq.component.R$id;
-import vip.qfq.component.R$layout;
+import vip.qfq.component.R;
 
 /**
  * 权限弹窗，申请权限时的对话框提示
@@ -94,9 +93,9 @@ public class PermissionDialog extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View contentView = inflater.inflate(R$layout.dialog_permission, container, false);
-        TextView tvConfirm = contentView.findViewById(R$id.tv_positive);
-        TextView tvCancel = contentView.findViewById(R$id.tv_negative);
+        View contentView = inflater.inflate(R.layout.dialog_permission, container, false);
+        TextView tvConfirm = contentView.findViewById(R.id.tv_positive);
+        TextView tvCancel = contentView.findViewById(R.id.tv_negative);
 
         // A button missing from the layout is skipped instead of throwing.
         if (tvConfirm != null) {
