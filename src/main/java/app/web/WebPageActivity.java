@@ -3,7 +3,6 @@ package app.web;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -13,18 +12,16 @@ import androidx.fragment.app.Fragment;
 
 import org.json.JSONObject;
 
+import app.util.ActivityNav;
+
 import vip.qufenqian.powermaster.R;
 
 /**
- * The app's web page screen: a toolbar with back and title over a {@link CommonWebFragment}. The
- * URL, title and page settings (the JSON of {@code WebPageConfig}) come from the intent's extras;
- * the status bar takes the settings' colour.
+ * The app's web page screen that {@link ActivityNav} opens: a toolbar with back and title over a
+ * {@link CommonWebFragment}. The URL, title and page settings (the JSON of {@code WebPageConfig})
+ * come from the intent's extras; the status bar and toolbar take the settings' colour.
  */
 public class WebPageActivity extends AppCompatActivity {
-
-    public static final String EXTRA_URL = CommonWebFragment.EXTRA_URL;
-    public static final String EXTRA_PAGE_CONFIG = CommonWebFragment.EXTRA_PAGE_CONFIG;
-    public static final String EXTRA_TITLE = "ext_webView_title";
 
     public CommonWebFragment webFragment;
 
@@ -33,14 +30,14 @@ public class WebPageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_page);
 
-        String url = getIntent().getStringExtra(EXTRA_URL);
-        String pageConfigJson = getIntent().getStringExtra(EXTRA_PAGE_CONFIG);
+        String url = getIntent().getStringExtra(ActivityNav.EXTRA_URL);
+        String pageConfigJson = getIntent().getStringExtra(ActivityNav.EXTRA_PAGE_CONFIG);
         JSONObject pageConfig = CommonWebFragment.parsePageConfig(pageConfigJson);
 
         JSONObject statusbar = pageConfig == null ? null : pageConfig.optJSONObject("statusbar");
         JSONObject toolbar = pageConfig == null ? null : pageConfig.optJSONObject("toolbar");
 
-        String title = getIntent().getStringExtra(EXTRA_TITLE);
+        String title = getIntent().getStringExtra(ActivityNav.EXTRA_TITLE);
         if (TextUtils.isEmpty(title) && toolbar != null) {
             title = toolbar.optString("title", null);
         }
@@ -69,8 +66,8 @@ public class WebPageActivity extends AppCompatActivity {
         } else {
             webFragment = new CommonWebFragment();
             Bundle args = new Bundle();
-            args.putString(EXTRA_URL, url);
-            args.putString(EXTRA_PAGE_CONFIG, pageConfigJson);
+            args.putString(CommonWebFragment.EXTRA_URL, url);
+            args.putString(CommonWebFragment.EXTRA_PAGE_CONFIG, pageConfigJson);
             webFragment.setArguments(args);
             getSupportFragmentManager().beginTransaction().add(R.id.web_container, webFragment).commitNow();
         }
