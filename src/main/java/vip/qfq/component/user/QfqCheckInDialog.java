@@ -585,4 +585,28 @@ public class QfqCheckInDialog extends AppCompatActivity {
             }
         });
     }
+
+    public static Context getContext(QfqCheckInDialog dialog) {
+        return dialog.context;
+    }
+
+    public static void setCode(QfqCheckInDialog dialog, String code) {
+        dialog.code = code;
+    }
+
+    public static void setPendingValue(QfqCheckInDialog dialog, String value) {
+        dialog.pendingValue = value;
+    }
+
+    public static String getPendingValue(QfqCheckInDialog dialog) {
+        return dialog.pendingValue;
+    }
+
+    public static void trackCheckInFor(QfqCheckInDialog dialog, int goldEarned, String event) {
+        dialog.trackCheckInEvent(goldEarned, event);
+    }
+
+    public static void confirmCheckInFor(QfqCheckInDialog dialog) {
+        dialog.confirmCheckIn();
+    }
 }
