@@ -51,6 +51,14 @@ public class ChannelConfig {
     }
 
     /**
+     * The push secret is the label: QfqManager.initUmeng hands the label to UMConfigure.init as
+     * its push secret, and starts push only when one is set.
+     */
+    public String getPushSecret() {
+        return label;
+    }
+
+    /**
      * ServerUrls also reads this flag to choose between test and release URLs.
      */
     public boolean isEnabled() {
