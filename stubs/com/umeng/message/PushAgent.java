@@ -51,6 +51,14 @@ public class PushAgent {
         notificationClickHandler = handler;
     }
 
+    public UmengMessageHandler getMessageHandler() {
+        return messageHandler;
+    }
+
+    public UmengNotificationClickHandler getNotificationClickHandler() {
+        return notificationClickHandler;
+    }
+
     /**
      * Start and end are given as hour and minute. The stand-in posts no notification of its own,
      * so there is nothing to hold back.

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -17,14 +18,15 @@ public class ImageUtil {
 
     /**
      * A large icon from the internet is the file the push service downloaded into resPath, named
-     * by the hash of its url; otherwise largeIcon names a drawable of the app. Whatever is
+     * by the last part of its url; otherwise largeIcon names a drawable of the app. Whatever is
      * missing falls back to the app icon.
      */
     public static Bitmap getLargeIcon(Context context, boolean isFromInternet, String resPath, String img, String largeIcon) {
         Bitmap bitmap = null;
         if (isFromInternet && !TextUtils.isEmpty(resPath) && !TextUtils.isEmpty(img)) {
-            File file = new File(resPath, String.valueOf(img.hashCode()));
-            if (file.exists()) {
+            String name = Uri.parse(img).getLastPathSegment();
+            File file = new File(resPath, name == null ? "" : name);
+            if (file.isFile()) {
                 bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
             }
         } else if (!TextUtils.isEmpty(largeIcon)) {
