@@ -39,6 +39,7 @@ public class Call {
                 .put("token", user == null ? "" : user.token)
                 .put("ltype", user == null ? 0 : 1)
                 .put("coin", user == null ? 0 : user.coin)
+                .put("cash", user == null ? 0 : user.coin / 10000.0)
                 .put("bonusCash", user == null ? 0 : user.coin / 10000.0);
         JSONObject answer = new JSONObject().put("status", status).put("msg", msg).put("ext", ext);
         if (model != null) {

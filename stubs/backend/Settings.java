@@ -41,6 +41,24 @@ public class Settings {
     public String latestContent = "";
     public int latestMust = 0;
 
+    /** Check-in: the coins of streak days 1 to 7, check-ins a day and seconds between two. */
+    public int[] checkInCoins = {100, 150, 300, 200, 250, 300, 600};
+    public int checkInTimesPerDay = 1;
+    public int checkInGapSeconds = 3600;
+    /**
+     * The extra multiple of a check-in's coins offered for a video, the ad code of that video
+     * (also its charge key), and whether the dialog closes.
+     */
+    public int checkInMultiple = 1;
+    public String checkInVideoCode = "checkin_double";
+    public int checkInCloseAble = 1;
+    /** The newcomer reward, once per user, and whether its dialog claims it by itself. */
+    public int firstReward = 5000;
+    public String firstTitle = "新人红包";
+    public boolean firstAutoGetVideo = false;
+    /** The entries v1/OtherTabs lists, by flag ("usercenter"). */
+    public JSONObject otherTabs = UserRoutes.defaultOtherTabs();
+
     public Settings() {
         platformAppIds.put("csj", "5000001");
         platformAppIds.put("csj_un", "5000002");
