@@ -109,6 +109,8 @@ public class UserCenterFragment extends UserCenterFragment2 {
 
         findChildView(R.id.iconIv).setVisibility(appClosed ? View.VISIBLE : View.GONE);
         findChildView(R.id.appNameTv).setVisibility(appClosed ? View.VISIBLE : View.GONE);
+        // The rows depend on the same flag; the manager publishes them to the list observed above.
+        UserCenterManager.getInstance().buildMenuItems(getActivity());
     }
 
     @Override
