@@ -186,7 +186,7 @@ public class PowerSaverFragment extends BaseFragment {
     }
 
     public final void initMoneyMarquee() {
-        moneyMarquee = (MarqueeView) findViewById(R.id.marquee_money);
+        moneyMarquee = (MarqueeView) findView(R.id.marquee_money);
         UserCenterManager.getInstance().observeWithdrawList(this, model -> {
             try {
                 if (isAdded() && model != null && model.ext != null) {
@@ -205,29 +205,29 @@ public class PowerSaverFragment extends BaseFragment {
 
     public final void initViews() {
         floatCoinViews = new LifecycleFloatCoinView[]{
-                (LifecycleFloatCoinView) findViewById(R.id.floatCoinTv1), (LifecycleFloatCoinView) findViewById(R.id.floatCoinTv2),
-                (LifecycleFloatCoinView) findViewById(R.id.floatCoinTv3), (LifecycleFloatCoinView) findViewById(R.id.floatCoinTv4),
-                (LifecycleFloatCoinView) findViewById(R.id.floatCoinTv5), (LifecycleFloatCoinView) findViewById(R.id.floatCoinTv6)
+                (LifecycleFloatCoinView) findView(R.id.floatCoinTv1), (LifecycleFloatCoinView) findView(R.id.floatCoinTv2),
+                (LifecycleFloatCoinView) findView(R.id.floatCoinTv3), (LifecycleFloatCoinView) findView(R.id.floatCoinTv4),
+                (LifecycleFloatCoinView) findView(R.id.floatCoinTv5), (LifecycleFloatCoinView) findView(R.id.floatCoinTv6)
         };
 
         for (LifecycleFloatCoinView fv : floatCoinViews) {
             ClickHelper.throttleClick(fv, v -> onFloatCoinClick(fv));
         }
 
-        savingTimeTv = (TextView) findViewById(R.id.powerSaverTimeTv);
-        savingTimePerTv = (TextView) findViewById(R.id.powerSaverTimePerTv);
-        batteryWarnPanel = findViewById(R.id.batteryWarnPnl);
-        statusTv = (TextView) findViewById(R.id.tv_power_saving_status);
-        withdrawTipsTv = (TextView) findViewById(R.id.tv_withdraw_tips);
-        waveProgress = (WaveBallProgress) findViewById(R.id.progress);
-        percentTv = (TextView) findViewById(R.id.tv_percent);
-        tipsMarquee = (MarqueeView) findViewById(R.id.marquee_tips);
-        exitTv = (TextView) findViewById(R.id.exitPowerSaverTv);
+        savingTimeTv = (TextView) findView(R.id.powerSaverTimeTv);
+        savingTimePerTv = (TextView) findView(R.id.powerSaverTimePerTv);
+        batteryWarnPanel = findView(R.id.batteryWarnPnl);
+        statusTv = (TextView) findView(R.id.tv_power_saving_status);
+        withdrawTipsTv = (TextView) findView(R.id.tv_withdraw_tips);
+        waveProgress = (WaveBallProgress) findView(R.id.progress);
+        percentTv = (TextView) findView(R.id.tv_percent);
+        tipsMarquee = (MarqueeView) findView(R.id.marquee_tips);
+        exitTv = (TextView) findView(R.id.exitPowerSaverTv);
         ClickHelper.throttleClick(exitTv, v -> {
             trackExitSaving(true);
             showExitDialog();
         });
-        saveNowTv = (TextView) findViewById(R.id.powerSaverBtn);
+        saveNowTv = (TextView) findView(R.id.powerSaverBtn);
         saveNowTv.setOnClickListener(v -> {
             // Request code 50010 must match onActivityResult, where RESULT_OK turns power saving
             // on.
@@ -241,18 +241,18 @@ public class PowerSaverFragment extends BaseFragment {
             QfqSensorsUtil.track("savingClick", data);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);//埋点上报
         });
-        ClickHelper.throttleClick(findViewById(R.id.ll_withdraw), v -> ActivityNav.openWithdrawPage(getActivity()));
+        ClickHelper.throttleClick(findView(R.id.ll_withdraw), v -> ActivityNav.openWithdrawPage(getActivity()));
 
-        ClickHelper.throttleClick(findViewById(R.id.iv_idiom), v -> {
+        ClickHelper.throttleClick(findView(R.id.iv_idiom), v -> {
             org.greenrobot.eventbus.EventBus.getDefault().post(new NameHolder("qfq_web_idiom"));
         });
 
-        ClickHelper.throttleClick(findViewById(R.id.advertIv), v -> {
+        ClickHelper.throttleClick(findView(R.id.advertIv), v -> {
             org.greenrobot.eventbus.EventBus.getDefault().post(new NameHolder("qfq_web_draw_packet"));
         });
 
 
-        ClickHelper.throttleClick(findViewById(R.id.iv_mission), v -> {
+        ClickHelper.throttleClick(findView(R.id.iv_mission), v -> {
             Activity activity = getActivity();
             if (null != activity) {
                 Intent intent = new Intent(activity, DailyMissionListActivity.class);
@@ -346,7 +346,7 @@ public class PowerSaverFragment extends BaseFragment {
 
         saveNowTv.setVisibility(View.GONE);
         exitTv.setVisibility(View.VISIBLE);
-        findViewById(R.id.powerSaveTimePnl).setVisibility(View.VISIBLE);
+        findView(R.id.powerSaveTimePnl).setVisibility(View.VISIBLE);
         batteryWarnPanel.setVisibility(View.VISIBLE);
 
         statusTv.setText("省电中");
@@ -364,7 +364,7 @@ public class PowerSaverFragment extends BaseFragment {
         tipsMarquee.setVisibility(View.VISIBLE);
         saveNowTv.setVisibility(View.VISIBLE);
         exitTv.setVisibility(View.GONE);
-        findViewById(R.id.powerSaveTimePnl).setVisibility(View.GONE);
+        findView(R.id.powerSaveTimePnl).setVisibility(View.GONE);
         batteryWarnPanel.setVisibility(View.GONE);
         statusTv.setText("高耗电");
         statusTv.setBackgroundResource(R.drawable.battery_bg_orange_tips);
@@ -420,9 +420,9 @@ public class PowerSaverFragment extends BaseFragment {
         }
         // The tracked alarm type is the title without its "!".
         final String alarmType = title.replace("!", "");
-        ((TextView) findViewById(R.id.batteryWarnTitleTv)).setText(title);
-        ((TextView) findViewById(R.id.batteryWarnDescTv)).setText(sb);
-        ((TextView) findViewById(R.id.batteryWarnOperateTv)).setText(operate);
+        ((TextView) findView(R.id.batteryWarnTitleTv)).setText(title);
+        ((TextView) findView(R.id.batteryWarnDescTv)).setText(sb);
+        ((TextView) findView(R.id.batteryWarnOperateTv)).setText(operate);
         batteryWarnPanel.setVisibility(View.VISIBLE);
         // A click hides the panel, opens the target for the current powerStatus and queues the
         // next refresh through the five-minute rule.
