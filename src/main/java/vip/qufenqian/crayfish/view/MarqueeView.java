@@ -84,7 +84,7 @@ public class MarqueeView extends ViewFlipper {
         out.addAnimation(aa);
         out.setDuration(500);
         setOutAnimation(out);
-        // Scrolling begins at construction, before any text has been added.
+        // Scrolling begins at construction; flips start once texts are added.
         startScroll();
     }
 
@@ -93,7 +93,8 @@ public class MarqueeView extends ViewFlipper {
         stopScroll();
         if (scrollTask == null) {
             scrollTask = () -> {
-                showNext();
+                // With no texts yet there is nothing to flip (showNext divides by the child count).
+                if (getChildCount() > 0) showNext();
                 postDelayed(scrollTask, interval);
             };
         }
