@@ -1,7 +1,7 @@
 package vip.qufenqian.crayfish.power;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -112,8 +112,7 @@ public class BasePowerSavingSuccessActivityTest {
         popup.findViewById(vip.qfq.sdk.R.id.qfq_reward_top_button).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != popup && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(200, user.coin);
-        assertNotSame(popup, ShadowDialog.getLatestDialog());
-        assertTrue(!page.isFinishing());
+        assertFalse(page.isFinishing());
     }
 
     @Test
