@@ -4,7 +4,7 @@ import android.app.Application;
 
 import vip.qfq.sdk.ad.inner.QfqInnerApiManager;
 import vip.qfq.sdk.ad.inner.QfqSdkInnerApi;
-import vip.qfq.sdk.ad.manager.AdManager;
+import vip.qfq.sdk.ad.impl.AdLoaderFactory;
 import vip.qfq.sdk.ad.startup.QfqAdSdk2;
 
 /**
@@ -25,8 +25,8 @@ public class QfqAdSdk {
         return QfqUserManager.getInstance();
     }
 
-    public static AdManager getAdManager() {
-        return AdManager.getInstance();
+    public static AdLoaderFactory getAdManager() {
+        return AdLoaderFactory.getInstance();
     }
 
     public static QfqInnerApiManager qfqInnerApiManager() {
