@@ -1,0 +1,89 @@
+package vip.qfq.component.user;
+
+import static app.ui.usercenter.UserTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.ui.usercenter.UserCenterManager;
+import app.ui.usercenter.UserTestSupport;
+import backend.BackendServer;
+import backend.User;
+import vip.qfq.component.R;
+
+/**
+ * The red-packet check-in and the newcomer reward claim their coins from the server once. Both
+ * play their video under an empty ad code, which the ad config gives no loader; the claims are
+ * made through the dialogs' own request methods, which the video's success calls.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RewardDialogsTest {
+
+    private BackendServer server;
+    private User user;
+
+    @Before
+    public void setUp() throws Exception {
+        server = UserTestSupport.startApp();
+        user = UserTestSupport.user(server);
+        // The setting the main screen loads before it opens either dialog.
+        UserCenterManager.getInstance().showHomeSetting(null, 0);
+        waitFor(() -> UserCenterManager.getInstance().getHomeSettingLiveData().getValue() != null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void packetDialogChecksInOnce() {
+        QfqCheckInPacketDialog first = Robolectric.buildActivity(QfqCheckInPacketDialog.class).setup().get();
+        assertEquals("最高1元", ((TextView) first.findViewById(R.id.tv_content)).getText().toString());
+        first.requestCheckIn();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        TextView count = ShadowDialog.getLatestDialog().findViewById(vip.qfq.sdk.R.id.qfq_reward_count);
+        assertEquals("+100", count.getText().toString());
+        assertEquals(100, user.coin);
+
+        QfqCheckInPacketDialog second = Robolectric.buildActivity(QfqCheckInPacketDialog.class).setup().get();
+        second.requestCheckIn();
+        waitFor(second::isFinishing);
+        assertEquals("今日已签到，明天再来吧", ShadowToast.getTextOfLatestToast());
+        assertEquals(100, user.coin);
+    }
+
+    @Test
+    public void newcomerRewardIsClaimedOnce() {
+        QfqNewcomerRewardDialog first = Robolectric.buildActivity(QfqNewcomerRewardDialog.class).setup().get();
+        assertEquals("5000金币", ((TextView) first.findViewById(R.id.tv_content)).getText().toString());
+        first.findViewById(R.id.ll_action).performClick();
+        Intent spin = shadowOf(first).getNextStartedActivity();
+        assertEquals(VideoRewardTempActivity.class.getName(), spin.getComponent().getClassName());
+        assertEquals("+5000.0金币", spin.getStringExtra("data"));
+        first.handler.removeCallbacksAndMessages(null);
+        first.requestReward();
+        waitFor(first::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(first).getResultCode());
+        assertEquals(5000, user.coin);
+
+        QfqNewcomerRewardDialog second = Robolectric.buildActivity(QfqNewcomerRewardDialog.class).setup().get();
+        second.requestReward();
+        waitFor(second::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(second).getResultCode());
+        assertEquals("新人奖励已领取", ShadowToast.getTextOfLatestToast());
+        assertEquals(5000, user.coin);
+    }
+}
