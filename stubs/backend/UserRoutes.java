@@ -34,7 +34,10 @@ public class UserRoutes {
         server.register("home/Recommend2Summary0602", SdkRoutes::record);
     }
 
-    /** Three user-centre entries: a web page, an app to download and a web module. */
+    /**
+     * Three user-centre entries: a web page, an app to download and a web module. They carry no
+     * icon, so the app shows its placeholder.
+     */
     static JSONObject defaultOtherTabs() {
         try {
             JSONArray list = new JSONArray()
@@ -50,7 +53,7 @@ public class UserRoutes {
     static JSONObject entry(int id, String title, String desc, int action, String url, String name,
                             String packageName) throws Exception {
         return new JSONObject().put("id", id).put("title", title).put("desc", desc)
-                .put("icon", "https://site.example/icon/" + id + ".png").put("action", action)
+                .put("icon", "").put("action", action)
                 .put("actionSetting", new JSONObject().put("url", url).put("name", name)
                         .put("packageName", packageName));
     }
