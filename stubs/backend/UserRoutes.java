@@ -32,10 +32,12 @@ public class UserRoutes {
         server.register("Home/DoFirst", UserRoutes::doFirst);
         server.register("v1/OtherTabs", UserRoutes::otherTabs);
         server.register("home/Recommend2Summary0602", SdkRoutes::record);
-        Charges.register(server);
     }
 
-    /** Three user-centre entries: a web page, an app to download and a web module. */
+    /**
+     * Three user-centre entries: a web page, an app to download and a web module. They carry no
+     * icon, so the app shows its placeholder.
+     */
     static JSONObject defaultOtherTabs() {
         try {
             JSONArray list = new JSONArray()
@@ -51,7 +53,7 @@ public class UserRoutes {
     static JSONObject entry(int id, String title, String desc, int action, String url, String name,
                             String packageName) throws Exception {
         return new JSONObject().put("id", id).put("title", title).put("desc", desc)
-                .put("icon", "https://site.example/icon/" + id + ".png").put("action", action)
+                .put("icon", "").put("action", action)
                 .put("actionSetting", new JSONObject().put("url", url).put("name", name)
                         .put("packageName", packageName));
     }
@@ -149,9 +151,11 @@ public class UserRoutes {
         state.lastDay = today;
         state.lastTime = System.currentTimeMillis();
         state.totalCount++;
-        call.user.coin += coin;
-        // The app plays the doubling video under the key's name, so the key is that ad code.
-        String key = Charges.offer(call.user, settings.checkInVideoCode, coin * settings.checkInMultiple);
+        PowerSavingRoutes.grant(call.user, coin);
+        // The app plays the doubling video under the key's name, so the key is that ad code;
+        // Charge/MultipleDo (PowerSavingRoutes) grants its coins once.
+        String key = settings.checkInVideoCode;
+        PowerSavingRoutes.state(call.user).charges.put(key, coin * settings.checkInMultiple);
         JSONObject model = new JSONObject()
                 .put("coin", coin)
                 .put("checkinType", call.params.optInt("checkinType"))
@@ -170,7 +174,7 @@ public class UserRoutes {
         }
         state.firstRewarded = true;
         int coin = call.server.settings.firstReward;
-        call.user.coin += coin;
+        PowerSavingRoutes.grant(call.user, coin);
         return call.ok(new JSONObject().put("coin", coin));
     }
 
