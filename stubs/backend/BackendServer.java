@@ -44,6 +44,7 @@ public class BackendServer {
 
     public BackendServer() {
         SdkRoutes.register(this);
+        CleanerRoutes.register(this);
     }
 
     /** Starts on a free loopback port and points the app's requests at this server. */

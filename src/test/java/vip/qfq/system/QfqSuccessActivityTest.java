@@ -10,31 +10,51 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.List;
-
+import ad.bridge.ApiRequestBridge;
 import app.core.battery.BatteryMonitor;
+import backend.BackendServer;
+import backend.User;
+import vip.qfq.sdk.ad.model.QfqUser;
+import vip.qfq.sdk.ad.startup.QfqAdSdk2;
 
 @RunWith(RobolectricTestRunner.class)
 public class QfqSuccessActivityTest {
 
+    private BackendServer server;
+    private User user;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new BackendServer().start();
+        user = server.users.signIn("device-success");
+        // The device as signed in: the SDK keeps the user whose ext carries the token.
+        QfqAdSdk2.getInstance().setUser((QfqUser) new QfqUser().jsonObjToJavaBean(new JSONObject()
+                .put("status", 0).put("model", new JSONObject().put("id", user.id))
+                .put("ext", new JSONObject().put("token", user.token))));
+        BatteryMonitor.getInstance().setJsonRequester(new ApiRequestBridge());
+    }
+
     @After
     public void tearDown() {
         BatteryMonitor.getInstance().setJsonRequester(null);
+        QfqAdSdk2.getInstance().setUser(null);
+        server.stop();
+        System.clearProperty(BackendServer.SERVER_PROPERTY);
     }
 
     @Test
-    public void showsTitleStatusCoinsAndColoursFromItsExtrasAndReportsTheAward() {
+    public void showsTitleStatusCoinsAndColoursFromItsExtrasAndClaimsTheAward() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        List<String> awards = new ArrayList<>();
-        BatteryMonitor.getInstance().setJsonRequester((path, method, obj, listener) -> awards.add(method + obj));
         QfqSuccessActivity.launch(app, "垃圾清理", "清理完成", null, 30, "#FFB600", "#F77E00");
 
         QfqSuccessActivity success = Robolectric.buildActivity(QfqSuccessActivity.class,
@@ -48,6 +68,11 @@ public class QfqSuccessActivityTest {
         assertEquals(Color.parseColor("#FFB600"), success.getWindow().getStatusBarColor());
         GradientDrawable background = (GradientDrawable) success.findViewById(R.id.content).getBackground();
         assertArrayEquals(new int[]{Color.parseColor("#FFB600"), Color.parseColor("#F77E00")}, background.getColors());
-        assertEquals("[api/power-saving/award{\"type\":3}]", awards.toString());
+
+        for (int i = 0; i < 300 && user.coin == 0; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(88, user.coin);
     }
 }
