@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,21 +28,42 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import ad.api.AdHost;
-import ad.api.JsonRequester;
+import ad.bridge.ApiRequestBridge;
 import app.core.battery.BatteryMonitor;
+import backend.BackendServer;
+import backend.User;
+import vip.qfq.sdk.ad.model.QfqUser;
+import vip.qfq.sdk.ad.startup.QfqAdSdk2;
 import vip.qfq.system.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class QfqScanRamActivityTest {
 
+    private BackendServer server;
+    private User user;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new BackendServer().start();
+        user = server.users.signIn("device-boost");
+        // The device as signed in: the SDK keeps the user whose ext carries the token.
+        QfqAdSdk2.getInstance().setUser((QfqUser) new QfqUser().jsonObjToJavaBean(new JSONObject()
+                .put("status", 0).put("model", new JSONObject().put("id", user.id))
+                .put("ext", new JSONObject().put("token", user.token))));
+        BatteryMonitor.getInstance().setJsonRequester(new ApiRequestBridge());
+    }
+
     @After
     public void tearDown() {
         BatteryMonitor.getInstance().setAdHost(null);
         BatteryMonitor.getInstance().setJsonRequester(null);
+        QfqAdSdk2.getInstance().setUser(null);
+        server.stop();
+        System.clearProperty(BackendServer.SERVER_PROPERTY);
     }
 
     @Test
-    public void scanCountsUpAcceleratesPlaysTheRewardAdAndOpensTheBoostScreenWithTheCoins() {
+    public void scanCountsUpAcceleratesPlaysTheRewardAdAndOpensTheBoostScreenWithTheCoins() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.totalMem = 4L * 1024 * 1024 * 1024;
@@ -65,8 +87,6 @@ public class QfqScanRamActivityTest {
                 callback.onResult(true);
             }
         });
-        List<String> awards = new ArrayList<>();
-        BatteryMonitor.getInstance().setJsonRequester((path, method, obj, listener) -> awards.add(method + obj));
 
         Intent start = new Intent(app, QfqScanRamActivity.class)
                 .putExtra("VIDEO_CODE", "accelerate_reward").putExtra("REWARD_COIN", 88);
@@ -79,7 +99,6 @@ public class QfqScanRamActivityTest {
         assertEquals("正在加速", scan.statusText.getText().toString());
         assertEquals("0", scan.valueText.getText().toString());
         assertEquals("[ext:accelerate_reward:88]", adCalls.toString());
-        assertEquals("[api/power-saving/award{\"type\":3}]", awards.toString());
 
         Intent boostIntent = shadowOf(scan).getNextStartedActivity();
         assertEquals(QfqBoostActivity.class.getName(), boostIntent.getComponent().getClassName());
@@ -91,5 +110,11 @@ public class QfqScanRamActivityTest {
         TextView coin = boost.findViewById(R.id.tv_coin);
         assertEquals(View.VISIBLE, coin.getVisibility());
         assertEquals("88", coin.getText().toString());
+
+        for (int i = 0; i < 300 && user.coin == 0; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(88, user.coin);
     }
 }
