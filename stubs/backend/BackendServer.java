@@ -44,6 +44,8 @@ public class BackendServer {
 
     public BackendServer() {
         SdkRoutes.register(this);
+        UserRoutes.register(this);
+        PowerSavingRoutes.register(this);
         CleanerRoutes.register(this);
     }
 

@@ -23,7 +23,10 @@ class CleanerRoutes {
         server.register("api/power-saving/award", CleanerRoutes::award);
     }
 
-    /** Grants the type's coins to the signed-in user; the answer's ext carries the new balance. */
+    /**
+     * Grants the type's coins to the signed-in user, counted in the day's coins; the answer's ext
+     * carries the new balance.
+     */
     static JSONObject award(Call call) throws Exception {
         if (call.user == null) {
             return call.fail(401, "not signed in");
@@ -33,7 +36,7 @@ class CleanerRoutes {
         if (coin == null) {
             return call.fail(1, "unknown award type " + type);
         }
-        call.user.coin += coin;
+        PowerSavingRoutes.grant(call.user, coin);
         return call.ok(new JSONObject().put("type", type).put("coin", coin));
     }
 }
