@@ -34,7 +34,6 @@ public class MyApplication extends Application {
 
         BatteryMonitor.getInstance().setAdHost(new AdHostImpl());
         BatteryMonitor.getInstance().setJsonRequester(new ApiRequestBridge());
-        BatteryMonitor.getInstance().init(this);
     }
 
     public ChannelConfig createChannelConfig() {
