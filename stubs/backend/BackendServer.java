@@ -46,6 +46,7 @@ public class BackendServer {
         SdkRoutes.register(this);
         UserRoutes.register(this);
         PowerSavingRoutes.register(this);
+        CleanerRoutes.register(this);
     }
 
     /** Starts on a free loopback port and points the app's requests at this server. */
