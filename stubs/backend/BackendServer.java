@@ -44,6 +44,7 @@ public class BackendServer {
 
     public BackendServer() {
         SdkRoutes.register(this);
+        UserRoutes.register(this);
         PowerSavingRoutes.register(this);
     }
 
