@@ -1,8 +1,8 @@
 /*
  * Part of the backend stand-in (see BackendServer): the power-saving paths (home index with float
- * coins and daily missions, mission and tool awards, float-coin awards, multiple charges) and the
- * coin totals (withdrawlist, blank). State is kept per user in User.data; missions reset daily,
- * each float coin can be claimed once per period.
+ * coins and daily missions, mission and tool awards, float-coin awards) and the coin totals
+ * (withdrawlist, blank). State is kept per user in User.data; missions reset daily, each float
+ * coin can be claimed once per period. Multiples are offered through Charges.
  */
 package backend;
 
@@ -14,7 +14,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.UUID;
 
 public class PowerSavingRoutes {
 
@@ -23,7 +22,7 @@ public class PowerSavingRoutes {
             {1, 1, 0, 20}, {2, 2, 0, 50}, {3, 1, 60, 20}, {4, 1, 120, 30}, {5, 2, 0, 50}, {6, 1, 180, 30}};
     /** Length of a float-coin period. */
     public static long floatCoinPeriodMillis = 30 * 60 * 1000L;
-    /** Multiple offered after a float coin or tool award, claimed once through Charge/MultipleDo. */
+    /** Multiple offered after a float coin or tool award, charged once through Charges. */
     public static int multiple = 2;
     /** Daily missions: id, times needed, coins, title. Mission 2 (five minutes of saving) is timed by the app. */
     public static Object[][] missions = {
@@ -53,10 +52,8 @@ public class PowerSavingRoutes {
         final Map<Integer, Boolean> claimed = new HashMap<>();
         /** Float coin id -> period index it was last claimed in. */
         final Map<Integer, Long> coinPeriods = new HashMap<>();
-        /** Charge key -> coins it grants; removed once used. */
-        final Map<String, Integer> charges = new HashMap<>();
-        String todayDay;
-        int todayCoin;
+        /** The user's coins when today's first request came in. */
+        int dayStartCoin;
     }
 
     static void register(BackendServer server) {
@@ -65,7 +62,6 @@ public class PowerSavingRoutes {
         server.register("power-saving/award", PowerSavingRoutes::award);
         server.register("power-saving/float-coin-award", PowerSavingRoutes::floatCoinAward);
         server.register("power-saving/mission-award", PowerSavingRoutes::missionAward);
-        server.register("Charge/MultipleDo", PowerSavingRoutes::multipleDo);
         server.register("withdrawlist", PowerSavingRoutes::withdrawList);
         server.register("blank", PowerSavingRoutes::blank);
     }
@@ -123,8 +119,8 @@ public class PowerSavingRoutes {
         }
         JSONObject model = new JSONObject().put("result", coins > 0 || completed).put("coin", coins);
         if (coins > 0) {
-            grant(call.user, coins);
-            model.put("mutiple", offerMultiple(state, coins));
+            call.user.coin += coins;
+            model.put("mutiple", offerMultiple(call.user, coins));
         }
         return answer(call, 0, "", model);
     }
@@ -155,11 +151,11 @@ public class PowerSavingRoutes {
             return answer(call, 1, "未到领取时间", null);
         }
         state.coinPeriods.put(id, period);
-        grant(call.user, coin[3]);
+        call.user.coin += coin[3];
         return answer(call, 0, "", new JSONObject()
                 .put("result", true)
                 .put("coin", coin[3])
-                .put("mutiple", offerMultiple(state, coin[3])));
+                .put("mutiple", offerMultiple(call.user, coin[3])));
     }
 
     /**
@@ -187,21 +183,8 @@ public class PowerSavingRoutes {
         }
         state.claimed.put(id, true);
         int coins = (Integer) mission[2];
-        grant(call.user, coins);
+        call.user.coin += coins;
         return answer(call, 0, "", new JSONObject().put("result", true).put("coin", coins));
-    }
-
-    /** Grants the multiple a charge key offers, once. */
-    static JSONObject multipleDo(Call call) throws Exception {
-        if (call.user == null) {
-            return answer(call, 401, "not signed in", null);
-        }
-        Integer coins = state(call.user).charges.remove(call.params.optString("code"));
-        if (coins == null) {
-            return answer(call, 1, "领取码无效或已使用", null);
-        }
-        grant(call.user, coins);
-        return answer(call, 0, "", new JSONObject().put("coin", coins));
     }
 
     static JSONObject withdrawList(Call call) throws Exception {
@@ -217,32 +200,21 @@ public class PowerSavingRoutes {
         return answer(call, 0, "", null);
     }
 
-    /** Call's envelope with statuscode and error as the power-saving callers read them, and the totals in ext. */
+    /**
+     * Call's envelope with statuscode and error as the power-saving callers read them, and the
+     * coins earned today in ext.
+     */
     static JSONObject answer(Call call, int status, String msg, Object model) throws Exception {
         JSONObject answer = Call.answer(status, msg, model, call.user).put("statuscode", status).put("error", msg);
-        JSONObject ext = answer.getJSONObject("ext");
         if (call.user != null) {
-            State state = state(call.user);
-            ext.put("cash", call.user.coin / 10000.0).put("today", today().equals(state.todayDay) ? state.todayCoin : 0);
+            answer.getJSONObject("ext").put("today", Math.max(0, call.user.coin - state(call.user).dayStartCoin));
         }
         return answer;
     }
 
-    static JSONObject offerMultiple(State state, int coins) throws Exception {
-        String key = UUID.randomUUID().toString().replace("-", "");
-        state.charges.put(key, coins * (multiple - 1));
+    static JSONObject offerMultiple(User user, int coins) throws Exception {
+        String key = Charges.offer(user, Charges.newKey(), coins * (multiple - 1));
         return new JSONObject().put("mutiple", multiple).put("key", key);
-    }
-
-    static void grant(User user, int coins) {
-        State state = state(user);
-        String today = today();
-        if (!today.equals(state.todayDay)) {
-            state.todayDay = today;
-            state.todayCoin = 0;
-        }
-        state.todayCoin += coins;
-        user.coin += coins;
     }
 
     static JSONArray missionList(State state) throws Exception {
@@ -284,6 +256,7 @@ public class PowerSavingRoutes {
         String today = today();
         if (!today.equals(state.day)) {
             state.day = today;
+            state.dayStartCoin = user.coin;
             state.completed.clear();
             state.claimed.clear();
         }

@@ -1,0 +1,64 @@
+package app.power;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import backend.BackendServer;
+import vip.qufenqian.crayfish.entities.power.DailyMissionListModel;
+
+@RunWith(RobolectricTestRunner.class)
+public class PowerSaverManagerTest {
+
+    private BackendServer server;
+    private final PowerSaverManager manager = PowerSaverManager.INSTANCE;
+
+    @Before
+    public void setUp() throws Exception {
+        server = PowerSavingTestSupport.startSignedIn();
+        manager.loadMissions();
+        PowerSavingTestSupport.waitFor(() -> manager.missionsLiveData.getValue() != null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private int done(int missionId) {
+        for (DailyMissionListModel.MissionItemModel item : manager.missionsLiveData.getValue()) {
+            if (item.missionId == missionId) {
+                return item.completionCount;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void firstEnablingReportsMissionOneAndFiveMinutesOfSavingCompleteMissionTwo() throws Exception {
+        manager.setPowerSaving(true);
+        PowerSavingTestSupport.waitFor(() -> done(1) == 1);
+        assertEquals(0, done(2));
+        ShadowLooper.idleMainLooper(299, TimeUnit.SECONDS);
+        assertEquals(0, done(2));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, done(2));
+    }
+
+    @Test
+    public void turningSavingOffCancelsTheTimedMission() throws Exception {
+        manager.setPowerSaving(true);
+        ShadowLooper.idleMainLooper(2, TimeUnit.MINUTES);
+        manager.setPowerSaving(false);
+        ShadowLooper.idleMainLooper(10, TimeUnit.MINUTES);
+        PowerSavingTestSupport.waitFor(() -> done(1) == 1);
+        assertEquals(0, done(2));
+    }
+}
