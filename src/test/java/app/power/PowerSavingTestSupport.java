@@ -47,6 +47,9 @@ public final class PowerSavingTestSupport {
         Application app = RuntimeEnvironment.getApplication();
         // The app's channel settings, as the application hands them to QfqManager on start.
         QfqManager.getInstance().config = new ChannelConfig();
+        // Drop what earlier tests left registered on the SDK's singletons.
+        QfqAdSdk2.getInstance().initCallbacks.clear();
+        QfqManager.getInstance().callbacks.clear();
         QfqAdSdk2.getInstance().adConfig = null;
         QfqAdSdk2.getConfigRequested().set(false);
         final boolean[] ready = {false};
