@@ -31,6 +31,7 @@ import java.util.regex.Pattern;
 import app.util.ActivityNav;
 import backend.BackendServer;
 import vip.qfq.component.sdk.QfqManager;
+import vip.qfq.sdk.ad.SdkTestSupport;
 import vip.qufenqian.crayfish.power.PowerSavingActivity;
 import vip.qufenqian.crayfish.view.LifecycleFloatCoinView;
 import vip.qufenqian.crayfish.view.MarqueeView;
@@ -144,12 +145,12 @@ public class PowerSaverFragmentTest {
         coin.performClick();
         PowerSavingTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("50", rewardPopup().getText().toString());
-        assertEquals(50, PowerSavingTestSupport.user(server).coin);
+        assertEquals(50, SdkTestSupport.user(server).coin);
         // Claimed for this period: the reloaded index hides it.
         PowerSavingTestSupport.waitFor(() -> coin.getVisibility() == View.GONE);
 
         ShadowDialog.getLatestDialog().findViewById(vip.qfq.sdk.R.id.qfq_reward_top_button).performClick();
-        PowerSavingTestSupport.waitFor(() -> PowerSavingTestSupport.user(server).coin == 100);
+        PowerSavingTestSupport.waitFor(() -> SdkTestSupport.user(server).coin == 100);
     }
 
     @Test
@@ -167,12 +168,12 @@ public class PowerSaverFragmentTest {
         coin.performClick();
         PowerSavingTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("20", rewardPopup().getText().toString());
-        assertEquals(20, PowerSavingTestSupport.user(server).coin);
+        assertEquals(20, SdkTestSupport.user(server).coin);
     }
 
     @Test
     public void withdrawTipAndCoinMarqueeFollowTheServerTotals() throws Exception {
-        PowerSavingTestSupport.user(server).coin = 1200;
+        SdkTestSupport.user(server).coin = 1200;
         showHome();
         // The withdraw list and the totals arrive in either order.
         MarqueeView money = fragment.getView().findViewById(R.id.marquee_money);

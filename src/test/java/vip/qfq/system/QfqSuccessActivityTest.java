@@ -3,6 +3,7 @@ package vip.qfq.system;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static vip.qfq.sdk.ad.SdkTestSupport.waitFor;
 
 import android.app.Application;
 import android.graphics.Color;
@@ -18,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import ad.bridge.ApiRequestBridge;
 import app.core.battery.BatteryMonitor;
@@ -69,10 +69,7 @@ public class QfqSuccessActivityTest {
         GradientDrawable background = (GradientDrawable) success.findViewById(R.id.content).getBackground();
         assertArrayEquals(new int[]{Color.parseColor("#FFB600"), Color.parseColor("#F77E00")}, background.getColors());
 
-        for (int i = 0; i < 300 && user.coin == 0; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        waitFor(() -> user.coin != 0, 0);
         assertEquals(88, user.coin);
     }
 }

@@ -1,5 +1,6 @@
 package vip.qfq.sdk.ad;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,13 @@ import android.os.Looper;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
+import app.push.model.ChannelConfig;
 import backend.BackendServer;
+import backend.User;
+import vip.qfq.component.sdk.QfqManager;
 import vip.qfq.sdk.ad.model.QfqUserInfo;
 import vip.qfq.sdk.ad.startup.QfqAdSdk2;
 
@@ -22,10 +27,39 @@ import vip.qfq.sdk.ad.startup.QfqAdSdk2;
 public class SdkTestSupport {
 
     public static BackendServer startServer() throws Exception {
+        return startServer(new BackendServer());
+    }
+
+    /** Drops the SDK and its start flags, then starts the given server. */
+    public static BackendServer startServer(BackendServer server) throws Exception {
         QfqAdSdk2.instance = null;
         QfqAdSdk2.initDone.set(false);
         QfqAdSdk2.configRequested.set(false);
-        return new BackendServer().start();
+        return server.start();
+    }
+
+    /** A server with a video ad entry for each code, and the SDK started and signed in to it. */
+    public static BackendServer startSignedIn(String... videoCodes) throws Exception {
+        BackendServer server = startServer();
+        for (String code : videoCodes) {
+            addVideoAd(server, code);
+        }
+        // The app's channel settings, as the application hands them to QfqManager on start.
+        QfqManager.getInstance().config = new ChannelConfig();
+        assertTrue(init(true));
+        login();
+        return server;
+    }
+
+    /** A video ad entry for the code in the server's config. */
+    public static void addVideoAd(BackendServer server, String code) throws Exception {
+        server.settings.adList.put(new JSONObject().put("adModule", code).put("channel", "csj")
+                .put("adId", "945" + Math.abs(code.hashCode() % 1000000)).put("renderType", 1));
+    }
+
+    /** The signed-in user as the server keeps it. */
+    public static User user(BackendServer server) {
+        return server.users.byToken(QfqAdSdk2.getInstance().getUserToken());
     }
 
     public static QfqConfig config() {
@@ -77,12 +111,19 @@ public class SdkTestSupport {
 
     /** Runs the main looper (its clock included) until the condition holds, at most 10 s. */
     public static void waitFor(BooleanSupplier condition) {
+        waitFor(condition, 100);
+    }
+
+    /**
+     * The same, moving the clock the given milliseconds a step (with 0 only what is due runs).
+     */
+    public static void waitFor(BooleanSupplier condition, long stepMillis) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMillis));
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {

@@ -3,6 +3,7 @@ package vip.qufenqian.crayfish.power;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static vip.qfq.sdk.ad.SdkTestSupport.waitFor;
 
 import android.app.ActivityManager;
 import android.app.Application;
@@ -26,7 +27,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import app.core.battery.BatteryMonitor;
 import app.power.PackageAdapter;
@@ -48,15 +48,6 @@ public class BatteryCoolDownActivityTest {
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100)
                 .putExtra(BatteryManager.EXTRA_TEMPERATURE, 365));
         ShadowLooper.idleMainLooper();
-    }
-
-    /** Runs the main looper 100 ms at a time (animations, delays) until the condition holds. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(5);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static vip.qfq.sdk.ad.SdkTestSupport.waitFor;
 
 import android.app.Application;
 import android.content.Intent;
@@ -47,12 +48,12 @@ public class BatteryHealthyActivityTest {
         assertTrue(health.score < 100);
         TextView status = care.findViewById(R.id.statusTv);
         BatteryHealthyProgressView progress = care.findViewById(R.id.batteryProgress);
-        BatteryCoolDownActivityTest.waitFor(() -> status.getText().toString().startsWith("一键延长"));
+        waitFor(() -> status.getText().toString().startsWith("一键延长"));
         assertEquals(health.score, progress.getProgress());
         assertEquals(health.problemCount, progress.problemCurrent);
 
         status.performClick();
-        BatteryCoolDownActivityTest.waitFor(() -> shadowOf(care).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(care).peekNextStartedActivity() != null);
         assertEquals(100, progress.getProgress());
         Intent success = shadowOf(care).getNextStartedActivity();
         assertEquals(BatteryHealthySuccessActivity.class.getName(), success.getComponent().getClassName());

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.power.PowerSaverManager;
 import app.power.PowerSavingTestSupport;
 import backend.BackendServer;
+import vip.qfq.sdk.ad.SdkTestSupport;
 import vip.qufenqian.powermaster.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +73,7 @@ public class DailyMissionListActivityTest {
         PowerSavingTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog popup = ShadowDialog.getLatestDialog();
         assertEquals("100", ((TextView) popup.findViewById(vip.qfq.sdk.R.id.qfq_reward_count)).getText().toString());
-        assertEquals(100, PowerSavingTestSupport.user(server).coin);
+        assertEquals(100, SdkTestSupport.user(server).coin);
         PowerSavingTestSupport.waitFor(() -> "已领取".contentEquals(action("开启省电模式").getText()));
     }
 }

@@ -3,6 +3,7 @@ package vip.qfq.system.boost.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static vip.qfq.sdk.ad.SdkTestSupport.waitFor;
 
 import android.app.ActivityManager;
 import android.app.Application;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,24 +20,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import ad.bridge.AdHostImpl;
 import ad.bridge.ApiRequestBridge;
 import app.core.battery.BatteryMonitor;
-import app.push.model.ChannelConfig;
 import backend.BackendServer;
 import backend.User;
-import vip.qfq.component.sdk.QfqManager;
-import vip.qfq.sdk.ad.QfqAdSdk;
-import vip.qfq.sdk.ad.QfqConfig;
-import vip.qfq.sdk.ad.QfqInitializeCallback;
-import vip.qfq.sdk.ad.QfqUserManager;
-import vip.qfq.sdk.ad.model.QfqUserInfo;
-import vip.qfq.sdk.ad.startup.QfqAdSdk2;
+import vip.qfq.sdk.ad.SdkTestSupport;
 import vip.qfq.system.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,49 +34,10 @@ public class QfqScanRamActivityTest {
 
     private BackendServer server;
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     /** The server stand-in with the boost video slot, and the SDK started and signed in to it. */
     private User startSignedIn() throws Exception {
-        server = new BackendServer();
-        server.settings.adList.put(new JSONObject().put("adModule", "accelerate_reward").put("channel", "csj")
-                .put("adId", "945002").put("renderType", 1));
-        server.start();
-        Application app = RuntimeEnvironment.getApplication();
-        QfqManager.getInstance().config = new ChannelConfig();
-        QfqAdSdk2.getInstance().adConfig = null;
-        QfqAdSdk2.getConfigRequested().set(false);
-        boolean[] ready = {false, false};
-        QfqAdSdk.init(app, new QfqConfig.Builder().appId("1001").appName("Power Saver").appChannel("test")
-                .appPackage(app.getPackageName()).secret("secret").build(), true, new QfqInitializeCallback() {
-            @Override
-            public void onQfqInitFailed(String errorMsg) {
-            }
-
-            @Override
-            public void onQfqInitSucceed() {
-                ready[0] = true;
-            }
-        });
-        waitFor(() -> ready[0]);
-        QfqAdSdk.getUserManager().login(new QfqUserManager.UserListener() {
-            @Override
-            public void loginSucceed(QfqUserInfo info) {
-                ready[1] = true;
-            }
-
-            @Override
-            public void loginFailed(String errorMsg) {
-            }
-        });
-        waitFor(() -> ready[1]);
-        return server.users.byToken(QfqAdSdk2.getInstance().getUserToken());
+        server = SdkTestSupport.startSignedIn("accelerate_reward");
+        return SdkTestSupport.user(server);
     }
 
     @After

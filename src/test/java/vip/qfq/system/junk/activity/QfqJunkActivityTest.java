@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static vip.qfq.sdk.ad.SdkTestSupport.waitFor;
 
 import android.Manifest;
 import android.app.Application;
@@ -32,7 +33,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import app.cache.CacheDatabase;
 import app.core.battery.BatteryMonitor;
@@ -49,14 +49,6 @@ public class QfqJunkActivityTest {
         app = RuntimeEnvironment.getApplication();
         BatteryMonitor.getInstance().setAdHost(null);
         BatteryMonitor.getInstance().setJsonRequester(null);
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static File cacheDir(String pkg) {
@@ -93,7 +85,7 @@ public class QfqJunkActivityTest {
 
         QfqJunkActivity junk = Robolectric.buildActivity(QfqJunkActivity.class,
                 new Intent(app, QfqJunkActivity.class).putExtra("REWARD_COIN", 0)).setup().get();
-        waitFor(() -> junk.clearButton.getVisibility() == View.VISIBLE);
+        waitFor(() -> junk.clearButton.getVisibility() == View.VISIBLE, 0);
 
         assertEquals(2, junk.junkItems.size());
         assertEquals("8.8", junk.romValueView.getText().toString());
@@ -121,7 +113,7 @@ public class QfqJunkActivityTest {
         assertEquals(6000L, cleanIntent.getLongExtra("TOTAL_JUNK_FILE_SIZE", 0));
 
         QfqCleanRomActivity clean = Robolectric.buildActivity(QfqCleanRomActivity.class, cleanIntent).setup().get();
-        waitFor(() -> clean.countdownAnimator != null);
+        waitFor(() -> clean.countdownAnimator != null, 0);
         assertFalse(cleanedDir.exists());
         assertTrue(keptFile.exists());
 
