@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +28,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.util.ActivityNav;
-import backend.BackendServer;
 import vip.qfq.component.sdk.QfqManager;
 import vip.qfq.sdk.ad.SdkTestSupport;
 import vip.qufenqian.crayfish.power.PowerSavingActivity;
@@ -39,20 +37,14 @@ import vip.qufenqian.powersaver.MainActivity;
 import vip.qufenqian.powermaster.R;
 
 @RunWith(RobolectricTestRunner.class)
-public class PowerSaverFragmentTest {
+public class PowerSaverFragmentTest extends SdkTestSupport {
 
-    private BackendServer server;
     private AppCompatActivity activity;
     private PowerSaverFragment fragment;
 
     @Before
     public void setUp() throws Exception {
         server = PowerSavingTestSupport.startSignedIn();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private void showHome() throws Exception {
@@ -145,12 +137,12 @@ public class PowerSaverFragmentTest {
         coin.performClick();
         PowerSavingTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("50", rewardPopup().getText().toString());
-        assertEquals(50, SdkTestSupport.user(server).coin);
+        assertEquals(50, user(server).coin);
         // Claimed for this period: the reloaded index hides it.
         PowerSavingTestSupport.waitFor(() -> coin.getVisibility() == View.GONE);
 
         ShadowDialog.getLatestDialog().findViewById(vip.qfq.sdk.R.id.qfq_reward_top_button).performClick();
-        PowerSavingTestSupport.waitFor(() -> SdkTestSupport.user(server).coin == 100);
+        PowerSavingTestSupport.waitFor(() -> user(server).coin == 100);
     }
 
     @Test
@@ -168,12 +160,12 @@ public class PowerSaverFragmentTest {
         coin.performClick();
         PowerSavingTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("20", rewardPopup().getText().toString());
-        assertEquals(20, SdkTestSupport.user(server).coin);
+        assertEquals(20, user(server).coin);
     }
 
     @Test
     public void withdrawTipAndCoinMarqueeFollowTheServerTotals() throws Exception {
-        SdkTestSupport.user(server).coin = 1200;
+        user(server).coin = 1200;
         showHome();
         // The withdraw list and the totals arrive in either order.
         MarqueeView money = fragment.getView().findViewById(R.id.marquee_money);

@@ -2,7 +2,6 @@ package app.power;
 
 import static org.junit.Assert.assertEquals;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,13 +10,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import backend.BackendServer;
+import vip.qfq.sdk.ad.SdkTestSupport;
 import vip.qufenqian.crayfish.entities.power.DailyMissionListModel;
 
 @RunWith(RobolectricTestRunner.class)
-public class PowerSaverManagerTest {
+public class PowerSaverManagerTest extends SdkTestSupport {
 
-    private BackendServer server;
     private final PowerSaverManager manager = PowerSaverManager.INSTANCE;
 
     @Before
@@ -25,11 +23,6 @@ public class PowerSaverManagerTest {
         server = PowerSavingTestSupport.startSignedIn();
         manager.loadMissions();
         PowerSavingTestSupport.waitFor(() -> manager.missionsLiveData.getValue() != null);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private int done(int missionId) {

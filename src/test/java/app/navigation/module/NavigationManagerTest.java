@@ -7,7 +7,6 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,15 +16,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.BackendServer;
 import vip.qfq.component.R;
 import vip.qfq.component.navigation.IQfqModule;
 import vip.qfq.sdk.ad.SdkTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
-public class NavigationManagerTest {
+public class NavigationManagerTest extends SdkTestSupport {
 
-    private BackendServer server;
     private final NavigationManager navigation = NavigationManager.getInstance();
 
     /** A tab that is always valid, so the test sees which template's names were used. */
@@ -51,7 +48,7 @@ public class NavigationManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = SdkTestSupport.startServer();
+        server = startServer();
         navigation.template = null;
         navigation.setHost(new NavigationManager.NavigationHost() {
             @Override
@@ -71,11 +68,6 @@ public class NavigationManagerTest {
         });
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     private List<String> tabNames() {
         navigation.initModules(RuntimeEnvironment.getApplication());
         List<String> names = new ArrayList<>();
@@ -87,14 +79,14 @@ public class NavigationManagerTest {
 
     @Test
     public void openAppUsesTheServersTemplate() {
-        assertTrue(SdkTestSupport.init(true));
+        assertTrue(init(true));
         assertEquals(List.of("native_power_saver", "QFQ_WEB", "native_power_tool", "native_setting"), tabNames());
     }
 
     @Test
     public void appUnderReviewUsesTheAuditRawFile() {
         server.settings.reviewChannels.add("store");
-        assertTrue(SdkTestSupport.init(true));
+        assertTrue(init(true));
         assertEquals(List.of("native_power_saver", "native_power_tool", "native_super_power_saver", "native_setting"),
                 tabNames());
     }

@@ -24,18 +24,17 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.ui.usercenter.UserTestSupport;
-import backend.BackendServer;
 import push.message.PushMessageHolder;
+import vip.qfq.sdk.ad.SdkTestSupport;
 
 /**
  * A tapped push, through the handlers QfqManager.initPush registers with the push service.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PushClickHandlerTest {
+public class PushClickHandlerTest extends SdkTestSupport {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<PushMessageHolder> posted = new ArrayList<>();
-    private BackendServer server;
     private UmengNotificationClickHandler handler;
 
     @Subscribe
@@ -55,7 +54,6 @@ public class PushClickHandlerTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        server.stop();
     }
 
     private void tap(String secret, String... extras) {

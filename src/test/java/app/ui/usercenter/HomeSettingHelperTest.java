@@ -1,13 +1,11 @@
 package app.ui.usercenter;
 
-import static app.ui.usercenter.UserTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,34 +15,28 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.LocalDate;
 
-import backend.BackendServer;
 import backend.User;
 import backend.UserRoutes;
 import vip.qfq.component.storage.QfqHomeSettingModel;
 import vip.qfq.component.user.QfqCheckInDialog;
 import vip.qfq.component.user.QfqNewcomerRewardDialog;
+import vip.qfq.sdk.ad.SdkTestSupport;
 
 /**
  * Which dialog the main screen gets from the server's setting: the newcomer reward first, then the
  * check-in while one is open, then none.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeSettingHelperTest {
+public class HomeSettingHelperTest extends SdkTestSupport {
 
-    private BackendServer server;
     private User user;
     private Activity host;
 
     @Before
     public void setUp() throws Exception {
         server = UserTestSupport.startApp();
-        user = UserTestSupport.user(server);
+        user = user(server);
         host = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Asks for the setting and waits until the one with the given check-ins left arrives. */

@@ -1,6 +1,5 @@
 package app.ui.usercenter;
 
-import static app.ui.usercenter.UserTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,7 +17,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,9 +29,9 @@ import app.navigation.module.MineModule;
 import app.setting.SettingFragment;
 import app.ui.UpdateDialog;
 import app.util.ActivityNav;
-import backend.BackendServer;
 import backend.User;
 import vip.qfq.component.R;
+import vip.qfq.sdk.ad.SdkTestSupport;
 import vip.qfq.sdk.ad.inner.QfqInnerApiManager;
 import vip.qfq.sdk.ad.inner.QfqSdkInnerApi;
 
@@ -41,22 +39,16 @@ import vip.qfq.sdk.ad.inner.QfqSdkInnerApi;
  * The user centre (the QFQ_MINE module) and the settings tab against the server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UserCenterFragmentTest {
+public class UserCenterFragmentTest extends SdkTestSupport {
 
-    private BackendServer server;
     private User user;
     private FragmentActivity activity;
 
     @Before
     public void setUp() throws Exception {
         server = UserTestSupport.startApp();
-        user = UserTestSupport.user(server);
+        user = user(server);
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private View show(Fragment fragment) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,23 +13,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.ui.UpdateDialog;
-import backend.BackendServer;
 import vip.qfq.sdk.ad.SdkTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
-public class UpdateServiceImplTest {
-
-    private BackendServer server;
+public class UpdateServiceImplTest extends SdkTestSupport {
 
     @Before
     public void setUp() throws Exception {
-        server = SdkTestSupport.startServer();
-        assertTrue(SdkTestSupport.init(true));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        server = startServer();
+        assertTrue(init(true));
     }
 
     @Test
@@ -40,7 +31,7 @@ public class UpdateServiceImplTest {
         server.settings.latestApk = "https://dl.example/saver-3.1.apk";
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         new UpdateServiceImpl().checkUpdate(activity, true);
-        SdkTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
         assertEquals("3.1", ((UpdateDialog) ShadowDialog.getLatestDialog()).info.getVersion());
     }
 }

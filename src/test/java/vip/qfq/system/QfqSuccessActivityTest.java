@@ -3,7 +3,6 @@ package vip.qfq.system;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
-import static vip.qfq.sdk.ad.SdkTestSupport.waitFor;
 
 import android.app.Application;
 import android.graphics.Color;
@@ -24,13 +23,13 @@ import ad.bridge.ApiRequestBridge;
 import app.core.battery.BatteryMonitor;
 import backend.BackendServer;
 import backend.User;
+import vip.qfq.sdk.ad.SdkTestSupport;
 import vip.qfq.sdk.ad.model.QfqUser;
 import vip.qfq.sdk.ad.startup.QfqAdSdk2;
 
 @RunWith(RobolectricTestRunner.class)
-public class QfqSuccessActivityTest {
+public class QfqSuccessActivityTest extends SdkTestSupport {
 
-    private BackendServer server;
     private User user;
 
     @Before
@@ -48,7 +47,6 @@ public class QfqSuccessActivityTest {
     public void tearDown() {
         BatteryMonitor.getInstance().setJsonRequester(null);
         QfqAdSdk2.getInstance().setUser(null);
-        server.stop();
         System.clearProperty(BackendServer.SERVER_PROPERTY);
     }
 

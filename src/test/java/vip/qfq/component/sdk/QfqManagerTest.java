@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,30 +17,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.push.model.ChannelConfig;
-import backend.BackendServer;
 import vip.qfq.sdk.ad.SdkTestSupport;
 import vip.qfq.sdk.ad.startup.QfqAdSdk2;
 
 @RunWith(RobolectricTestRunner.class)
-public class QfqManagerTest {
+public class QfqManagerTest extends SdkTestSupport {
 
-    private BackendServer server;
     private final Application app = RuntimeEnvironment.getApplication();
     private final QfqManager manager = QfqManager.getInstance();
     private final List<Boolean> results = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = SdkTestSupport.startServer();
+        server = startServer();
         manager.callbacks.clear();
         manager.sdkInitResult = null;
         manager.init(app, new ChannelConfig.Builder().withAppId("1001").withDefaultChannelId("store").build());
         manager.addCallback(results::add);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private void initSdk(boolean withPermission) {
@@ -51,7 +43,7 @@ public class QfqManagerTest {
         }
         manager.init(app, manager.getConfig());
         manager.initSdk(app);
-        SdkTestSupport.waitFor(() -> !results.isEmpty());
+        waitFor(() -> !results.isEmpty());
     }
 
     @Test
@@ -75,7 +67,7 @@ public class QfqManagerTest {
         initSdk(false);
         assertEquals(List.of(false), results);
         manager.reloadSdk(app);
-        SdkTestSupport.waitFor(() -> results.size() == 2);
+        waitFor(() -> results.size() == 2);
         assertEquals(List.of(false, true), results);
     }
 }

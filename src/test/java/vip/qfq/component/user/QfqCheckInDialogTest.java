@@ -1,6 +1,5 @@
 package vip.qfq.component.user;
 
-import static app.ui.usercenter.UserTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +8,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,28 +24,23 @@ import backend.BackendServer;
 import backend.User;
 import backend.UserRoutes;
 import vip.qfq.component.R;
+import vip.qfq.sdk.ad.SdkTestSupport;
 
 /**
  * The check-in screen against the server: its streak and countdown, the check-in with its reward
  * popup and doubling, and a check-in the server refuses.
  */
 @RunWith(RobolectricTestRunner.class)
-public class QfqCheckInDialogTest {
+public class QfqCheckInDialogTest extends SdkTestSupport {
 
-    private BackendServer server;
     private User user;
 
     @Before
     public void setUp() throws Exception {
         server = new BackendServer();
-        UserTestSupport.addVideoAd(server, server.settings.checkInVideoCode);
+        addVideoAd(server, server.settings.checkInVideoCode);
         UserTestSupport.startApp(server);
-        user = UserTestSupport.user(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        user = user(server);
     }
 
     private QfqCheckInDialog open() {

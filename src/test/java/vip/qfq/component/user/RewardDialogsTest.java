@@ -1,6 +1,5 @@
 package vip.qfq.component.user;
 
-import static app.ui.usercenter.UserTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,9 +17,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.ui.usercenter.UserCenterManager;
 import app.ui.usercenter.UserTestSupport;
-import backend.BackendServer;
 import backend.User;
 import vip.qfq.component.R;
+import vip.qfq.sdk.ad.SdkTestSupport;
 
 /**
  * The red-packet check-in and the newcomer reward claim their coins from the server once. Both
@@ -29,23 +27,17 @@ import vip.qfq.component.R;
  * made through the dialogs' own request methods, which the video's success calls.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RewardDialogsTest {
+public class RewardDialogsTest extends SdkTestSupport {
 
-    private BackendServer server;
     private User user;
 
     @Before
     public void setUp() throws Exception {
         server = UserTestSupport.startApp();
-        user = UserTestSupport.user(server);
+        user = user(server);
         // The setting the main screen loads before it opens either dialog.
         UserCenterManager.getInstance().showHomeSetting(null, 0);
         waitFor(() -> UserCenterManager.getInstance().getHomeSettingLiveData().getValue() != null);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

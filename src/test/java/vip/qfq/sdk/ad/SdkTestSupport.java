@@ -11,6 +11,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 
 import app.push.model.ChannelConfig;
@@ -22,9 +23,19 @@ import vip.qfq.sdk.ad.startup.QfqAdSdk2;
 
 /**
  * Test support: a fresh SDK against a fresh backend stand-in, and waiting for answers that arrive
- * on the main looper.
+ * on the main looper. As a test's base class it stops the test's server after each test.
  */
 public class SdkTestSupport {
+
+    /** The server a test started; stopped after each test. */
+    protected BackendServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
 
     public static BackendServer startServer() throws Exception {
         return startServer(new BackendServer());
@@ -49,6 +60,12 @@ public class SdkTestSupport {
         assertTrue(init(true));
         login();
         return server;
+    }
+
+    /** Starts this test's server with the video slots and signs in; the user as the server keeps it. */
+    protected User signIn(String... videoCodes) throws Exception {
+        server = startSignedIn(videoCodes);
+        return user(server);
     }
 
     /** A video ad entry for the code in the server's config. */

@@ -2,13 +2,11 @@ package vip.qufenqian.crayfish.power;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static vip.qfq.sdk.ad.SdkTestSupport.waitFor;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,27 +14,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.BackendServer;
 import backend.User;
 import vip.qfq.sdk.ad.SdkTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
-public class BasePowerSavingSuccessActivityTest {
-
-    private BackendServer server;
-
-    /** The server stand-in with the given video slots, and the SDK started and signed in to it. */
-    private User startSignedIn(String... videoCodes) throws Exception {
-        server = SdkTestSupport.startSignedIn(videoCodes);
-        return SdkTestSupport.user(server);
-    }
-
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+public class BasePowerSavingSuccessActivityTest extends SdkTestSupport {
 
     private static Intent careSuccess() {
         return new Intent(RuntimeEnvironment.getApplication(), BatteryHealthySuccessActivity.class)
@@ -45,7 +27,7 @@ public class BasePowerSavingSuccessActivityTest {
 
     @Test
     public void claimsTheAwardAfterTheGateVideoAndTheDoubleAfterAnotherVideo() throws Exception {
-        User user = startSignedIn("maintain_reward");
+        User user = signIn("maintain_reward");
         BatteryHealthySuccessActivity page = Robolectric.buildActivity(BatteryHealthySuccessActivity.class, careSuccess()).setup().get();
 
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -61,7 +43,7 @@ public class BasePowerSavingSuccessActivityTest {
 
     @Test
     public void unfinishedGateVideoClosesThePageWithoutAnAward() throws Exception {
-        User user = startSignedIn();
+        User user = signIn();
         BatteryHealthySuccessActivity page = Robolectric.buildActivity(BatteryHealthySuccessActivity.class, careSuccess()).setup().get();
         waitFor(page::isFinishing);
         assertEquals(0, user.coin);

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,24 +18,17 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.power.PowerSaverManager;
 import app.power.PowerSavingTestSupport;
-import backend.BackendServer;
 import vip.qfq.sdk.ad.SdkTestSupport;
 import vip.qufenqian.powermaster.R;
 
 @RunWith(RobolectricTestRunner.class)
-public class DailyMissionListActivityTest {
+public class DailyMissionListActivityTest extends SdkTestSupport {
 
-    private BackendServer server;
     private RecyclerView list;
 
     @Before
     public void setUp() throws Exception {
         server = PowerSavingTestSupport.startSignedIn();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private TextView action(String title) {
@@ -73,7 +65,7 @@ public class DailyMissionListActivityTest {
         PowerSavingTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog popup = ShadowDialog.getLatestDialog();
         assertEquals("100", ((TextView) popup.findViewById(vip.qfq.sdk.R.id.qfq_reward_count)).getText().toString());
-        assertEquals(100, SdkTestSupport.user(server).coin);
+        assertEquals(100, user(server).coin);
         PowerSavingTestSupport.waitFor(() -> "已领取".contentEquals(action("开启省电模式").getText()));
     }
 }

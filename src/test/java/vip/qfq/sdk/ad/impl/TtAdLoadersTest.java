@@ -5,15 +5,12 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.widget.FrameLayout;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-
-import backend.BackendServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,20 +27,14 @@ import vip.qfq.sdk.ad.model.QfqAdSlot;
  * the full-screen ad reports show, then close.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TtAdLoadersTest {
+public class TtAdLoadersTest extends SdkTestSupport {
 
     private final List<String> events = new ArrayList<>();
-    private BackendServer server;
 
     @Before
     public void startSdk() throws Exception {
-        server = SdkTestSupport.startServer();
-        SdkTestSupport.init(true);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
+        server = startServer();
+        init(true);
     }
 
     @Test

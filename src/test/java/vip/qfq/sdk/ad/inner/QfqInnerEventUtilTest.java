@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import backend.BackendServer;
 import backend.User;
 import vip.qfq.sdk.ad.QfqAdSdk;
 import vip.qfq.sdk.ad.SdkTestSupport;
@@ -33,24 +31,18 @@ import vip.qfq.sdk.ad.inner.entities.QfqUpdateInfoModel;
 import vip.qfq.sdk.ad.startup.QfqAdSdk2;
 
 @RunWith(RobolectricTestRunner.class)
-public class QfqInnerEventUtilTest {
+public class QfqInnerEventUtilTest extends SdkTestSupport {
 
-    private BackendServer server;
     private Activity activity;
     private User user;
 
     @Before
     public void setUp() throws Exception {
-        server = SdkTestSupport.startServer();
-        assertTrue(SdkTestSupport.init(true));
-        SdkTestSupport.login();
+        server = startServer();
+        assertTrue(init(true));
+        login();
         user = server.users.byDevice(QfqAdSdk2.getInstance().getDeviceId());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static String md5(String text) throws Exception {
@@ -71,7 +63,7 @@ public class QfqInnerEventUtilTest {
         assertEquals(user.id, QfqInnerEventUtil.getMemberId());
 
         QfqInnerEventUtil.eventStatistics("AppInit", "module_success");
-        SdkTestSupport.waitFor(() -> server.received.stream().anyMatch(e ->
+        waitFor(() -> server.received.stream().anyMatch(e ->
                 "AppInit".equals(e.optString("name")) && "module_success".equals(e.optString("value"))
                         && user.id.equals(e.optString("userId"))));
     }
@@ -112,7 +104,7 @@ public class QfqInnerEventUtilTest {
         server.settings.latestApk = "https://dl.example/saver-2.0.apk";
         QfqUpdateInfoModel[] info = new QfqUpdateInfoModel[1];
         QfqSdkInnerApi.getUpdateManager().checkAppUpdateInfo(result -> info[0] = result);
-        SdkTestSupport.waitFor(() -> info[0] != null);
+        waitFor(() -> info[0] != null);
         assertEquals("2.0", info[0].getVersion());
         assertEquals("https://dl.example/saver-2.0.apk", info[0].getApk());
     }

@@ -3,7 +3,6 @@ package vip.qfq.system.boost.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static vip.qfq.sdk.ad.SdkTestSupport.waitFor;
 
 import android.app.ActivityManager;
 import android.app.Application;
@@ -24,34 +23,22 @@ import org.robolectric.shadows.ShadowDialog;
 import ad.bridge.AdHostImpl;
 import ad.bridge.ApiRequestBridge;
 import app.core.battery.BatteryMonitor;
-import backend.BackendServer;
 import backend.User;
 import vip.qfq.sdk.ad.SdkTestSupport;
 import vip.qfq.system.R;
 
 @RunWith(RobolectricTestRunner.class)
-public class QfqScanRamActivityTest {
-
-    private BackendServer server;
-
-    /** The server stand-in with the boost video slot, and the SDK started and signed in to it. */
-    private User startSignedIn() throws Exception {
-        server = SdkTestSupport.startSignedIn("accelerate_reward");
-        return SdkTestSupport.user(server);
-    }
+public class QfqScanRamActivityTest extends SdkTestSupport {
 
     @After
     public void tearDown() {
         BatteryMonitor.getInstance().setAdHost(null);
         BatteryMonitor.getInstance().setJsonRequester(null);
-        if (server != null) {
-            server.stop();
-        }
     }
 
     @Test
     public void scanCountsUpAcceleratesPlaysTheRewardVideoAndOpensTheBoostScreenWithTheCoins() throws Exception {
-        User user = startSignedIn();
+        User user = signIn("accelerate_reward");
         Application app = RuntimeEnvironment.getApplication();
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.totalMem = 4L * 1024 * 1024 * 1024;
