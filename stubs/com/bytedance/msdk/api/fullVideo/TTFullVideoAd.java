@@ -1,85 +1,56 @@
-// Stand-in for the ByteDance mediation SDK's TTFullVideoAd. A load always succeeds on the main
-// thread; showing "plays" at once, with no screen: onFullVideoAdShow, onVideoComplete and
-// onFullVideoAdClosed follow on the main thread in that order. An ad is ready from its load until
-// it is shown or destroyed. Every ad counts as served by network 1 under its own ad unit id.
+// Stand-in for the ByteDance mediation SDK's TTFullVideoAd (see StandInAd). Showing "plays" at once,
+// with no screen: onFullVideoAdShow, onVideoComplete and onFullVideoAdClosed follow on the main
+// thread in that order.
 package com.bytedance.msdk.api.fullVideo;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.bytedance.msdk.api.AdSlot;
+import com.bytedance.msdk.api.StandInAd;
 
-public class TTFullVideoAd {
-    private final String adUnitId;
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private boolean loaded;
-    private boolean shown;
-    private boolean destroyed;
+public class TTFullVideoAd extends StandInAd {
 
     public TTFullVideoAd(Context context, String adUnitId) {
-        this.adUnitId = adUnitId;
+        super(adUnitId);
     }
 
     public void loadFullAd(AdSlot adSlot, final TTFullVideoAdLoadCallback callback) {
-        handler.post(new Runnable() {
+        load(new Runnable() {
             @Override
             public void run() {
-                if (destroyed) {
-                    return;
-                }
-                loaded = true;
                 callback.onFullVideoAdLoad();
                 callback.onFullVideoCached();
             }
         });
     }
 
+    @Override
     public boolean isReady() {
-        return loaded && !shown && !destroyed;
+        return super.isReady();
     }
 
     public void showFullAd(Activity activity, final TTFullVideoAdListener listener) {
-        if (!isReady()) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onVideoError();
-                }
-            });
-            return;
-        }
-        shown = true;
-        handler.post(new Runnable() {
+        play(new Runnable() {
+            @Override
+            public void run() {
+                listener.onVideoError();
+            }
+        }, new Runnable() {
             @Override
             public void run() {
                 listener.onFullVideoAdShow();
             }
-        });
-        handler.post(new Runnable() {
+        }, new Runnable() {
             @Override
             public void run() {
                 listener.onVideoComplete();
             }
-        });
-        handler.post(new Runnable() {
+        }, new Runnable() {
             @Override
             public void run() {
                 listener.onFullVideoAdClosed();
             }
         });
-    }
-
-    public int getAdNetworkPlatformId() {
-        return 1;
-    }
-
-    public String getAdNetworkRitId() {
-        return adUnitId;
-    }
-
-    public void destroy() {
-        destroyed = true;
     }
 }

@@ -1,35 +1,25 @@
-// Stand-in for the ByteDance mediation SDK's TTInterstitialAd. A load always succeeds on the main
-// thread; showAd "shows" it at once, with no screen: onInterstitialShow and onInterstitialClosed
-// follow on the main thread. Every ad counts as served by network 1 under its own ad unit id.
+// Stand-in for the ByteDance mediation SDK's TTInterstitialAd (see StandInAd). showAd "shows" it at
+// once, with no screen: onInterstitialShow and onInterstitialClosed follow on the main thread.
 package com.bytedance.msdk.api.interstitial;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.AdSlot;
+import com.bytedance.msdk.api.StandInAd;
 
-public class TTInterstitialAd {
-    private final String adUnitId;
-    private final Handler handler = new Handler(Looper.getMainLooper());
+public class TTInterstitialAd extends StandInAd {
     private TTInterstitialAdListener listener;
-    private boolean loaded;
-    private boolean destroyed;
 
     public TTInterstitialAd(Context context, String adUnitId) {
-        this.adUnitId = adUnitId;
+        super(adUnitId);
     }
 
     public void loadAd(AdSlot adSlot, final TTInterstitialAdLoadCallback callback) {
-        handler.post(new Runnable() {
+        load(new Runnable() {
             @Override
             public void run() {
-                if (destroyed) {
-                    return;
-                }
-                loaded = true;
                 callback.onInterstitialLoad();
             }
         });
@@ -46,7 +36,7 @@ public class TTInterstitialAd {
                 if (listener == null) {
                     return;
                 }
-                if (!loaded || destroyed) {
+                if (!isReady()) {
                     listener.onInterstitialShowFail(new AdError(-1, "not loaded"));
                     return;
                 }
@@ -54,17 +44,5 @@ public class TTInterstitialAd {
                 listener.onInterstitialClosed();
             }
         });
-    }
-
-    public int getAdNetworkPlatformId() {
-        return 1;
-    }
-
-    public String getAdNetworkRitId() {
-        return adUnitId;
-    }
-
-    public void destroy() {
-        destroyed = true;
     }
 }

@@ -1,29 +1,24 @@
 // Stand-in for the ByteDance mediation SDK's TTNativeAd (express style): render() builds the plain
 // "Ad" placeholder at the slot's image size and reports onRenderSuccess, then onAdShow, on the main
-// thread; a tap on it reports onAdClick. Every ad counts as served by network 1 under its own ad
-// unit id.
+// thread; a tap on it reports onAdClick (see StandInAd).
 package com.bytedance.msdk.api.nativeAd;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.bytedance.msdk.api.AdPlaceholder;
 import com.bytedance.msdk.api.AdSlot;
+import com.bytedance.msdk.api.StandInAd;
 
-public class TTNativeAd {
+public class TTNativeAd extends StandInAd {
     private final Context context;
-    private final String adUnitId;
     private final AdSlot adSlot;
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private TTNativeExpressAdListener expressListener;
-    private boolean destroyed;
 
     TTNativeAd(Context context, String adUnitId, AdSlot adSlot) {
+        super(adUnitId);
         this.context = context;
-        this.adUnitId = adUnitId;
         this.adSlot = adSlot;
     }
 
@@ -69,16 +64,9 @@ public class TTNativeAd {
         });
     }
 
-    public int getAdNetworkPlatformId() {
-        return 1;
-    }
-
-    public String getAdNetworkRitId() {
-        return adUnitId;
-    }
-
+    @Override
     public void destroy() {
-        destroyed = true;
+        super.destroy();
         expressListener = null;
     }
 }
