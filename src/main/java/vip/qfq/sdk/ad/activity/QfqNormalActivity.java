@@ -10,8 +10,7 @@ import com.tencent.mmkv.MMKV;
 
 import vip.qfq.sdk.R;
 import vip.qfq.sdk.ad.QfqFeedAdLoader;
-import vip.qfq.sdk.ad.impl.AdLoaderFactory;
-import vip.qfq.sdk.ad.model.QfqAdSlot;
+import vip.qfq.sdk.ad.impl.FeedAds;
 
 /**
  * The lock-screen ad: a feed ad shown over the lock screen. Each opening counts towards the
@@ -36,27 +35,11 @@ public class QfqNormalActivity extends Activity {
         findViewById(R.id.qfq_normal_close).setOnClickListener(v -> finish());
 
         ViewGroup container = findViewById(R.id.qfq_normal_ad_container);
-        QfqAdSlot slot = new QfqAdSlot.Builder().adCode(AD_CODE)
-                .adViewAcceptedSize(getResources().getDisplayMetrics().widthPixels, 0).build();
-        feedAdLoader = AdLoaderFactory.getInstance().createFeedAdLoader(slot, this);
+        feedAdLoader = FeedAds.load(this, AD_CODE, getResources().getDisplayMetrics().widthPixels,
+                container, null, this::finish);
         if (feedAdLoader == null) {
             finish();
-            return;
         }
-        feedAdLoader.loadFeedAd(container, new QfqFeedAdLoader.FeedAdListener() {
-            @Override
-            public void onAdClicked() {
-            }
-
-            @Override
-            public void onAdShow() {
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                finish();
-            }
-        });
     }
 
     @Override

@@ -1,5 +1,7 @@
 package vip.qfq.sdk.ad.impl;
 
+import static vip.qfq.sdk.ad.impl.FeedAds.setText;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
@@ -24,7 +26,6 @@ import java.util.Map;
 import vip.qfq.sdk.R;
 import vip.qfq.sdk.ad.QfqDialogManager;
 import vip.qfq.sdk.ad.QfqFeedAdLoader;
-import vip.qfq.sdk.ad.model.QfqAdSlot;
 import vip.qfq.sdk.ad.util.AppActionUtils;
 
 /**
@@ -177,35 +178,14 @@ public class DialogManagerImpl implements QfqDialogManager {
     }
 
     private void loadFeedAd(Activity activity, ViewGroup container, String adCode) {
-        QfqAdSlot slot = new QfqAdSlot.Builder().adCode(adCode)
-                .adViewAcceptedSize((int) (FEED_AD_WIDTH_DP * activity.getResources().getDisplayMetrics().density), 0)
-                .build();
-        QfqFeedAdLoader loader = AdLoaderFactory.getInstance().createFeedAdLoader(slot, activity);
+        QfqFeedAdLoader loader = FeedAds.load(activity, adCode,
+                (int) (FEED_AD_WIDTH_DP * activity.getResources().getDisplayMetrics().density), container,
+                () -> container.setVisibility(View.VISIBLE), () -> container.setVisibility(View.GONE));
         if (loader == null) {
             container.setVisibility(View.GONE);
             return;
         }
         feedAdLoaders.add(loader);
-        loader.loadFeedAd(container, new QfqFeedAdLoader.FeedAdListener() {
-            @Override
-            public void onAdClicked() {
-            }
-
-            @Override
-            public void onAdShow() {
-                container.setVisibility(View.VISIBLE);
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                container.setVisibility(View.GONE);
-            }
-        });
-    }
-
-    private static void setText(TextView view, String text) {
-        view.setText(text);
-        view.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package vip.qfq.sdk.ad.activity.pop;
 
+import static vip.qfq.sdk.ad.impl.FeedAds.setText;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -9,8 +11,7 @@ import android.widget.TextView;
 
 import vip.qfq.sdk.R;
 import vip.qfq.sdk.ad.QfqFeedAdLoader;
-import vip.qfq.sdk.ad.impl.AdLoaderFactory;
-import vip.qfq.sdk.ad.model.QfqAdSlot;
+import vip.qfq.sdk.ad.impl.FeedAds;
 import vip.qfq.sdk.ad.model.deliver.QfqPopWindowModel;
 
 /**
@@ -42,30 +43,8 @@ public class QfqPopActivity extends Activity {
         findViewById(R.id.qfq_pop_close).setOnClickListener(v -> finish());
 
         ViewGroup container = findViewById(R.id.qfq_pop_ad_container);
-        QfqAdSlot slot = new QfqAdSlot.Builder().adCode(model.adCode)
-                .adViewAcceptedSize(getResources().getDisplayMetrics().widthPixels, 0).build();
-        feedAdLoader = AdLoaderFactory.getInstance().createFeedAdLoader(slot, this);
-        if (feedAdLoader != null) {
-            feedAdLoader.loadFeedAd(container, new QfqFeedAdLoader.FeedAdListener() {
-                @Override
-                public void onAdClicked() {
-                }
-
-                @Override
-                public void onAdShow() {
-                }
-
-                @Override
-                public void onError(int code, String message) {
-                    container.setVisibility(View.GONE);
-                }
-            });
-        }
-    }
-
-    private static void setText(TextView view, String text) {
-        view.setText(text);
-        view.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
+        feedAdLoader = FeedAds.load(this, model.adCode, getResources().getDisplayMetrics().widthPixels,
+                container, null, () -> container.setVisibility(View.GONE));
     }
 
     @Override
