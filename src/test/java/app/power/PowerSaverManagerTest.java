@@ -2,6 +2,8 @@ package app.power;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.SystemClock;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,10 +38,12 @@ public class PowerSaverManagerTest extends SdkTestSupport {
 
     @Test
     public void firstEnablingReportsMissionOneAndFiveMinutesOfSavingCompleteMissionTwo() throws Exception {
+        long start = SystemClock.uptimeMillis();
         manager.setPowerSaving(true);
         PowerSavingTestSupport.waitFor(() -> done(1) == 1);
         assertEquals(0, done(2));
-        ShadowLooper.idleMainLooper(299, TimeUnit.SECONDS);
+        // The five minutes count from enabling, whatever the wait for the server took.
+        ShadowLooper.idleMainLooper(299000 - (SystemClock.uptimeMillis() - start), TimeUnit.MILLISECONDS);
         assertEquals(0, done(2));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(1, done(2));
