@@ -365,6 +365,9 @@ public class QfqAdSdk2 {
      */
     private void startInit() {
         initDone.set(true);
+        // A new start may request again: the flag only keeps the 2 s fallback below from sending a
+        // second request for this start.
+        configRequested.set(false);
         applyLogLevels();
         if (!AdPlatformUtils.shouldDelayInit()) {
             requestAdConfig(null);
