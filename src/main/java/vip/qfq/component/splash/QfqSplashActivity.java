@@ -127,15 +127,15 @@ public class QfqSplashActivity extends AppCompatActivity {
                 }
                 initSplash(false);
             } else { // 检查权限
-                String[] permission = getRequiredPermissions();
-                // Nothing is missing now, so initSplash(true) goes straight to loading.
+                String[] permission = getDeniedPermissions(permissions, grantResults);
+                // Nothing was denied, so initSplash(true) goes straight to loading.
                 if (permission == null || permission.length == 0) {
                     initSplash(true);
                 } else {
                     int count = 0;
                     for (String p : permission) {
                         // No rationale after a request means "don't ask again". Only when every
-                        // missing permission is in that state does the dialog send the user to
+                        // denied permission is in that state does the dialog send the user to
                         // settings.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !shouldShowRequestPermissionRationale(p)) {
                             count++;
@@ -186,6 +186,21 @@ public class QfqSplashActivity extends AppCompatActivity {
             return null;
         }
         return permissions.toArray(new String[0]);
+    }
+
+    /**
+     * The permissions a request's result denies, or null when it denies none. Unlike
+     * getRequiredPermissions, this keeps those denied for good, which the dialog sends to settings.
+     */
+    @Nullable
+    public final String[] getDeniedPermissions(String[] permissions, int[] grantResults) {
+        List<String> denied = new ArrayList<>();
+        for (int i = 0; i < permissions.length; i++) {
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                denied.add(permissions[i]);
+            }
+        }
+        return denied.isEmpty() ? null : denied.toArray(new String[0]);
     }
 
     public final void exitApp() {
