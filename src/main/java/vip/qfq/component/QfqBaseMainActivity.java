@@ -38,6 +38,7 @@ public abstract class QfqBaseMainActivity extends AppCompatActivity {
 
     public QfqPager pager;
     public boolean tabsReady;
+    public boolean splashPending;
 
     public final BroadcastReceiver exitReceiver = new BroadcastReceiver() {
         @Override
@@ -70,9 +71,7 @@ public abstract class QfqBaseMainActivity extends AppCompatActivity {
 
         registerReceiver(exitReceiver, new IntentFilter(ACTION_EXIT_APP));
 
-        if (savedInstanceState == null) {
-            QfqSplashManager.startSplash(this);
-        }
+        splashPending = savedInstanceState == null;
     }
 
     /**
@@ -82,6 +81,19 @@ public abstract class QfqBaseMainActivity extends AppCompatActivity {
     public void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         QfqManager.getInstance().addCallback(sdkCallback);
+    }
+
+    /**
+     * The splash of a fresh launch starts once this screen is started, when the app counts as in
+     * the foreground and may start it directly.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (splashPending) {
+            splashPending = false;
+            QfqSplashManager.startSplash(this);
+        }
     }
 
     public void onSdkReady() {
