@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import app.util.ActivityNav;
@@ -27,6 +28,11 @@ public class WebModule extends FragmentModule {
         Bundle bundle = new Bundle();
         bundle.putString("ext_webView_from_url", url);
         Map<String, Object> ext = config.getExt();
+        // A tab without ext gets an empty one here.
+        if (ext == null) {
+            ext = new HashMap<>();
+            config.setExt(ext);
+        }
         // Writes into the config's own ext map, so isDark also appears in later page-config JSON.
         // An explicit ext value is kept.
         if (!ext.containsKey("isDark")) {
