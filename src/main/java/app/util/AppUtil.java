@@ -9,6 +9,7 @@ import android.os.Process;
 import android.provider.Settings;
 
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import java.util.List;
@@ -59,10 +60,15 @@ public class AppUtil {
 
     /**
      * Android 10 and later let an app start activities only while it is in the foreground or
-     * may draw over other apps; before that it always may.
+     * may draw over other apps; before that it always may. A screen that is started counts as the
+     * app in the foreground.
      */
     public static boolean canStartActivity(Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            return true;
+        }
+        if (context instanceof LifecycleOwner && ((LifecycleOwner) context).getLifecycle()
+                .getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
             return true;
         }
         if (ProcessLifecycleOwner.get().getLifecycle().getCurrentState()
