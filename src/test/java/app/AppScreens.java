@@ -9,8 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -34,11 +32,9 @@ public final class AppScreens {
 
     /**
      * Starts the app's launcher screen as a launcher does: the package's launch intent, created,
-     * started and resumed. Robolectric creates no content provider at start, so the process
-     * lifecycle's initializer the manifest names is run first.
+     * started and resumed.
      */
     public static ActivityController<? extends Activity> launchApp() throws ClassNotFoundException {
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return open(intent);

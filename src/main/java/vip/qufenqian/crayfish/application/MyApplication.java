@@ -6,14 +6,15 @@ import ad.bridge.AdHostImpl;
 import ad.bridge.ApiRequestBridge;
 import app.core.battery.BatteryMonitor;
 import app.push.model.ChannelConfig;
+import sdk.core.system.boost.ScanConfig;
 import vip.qfq.component.sdk.QfqManager;
 import vip.qfq.component.splash.QfqSplashManager;
 import vip.qufenqian.powermaster.R;
 
 /**
  * The app: builds the channel settings shipped as resources (the channel is the manifest's
- * UMENG_CHANNEL, which QfqManager reads), starts the SDK and the splash, and
- * hands the ad host and the JSON requester to the battery monitor.
+ * UMENG_CHANNEL, which QfqManager reads), starts the SDK and the splash, and hands the ad host,
+ * the JSON requester and the RAM scan config to the battery monitor.
  */
 public class MyApplication extends Application {
 
@@ -34,6 +35,7 @@ public class MyApplication extends Application {
 
         BatteryMonitor.getInstance().setAdHost(new AdHostImpl());
         BatteryMonitor.getInstance().setJsonRequester(new ApiRequestBridge());
+        BatteryMonitor.getInstance().setScanConfig(new ScanConfig());
     }
 
     public ChannelConfig createChannelConfig() {

@@ -21,9 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 import app.AppScreens;
@@ -119,8 +117,8 @@ public class QfqSplashActivityTest {
         AppScreens.settle();
         assertEquals("如加载异常, 点击屏幕重试", tip.getText().toString());
 
+        // A tap more than 0.8 s after the last start tries again.
         server.start();
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         splash.splashContainer.performClick();
         assertEquals("初始化中...", tip.getText().toString());
 
