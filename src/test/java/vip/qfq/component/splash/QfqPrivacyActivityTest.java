@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.AppScreens;
 import app.util.PrefsUtil;
@@ -63,8 +64,9 @@ public class QfqPrivacyActivityTest {
     }
 
     @Test
-    public void refusingTwiceExitsWhenAgreeingIsRequired() {
-        QfqSplashActivity splash = AppScreens.open(QfqSplashActivity.class);
+    public void refusingTwiceExitsWhenAgreeingIsRequired() throws Exception {
+        Activity main = AppScreens.launchApp().get();
+        QfqSplashActivity splash = (QfqSplashActivity) AppScreens.openStarted(main).get();
         ShadowActivity.IntentForResult shown = shadowOf(splash).getNextStartedActivityForResult();
         QfqPrivacyActivity privacy = AppScreens.open(QfqPrivacyActivity.class, shown.intent).get();
 
@@ -76,9 +78,11 @@ public class QfqPrivacyActivityTest {
         assertTrue(privacy.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(privacy).getResultCode());
 
+        // The splash closes and tells the main screen, which closes too.
         shadowOf(splash).receiveResult(shown.intent, Activity.RESULT_CANCELED, null);
         assertTrue(splash.isFinishing());
-        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "EXIT_APP".equals(i.getAction())));
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.isFinishing());
         assertFalse(PrefsUtil.getBoolean(app, "HAS_SHOW_PRIVACY"));
     }
 
