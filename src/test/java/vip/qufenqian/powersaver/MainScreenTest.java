@@ -47,6 +47,7 @@ import vip.qfq.component.splash.QfqSplashActivity;
 import vip.qfq.component.splash.QfqSplashConfig;
 import vip.qfq.component.splash.QfqSplashManager;
 import vip.qfq.component.storage.PushMessage;
+import vip.qfq.component.user.QfqNewcomerRewardDialog;
 import vip.qfq.sdk.ad.startup.QfqAdSdk2;
 
 /**
@@ -111,6 +112,11 @@ public class MainScreenTest {
         assertEquals("省电", main.pager.tabView.tabViews.get(0).title.getText().toString());
         assertTrue(page(main, 0) instanceof PowerSaverFragment);
         assertTrue(shown(page(main, 0)));
+        // A new user gets the newcomer reward dialog.
+        assertTrue(AppScreens.idleUntil(() -> {
+            Intent next = shadowOf(main).peekNextStartedActivity();
+            return next != null && QfqNewcomerRewardDialog.class.getName().equals(next.getComponent().getClassName());
+        }));
     }
 
     @Test
