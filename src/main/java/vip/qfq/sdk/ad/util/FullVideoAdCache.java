@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.Log;
 
 import com.bytedance.msdk.api.AdError;
-import com.bytedance.msdk.api.AdSlot;
 import com.bytedance.msdk.api.fullVideo.TTFullVideoAd;
 import com.bytedance.msdk.api.fullVideo.TTFullVideoAdLoadCallback;
 
@@ -63,12 +62,7 @@ public class FullVideoAdCache {
         }
         final String adId = info.getAdId();
         final TTFullVideoAd ad = new TTFullVideoAd(context, adId);
-        AdSlot adSlot = new AdSlot.Builder()
-                .setTTVideoOption(VideoOptionFactory.create())
-                .setImageAdSize(slot == null ? 1080 : slot.getAdWidth(), slot == null ? 1920 : slot.getAdHeight())
-                .setAdCount(1)
-                .build();
-        ad.loadFullAd(adSlot, new TTFullVideoAdLoadCallback() {
+        ad.loadFullAd(VideoOptionFactory.videoAdSlot(slot), new TTFullVideoAdLoadCallback() {
             @Override
             public void onFullVideoAdLoad() {
                 synchronized (FullVideoAdCache.this) {

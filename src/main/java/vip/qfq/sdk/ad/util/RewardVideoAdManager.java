@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.Log;
 
 import com.bytedance.msdk.api.AdError;
-import com.bytedance.msdk.api.AdSlot;
 import com.bytedance.msdk.api.reward.TTRewardAd;
 import com.bytedance.msdk.api.reward.TTRewardedAdLoadCallback;
 
@@ -72,12 +71,7 @@ public class RewardVideoAdManager {
         }
         final String adId = info.getAdId();
         final TTRewardAd ad = new TTRewardAd(context, adId);
-        AdSlot adSlot = new AdSlot.Builder()
-                .setTTVideoOption(VideoOptionFactory.create())
-                .setImageAdSize(slot == null ? 1080 : slot.getAdWidth(), slot == null ? 1920 : slot.getAdHeight())
-                .setAdCount(1)
-                .build();
-        ad.loadRewardAd(adSlot, new TTRewardedAdLoadCallback() {
+        ad.loadRewardAd(VideoOptionFactory.videoAdSlot(slot), new TTRewardedAdLoadCallback() {
             @Override
             public void onRewardVideoAdLoad() {
                 synchronized (RewardVideoAdManager.this) {
