@@ -22,7 +22,7 @@ public class UpdateDialog extends Dialog {
     public final QfqUpdateInfoModel info;
 
     public UpdateDialog(Activity activity, QfqUpdateInfoModel info) {
-        super(activity, R.style.Issue11UpdateDialogTheme);
+        super(activity, R.style.UpdateDialogTheme);
         this.activity = activity;
         this.info = info;
     }
@@ -39,7 +39,7 @@ public class UpdateDialog extends Dialog {
         setCanceledOnTouchOutside(!isMust());
 
         ((TextView) findViewById(R.id.update_version_tv)).setText(
-                activity.getString(R.string.issue11_update_title, info.getVersion()));
+                activity.getString(R.string.update_title, info.getVersion()));
         ((TextView) findViewById(R.id.update_content_tv)).setText(info.getContent());
 
         View cancel = findViewById(R.id.update_cancel_btn);

@@ -23,7 +23,7 @@ import vip.qfq.sdk.ad.model.QfqAdInfo;
 import vip.qfq.sdk.ad.model.QfqAdSlot;
 
 /**
- * The first commit's loaders over the ad network stand-ins: the feed ad renders into its container,
+ * The app's loaders over the ad network stand-ins: the feed ad renders into its container,
  * the full-screen ad reports show, then close.
  */
 @RunWith(RobolectricTestRunner.class)
