@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -23,6 +24,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.util.ActivityNav;
+import app.web.WebPageActivity;
 import vip.qfq.system.boost.activity.QfqScanRamActivity;
 import vip.qfq.system.junk.activity.QfqJunkActivity;
 import vip.qufenqian.crayfish.power.BatteryCoolDownActivity;
@@ -76,5 +79,28 @@ public class PowerToolFragmentTest {
             Intent started = shadowOf(activity).getNextStartedActivity();
             assertEquals(target.getKey(), target.getValue().getName(), started.getComponent().getClassName());
         }
+    }
+
+    /** On a screen with some room left below the tools, but less than the tasks need. */
+    @Test
+    @Config(qualifiers = "h900dp")
+    public void limitedTasksShowEveryRowBelowTheToolsAndARowOpensItsPage() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        PowerToolFragment fragment = PowerToolFragment.newInstance();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ShadowLooper.idleMainLooper();
+
+        ViewGroup content = fragment.findView(R.id.contentPnl);
+        LimitTaskListView tasks = (LimitTaskListView) content.getChildAt(content.getChildCount() - 1);
+        List<String> titles = new ArrayList<>();
+        for (int i = 1; i < tasks.getChildCount(); i++) {
+            titles.add(((TextView) tasks.getChildAt(i).findViewById(R.id.titleTv)).getText().toString());
+        }
+        assertEquals(Arrays.asList("天降红包", "领福利礼包", "幸运砸金蛋", "每日领红包"), titles);
+
+        tasks.getChildAt(4).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebPageActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(tasks.tasks.get(4).url, started.getStringExtra(ActivityNav.EXTRA_URL));
     }
 }

@@ -20,11 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import ad.api.AdHost;
-import ad.api.JsonRequester;
 import app.core.battery.BatteryMonitor;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import vip.qfq.system.views.SuccessView;
 
@@ -124,8 +120,7 @@ public class QfqSuccessActivity extends AppCompatActivity {
 
             String status = intent.getStringExtra("STATUS_TEXT");
             int rewardCoin = intent.getIntExtra("REWARD_COIN", 0);
-            // Coin views are shown and the award is reported only for a positive coin count. This
-            // runs on every onCreate, so a recreated activity reports again.
+            // Coin views are shown only for a positive coin count.
             if (rewardCoin > 0) {
                 status += "，本次共获得金币";
 
@@ -141,8 +136,6 @@ public class QfqSuccessActivity extends AppCompatActivity {
                     finish();
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 });
-
-                reportAward();
             }
             TextView tvStatus = findViewById(R.id.tv_status);
             tvStatus.setText(status);
@@ -178,21 +171,5 @@ public class QfqSuccessActivity extends AppCompatActivity {
                 }
             });
         }
-    }
-
-    /**
-     * No callback is passed, so the outcome of the request is never observed here.
-     */
-    public final void reportAward() {
-        JsonRequester requester = BatteryMonitor.getInstance().getJsonRequester();
-        if (requester == null) return;
-
-        JSONObject content = new JSONObject();
-        try {
-            content.put("type", 3);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        requester.requestJson("https://api.beta.example/", "api/power-saving/award", content, null);
     }
 }

@@ -1,6 +1,7 @@
 package vip.qfq.component.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,7 +93,15 @@ public class QfqCheckInDialogTest extends SdkTestSupport {
         TextView doubleButton = popup.findViewById(vip.qfq.sdk.R.id.qfq_reward_top_button);
         assertEquals("奖励翻倍", doubleButton.getText().toString());
         doubleButton.performClick();
-        waitFor(() -> user.coin == 200);
+        waitFor(() -> ShadowDialog.getLatestDialog() != popup);
+        assertEquals(200, user.coin);
+        Dialog doubled = ShadowDialog.getLatestDialog();
+        assertTrue(doubled.isShowing());
+        assertEquals("+100", ((TextView) doubled.findViewById(vip.qfq.sdk.R.id.qfq_reward_count)).getText().toString());
+        assertFalse(dialog.isFinishing());
+        waitFor(() -> doubled.findViewById(vip.qfq.sdk.R.id.qfq_reward_close).getVisibility() == View.VISIBLE);
+        doubled.findViewById(vip.qfq.sdk.R.id.qfq_reward_close).performClick();
+        assertTrue(dialog.isFinishing());
     }
 
     @Test

@@ -17,14 +17,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.ui.usercenter.UserCenterManager;
 import app.ui.usercenter.UserTestSupport;
+import backend.BackendServer;
 import backend.User;
 import vip.qfq.component.R;
 import vip.qfq.sdk.ad.SdkTestSupport;
 
 /**
- * The red-packet check-in and the newcomer reward claim their coins from the server once. Both
- * play their video under an empty ad code, which the ad config gives no loader; the claims are
- * made through the dialogs' own request methods, which the video's success calls.
+ * The red-packet check-in and the newcomer reward play their video on a tap, under the empty ad
+ * code the config's entries without a code serve, and then claim their coins from the server once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RewardDialogsTest extends SdkTestSupport {
@@ -33,7 +33,9 @@ public class RewardDialogsTest extends SdkTestSupport {
 
     @Before
     public void setUp() throws Exception {
-        server = UserTestSupport.startApp();
+        server = new BackendServer();
+        addVideoAd(server, "");
+        UserTestSupport.startApp(server);
         user = user(server);
         // The setting the main screen loads before it opens either dialog.
         UserCenterManager.getInstance().showHomeSetting(null, 0);
@@ -44,7 +46,7 @@ public class RewardDialogsTest extends SdkTestSupport {
     public void packetDialogChecksInOnce() {
         QfqCheckInPacketDialog first = Robolectric.buildActivity(QfqCheckInPacketDialog.class).setup().get();
         assertEquals("最高1元", ((TextView) first.findViewById(R.id.tv_content)).getText().toString());
-        first.requestCheckIn();
+        first.findViewById(R.id.iv_open).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         TextView count = ShadowDialog.getLatestDialog().findViewById(vip.qfq.sdk.R.id.qfq_reward_count);
         assertEquals("+100", count.getText().toString());
@@ -65,8 +67,6 @@ public class RewardDialogsTest extends SdkTestSupport {
         Intent spin = shadowOf(first).getNextStartedActivity();
         assertEquals(VideoRewardTempActivity.class.getName(), spin.getComponent().getClassName());
         assertEquals("+5000.0金币", spin.getStringExtra("data"));
-        first.handler.removeCallbacksAndMessages(null);
-        first.requestReward();
         waitFor(first::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(first).getResultCode());
         assertEquals(5000, user.coin);

@@ -42,7 +42,7 @@ public class AdLoaderFactory {
 
     private List<QfqAdInfo> entriesFor(String code) {
         List<QfqAdInfo> result = new ArrayList<>();
-        if (TextUtils.isEmpty(code)) {
+        if (code == null) {
             return result;
         }
         for (QfqAdInfo info : getEntries()) {

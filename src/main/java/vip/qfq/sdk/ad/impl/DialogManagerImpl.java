@@ -30,7 +30,8 @@ import vip.qfq.sdk.ad.util.AppActionUtils;
 
 /**
  * Shows reward popups over the caller's activity. Each popup gets an id that
- * AppActionUtils.closeDialog closes it with; every way a popup goes away ends in onDialogClose.
+ * AppActionUtils.closeDialog closes it with; only the popup's own close and bottom buttons report
+ * onDialogClose, a close by id reports nothing.
  */
 public class DialogManagerImpl implements QfqDialogManager {
     public static final String TAG = "DialogManagerImpl";
@@ -152,12 +153,7 @@ public class DialogManagerImpl implements QfqDialogManager {
 
         loadFeedAd(activity, dialog.findViewById(R.id.qfq_reward_ad_container), data.optString("adCode"));
 
-        dialog.setOnDismissListener(d -> {
-            openDialogs.remove(dialogId);
-            if (listener != null) {
-                listener.onDialogClose();
-            }
-        });
+        dialog.setOnDismissListener(d -> openDialogs.remove(dialogId));
         openDialogs.put(dialogId, dialog);
         AppActionUtils.putDialog(dialogId, () -> closeDialog(dialogId));
         dialog.show();
@@ -168,6 +164,9 @@ public class DialogManagerImpl implements QfqDialogManager {
             listener.onDialogButtonClick(dialogId, buttonData);
         }
         closeDialog(dialogId);
+        if (listener != null) {
+            listener.onDialogClose();
+        }
     }
 
     private void closeDialog(String dialogId) {

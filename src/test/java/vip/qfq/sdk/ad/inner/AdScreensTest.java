@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import vip.qfq.sdk.R;
@@ -95,6 +95,7 @@ public class AdScreensTest {
         ShadowLooper.idleMainLooper();
 
         assertFalse(dialog.isShowing());
-        assertEquals(Arrays.asList("close"), events);
+        // Closed by id, not by its own buttons: no close is reported.
+        assertEquals(Collections.emptyList(), events);
     }
 }
