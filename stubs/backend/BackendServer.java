@@ -1,8 +1,9 @@
 /*
  * Stands in for the app's backend: a small HTTP server on 127.0.0.1 (JDK com.sun.net.httpserver)
  * that keeps users, tokens, coins and per-user state in memory and computes each answer from what
- * the app sends. Tests and the start run it in-process; start() picks a free port and points the
- * network client at it through the "qfq.server" system property (see NetworkClient). Each path is
+ * the app sends. Tests and the start run it in-process; start() picks a free port (the one the
+ * process's first server had, where it is free again) and points the network client at it through
+ * the "qfq.server" system property (see NetworkClient). Each path is
  * one Handler in the registry (register); a request goes to the handler whose path is the longest
  * suffix of the request path, so the base URL the app builds does not matter.
  */
@@ -15,6 +16,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -41,6 +43,11 @@ public class BackendServer {
     public final List<JSONObject> received = new CopyOnWriteArrayList<>();
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
     private HttpServer server;
+    /**
+     * The port of the last server started in this process. A client that keeps the URL it was
+     * given (the analytics SDK starts once a process) then still reaches the server of the moment.
+     */
+    private static int port;
 
     public BackendServer() {
         SdkRoutes.register(this);
@@ -51,7 +58,12 @@ public class BackendServer {
 
     /** Starts on a free loopback port and points the app's requests at this server. */
     public BackendServer start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        try {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        } catch (BindException e) {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        }
+        port = server.getAddress().getPort();
         server.createContext("/", this::serve);
         server.start();
         System.setProperty(SERVER_PROPERTY, getUrl());

@@ -7,7 +7,13 @@ package backend;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.ByteArrayInputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.HashMap;
 import java.util.Map;
+import java.util.zip.GZIPInputStream;
 
 class SdkRoutes {
 
@@ -19,7 +25,7 @@ class SdkRoutes {
         server.register("sdk/startup", SdkRoutes::record);
         server.register("sdk/ad-report", SdkRoutes::record);
         server.register("sdk/event", SdkRoutes::record);
-        server.register("sa", SdkRoutes::record);
+        server.register("sa", SdkRoutes::analytics);
     }
 
     static JSONObject config(Call call) throws Exception {
@@ -97,5 +103,34 @@ class SdkRoutes {
         }
         call.server.received.add(entry);
         return call.ok(new JSONObject().put("received", call.server.received.size()));
+    }
+
+    /**
+     * The analytics SDK's upload, a form: data_list is the event list (JSON), gzip then base64 when
+     * gzip is "1". Records each event's name and properties.
+     */
+    static JSONObject analytics(Call call) throws Exception {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : call.params.optString("body").split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+                        URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        String data = form.getOrDefault("data_list", "[]");
+        if ("1".equals(form.get("gzip"))) {
+            byte[] zipped = Base64.getMimeDecoder().decode(data);
+            try (GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(zipped))) {
+                data = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        }
+        JSONArray events = new JSONArray(data);
+        for (int i = 0; i < events.length(); i++) {
+            JSONObject event = events.getJSONObject(i);
+            call.server.received.add(new JSONObject().put("path", call.path)
+                    .put("event", event.optString("event")).put("properties", event.optJSONObject("properties")));
+        }
+        return call.ok(new JSONObject().put("received", events.length()));
     }
 }

@@ -20,6 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.core.battery.BatteryMonitor;
+import vip.qfq.component.navigation.IQfqModule;
+import vip.qfq.component.navigation.IQfqModuleFactory;
+import vip.qfq.component.navigation.QfqModuleConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class BatteryWebFragmentTest {
@@ -37,11 +40,17 @@ public class BatteryWebFragmentTest {
         BatteryMonitor.getInstance().init(app);
         sendBattery(app, 80);
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        BatteryWebFragment fragment = new BatteryWebFragment();
+        // A web tab, as the module factory builds it from the server's template.
+        IQfqModule module = IQfqModuleFactory.create("QFQ_WEB");
+        QfqModuleConfig config = new QfqModuleConfig();
+        config.setUrl("https://site.example/battery");
+        module.init(activity, config);
+        BatteryWebFragment fragment = (BatteryWebFragment) module.getFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         BatteryWebFragment.JsBridge bridge =
                 (BatteryWebFragment.JsBridge) shadowOf(fragment.getWebView()).getJavascriptInterface("QFQ_SYSTEM");
 
+        assertEquals("https://site.example/battery", fragment.getUrl());
         assertEquals(Build.MODEL, new JSONObject(bridge.getPhoneInfo()).getString("model"));
 
         bridge.registerBatteryCallback("onBattery");

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +29,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.util.ActivityNav;
+import backend.BackendServer;
 import vip.qfq.component.sdk.QfqManager;
+import vip.qfq.sdk.ad.QfqAdSdk;
 import vip.qfq.sdk.ad.SdkTestSupport;
 import vip.qufenqian.crayfish.power.PowerSavingActivity;
 import vip.qufenqian.crayfish.view.LifecycleFloatCoinView;
@@ -191,5 +194,24 @@ public class PowerSaverFragmentTest extends SdkTestSupport {
         fragment.getView().findViewById(R.id.advertIv).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra(ActivityNav.EXTRA_URL).endsWith("game/lucky"));
+    }
+
+    @Test
+    public void saveNowClickReachesTheAnalyticsServerWithItsProperties() throws Exception {
+        showHome();
+        fragment.saveNowTv.performClick();
+        // The analytics SDK uploads what it stored once its flush interval has passed.
+        waitFor(() -> event(server, "savingClick") != null);
+        JSONObject properties = event(server, "savingClick").getJSONObject("properties");
+        assertEquals(QfqAdSdk.getUserManager().getUser().getCoin(), properties.getInt("account_coins"));
+    }
+
+    private static JSONObject event(BackendServer server, String name) {
+        for (JSONObject entry : server.received) {
+            if (entry.optString("path").endsWith("/sa") && name.equals(entry.optString("event"))) {
+                return entry;
+            }
+        }
+        return null;
     }
 }

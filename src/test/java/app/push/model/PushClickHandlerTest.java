@@ -1,9 +1,12 @@
 package app.push.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.util.Base64;
 
 import com.umeng.message.PushAgent;
@@ -28,7 +31,8 @@ import push.message.PushMessageHolder;
 import vip.qfq.sdk.ad.SdkTestSupport;
 
 /**
- * A tapped push, through the handlers QfqManager.initPush registers with the push service.
+ * A push, through the handlers QfqManager.initPush registers with the push service: the channel its
+ * notification is posted on, and a tap.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushClickHandlerTest extends SdkTestSupport {
@@ -89,5 +93,15 @@ public class PushClickHandlerTest extends SdkTestSupport {
         tap(UserTestSupport.PUSH_SECRET, "other", "1");
         tap("another-secret", "action", "native_setting");
         assertEquals(0, posted.size());
+    }
+
+    @Test
+    public void pushNotificationsPostOnAChannelPushSetUpCreated() {
+        UMessage msg = new UMessage();
+        msg.title = "电量提醒";
+        msg.text = "省电模式可延长待机";
+        Notification notification = PushAgent.getInstance(app).getMessageHandler().getNotification(app, msg);
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        assertNotNull(manager.getNotificationChannel(notification.getChannelId()));
     }
 }

@@ -141,10 +141,11 @@ public class UserCenterFragmentTest extends SdkTestSupport {
 
     @Test
     public void versionTapToastsWhenCurrent() {
-        server.settings.latestVersionCode = 0;
+        // The latest release is the installed one, versionCode 1.
+        server.settings.latestVersionCode = 1;
         row(show(new MineModule().createFragment()), "当前版本").performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("当前已是最新版本"));
+        assertEquals("当前已是最新版本1.0.0", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
     }
 

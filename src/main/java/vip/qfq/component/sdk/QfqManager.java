@@ -2,6 +2,8 @@ package vip.qfq.component.sdk;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -246,6 +248,14 @@ public class QfqManager {
     }
 
     public static void initPush(Context context) {
+        // The channel PushNotificationHandler posts on; from Android 8 a notification needs it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            if (nm != null) {
+                nm.createNotificationChannel(new NotificationChannel("common",
+                        context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+            }
+        }
         PushAgent pushAgent = PushAgent.getInstance(context);
         // Three calls in a row. If each replaces the last, only 0 stays in effect.
         pushAgent.setNotificationPlaySound(1);

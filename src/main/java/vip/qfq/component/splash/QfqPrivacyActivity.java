@@ -231,7 +231,7 @@ public class QfqPrivacyActivity extends AppCompatActivity {
                 SensorsDataAutoTrackHelper.trackViewOnClick(widget);
             }
         };
-        cs.setSpan(clickableSpan2, 13, 20, SpannableStringBuilder.SPAN_INCLUSIVE_EXCLUSIVE);
+        cs.setSpan(clickableSpan2, 12, 20, SpannableStringBuilder.SPAN_INCLUSIVE_EXCLUSIVE);
 
         tvContent.setText(cs);
         tvContent.setMovementMethod(LinkMovementMethod.getInstance());

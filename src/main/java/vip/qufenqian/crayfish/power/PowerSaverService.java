@@ -99,7 +99,7 @@ public class PowerSaverService extends Service implements BatteryListener, Actio
 
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         spannableStringBuilder.append("预计可用: ").
-                append(String.format(Locale.getDefault(), "%.0f", batteryTime), firstSizeSpan, Spanned.SPAN_INCLUSIVE_EXCLUSIVE).
+                append(String.format(Locale.getDefault(), "%d", batteryHour), firstSizeSpan, Spanned.SPAN_INCLUSIVE_EXCLUSIVE).
                 append("小时").
                 append(String.format(Locale.getDefault(), "%d", batteryMinute), secondSizeSpan, Spanned.SPAN_INCLUSIVE_EXCLUSIVE).
                 append("分钟");

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import app.AppScreens;
 import app.util.PrefsUtil;
@@ -73,6 +79,12 @@ public class QfqPrivacyActivityTest {
         privacy.tvNegative.performClick();
         assertFalse(privacy.isFinishing());
         assertEquals("温馨提示", privacy.tvTitle.getText().toString());
+        Spanned content = (Spanned) privacy.tvContent.getText();
+        List<String> links = new ArrayList<>();
+        for (ClickableSpan link : content.getSpans(0, content.length(), ClickableSpan.class)) {
+            links.add(content.subSequence(content.getSpanStart(link), content.getSpanEnd(link)).toString());
+        }
+        assertEquals(Arrays.asList("《隐私政策》", "《用户服务协议》"), links);
 
         privacy.tvNegative.performClick();
         assertTrue(privacy.isFinishing());

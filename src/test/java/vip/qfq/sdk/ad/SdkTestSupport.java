@@ -4,14 +4,18 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import com.sensorsdata.analytics.android.sdk.data.SensorsDataContentProvider;
+
 import org.json.JSONObject;
 import org.junit.After;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import app.push.model.ChannelConfig;
@@ -41,8 +45,16 @@ public class SdkTestSupport {
         return startServer(new BackendServer());
     }
 
-    /** Drops the SDK and its start flags, then starts the given server. */
+    /**
+     * Drops the SDK and its start flags, then starts the given server. As the host would, creates
+     * the analytics SDK's store (a manifest provider Robolectric leaves out) and grants the network
+     * state permission the SDK checks before it uploads (granted at install on a device).
+     */
     public static BackendServer startServer(BackendServer server) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(SensorsDataContentProvider.class,
+                app.getPackageName() + ".SensorsDataContentProvider");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
         QfqAdSdk2.instance = null;
         QfqAdSdk2.initDone.set(false);
         QfqAdSdk2.configRequested.set(false);

@@ -19,6 +19,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.core.battery.BatteryMonitor;
+import app.core.battery.state.BatteryInfo;
 import app.util.PrefsUtil;
 import vip.qufenqian.powermaster.R;
 
@@ -62,6 +63,26 @@ public class PowerSaverServiceTest {
         // The tap dismisses the warning: the battery notification is back.
         assertEquals(R.layout.battery_notification_normal,
                 shadowOf(service).getLastForegroundNotification().contentView.getLayoutId());
+        controller.destroy();
+    }
+
+    @Test
+    public void estimateShowsTheWholeHoursAndTheMinutesLeft() {
+        Application app = RuntimeEnvironment.getApplication();
+        BatteryMonitor.getInstance().init(app);
+        sendLevel(app, 80);
+        PrefsUtil.putLong(app, "LATEST_CLICK_WARNING_VIEW_TIME", System.currentTimeMillis());
+        ServiceController<PowerSaverService> controller = Robolectric.buildService(PowerSaverService.class).create();
+        // 3000 mAh at 50% drawing 1000 mA: one and a half hours.
+        BatteryInfo info = new BatteryInfo();
+        info.level = 50;
+        info.capacity = 3000;
+        info.current = 1000;
+        controller.get().onBatteryChanged(info);
+
+        Notification notification = shadowOf(controller.get()).getLastForegroundNotification();
+        View normal = notification.contentView.apply(app, null);
+        assertEquals("预计可用: 1小时30分钟", ((TextView) normal.findViewById(R.id.tv_content)).getText().toString());
         controller.destroy();
     }
 }

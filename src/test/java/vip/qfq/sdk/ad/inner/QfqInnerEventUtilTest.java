@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.elririo.sdklibrary.helper.XQAdSdk;
 import com.elririo.sdklibrary.page.XQWebActivity;
+import com.elririo.sdklibrary.utils.XQConfigManager;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import backend.User;
 import vip.qfq.sdk.ad.QfqAdSdk;
@@ -92,7 +91,8 @@ public class QfqInnerEventUtilTest extends SdkTestSupport {
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals("https://site.example/a", page.getDataString());
 
-        XQAdSdk.init(RuntimeEnvironment.getApplication(), "xq1", "xqsecret");
+        // The SDK's start set up the XQ pages with the manifest's app id.
+        assertEquals("powermaster-xq-app", XQConfigManager.getXQAppID());
         event.handleAction("openXqActivity", new JSONObject(), answers::add);
         assertEquals(XQWebActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
