@@ -141,7 +141,8 @@ public class BackendServer {
         }
     }
 
-    private static JSONObject parseQuery(String query) throws Exception {
+    /** Query or form fields, URL-decoded. */
+    static JSONObject parseQuery(String query) throws Exception {
         JSONObject params = new JSONObject();
         if (query == null || query.isEmpty()) {
             return params;

@@ -8,10 +8,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayInputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
@@ -110,16 +108,9 @@ class SdkRoutes {
      * gzip is "1". Records each event's name and properties.
      */
     static JSONObject analytics(Call call) throws Exception {
-        Map<String, String> form = new HashMap<>();
-        for (String pair : call.params.optString("body").split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
-                        URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        String data = form.getOrDefault("data_list", "[]");
-        if ("1".equals(form.get("gzip"))) {
+        JSONObject form = BackendServer.parseQuery(call.params.optString("body"));
+        String data = form.optString("data_list", "[]");
+        if ("1".equals(form.optString("gzip"))) {
             byte[] zipped = Base64.getMimeDecoder().decode(data);
             try (GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(zipped))) {
                 data = new String(in.readAllBytes(), StandardCharsets.UTF_8);
