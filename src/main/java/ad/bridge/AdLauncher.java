@@ -124,10 +124,12 @@ public class AdLauncher {
             if (adHeight == 0 && lp.height != ViewGroup.LayoutParams.WRAP_CONTENT) {
                 adHeight = adViewGroup.getHeight();
             }
-            // 未指定宽度且容器宽度为 match_parent 或 wrap_content 时，使用容器实际宽度
+            // 未指定宽度且容器宽度为 match_parent 或 wrap_content 时，使用容器实际宽度，否则使用容器的固定宽度
             if (adWidth == 0) {
                 if (lp.width == ViewGroup.LayoutParams.MATCH_PARENT || lp.width == ViewGroup.LayoutParams.WRAP_CONTENT) {
                     adWidth = adViewGroup.getWidth();
+                } else {
+                    adWidth = lp.width;
                 }
             }
             // Slot width excludes horizontal padding. For example, a width of 1080 with padding 24

@@ -35,7 +35,7 @@ public class BatteryNavigator {
         if(!ignoreTime){
             long warningFrequencyLimit = 5*60*1000L;
             long pastTime_LastWarning = PrefsUtil.getLong(context,"LATEST_BATTERY_WARNING_TIME",0);
-            if(pastTime_LastWarning!=0L && pastTime_LastWarning<warningFrequencyLimit){
+            if(pastTime_LastWarning!=0L && currentTime-pastTime_LastWarning<warningFrequencyLimit){
                 return -1;//连续弹出应该进行限制，这里的帧率限制为5分钟
             }
         }

@@ -118,12 +118,11 @@ public class PowerSaverFragment extends BaseFragment {
     public final void bindObservers() {
         PowerSaverManager.INSTANCE.coinsLiveData.observe(getViewLifecycleOwner(), coins -> {
             for (int i = 0; i < floatCoinViews.length; i++) {
-                // When the list is shorter than the six views, the first view without data is
-                // hidden and the loop stops there.
+                // When the list is shorter than the six views, every view without data is hidden.
                 PowerSaverIndexModel.FloatCoins info = coins != null && coins.size() > i ? coins.get(i) : null;
                 if (info == null) {
                     floatCoinViews[i].setVisibility(View.GONE);
-                    break;
+                    continue;
                 }
                 // The view at index 1 always gets true for the last flag; the others get it only
                 // while saving is on.
@@ -293,7 +292,7 @@ public class PowerSaverFragment extends BaseFragment {
         tipsMarquee.setText(2, sb3);
 
         // 每小时节省0.5元
-        float money = 0.5f * (int) (PowerSaverManager.INSTANCE.awardDelay / 3600000L + 1L);
+        float money = 0.5f * (int) (PowerSaverManager.INSTANCE.awardDelay / 3600L + 1L);
         SpannableStringBuilder sb4 = new SpannableStringBuilder();
         sb4.append("累积节省相当于").append(String.format(Locale.getDefault(), "%.1f", money), new RelativeSizeSpan(1.5f), Spanned.SPAN_INCLUSIVE_EXCLUSIVE).append("元电费");
         tipsMarquee.setText(3, sb4);

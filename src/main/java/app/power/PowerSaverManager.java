@@ -14,6 +14,7 @@ import app.ui.usercenter.ServerUrls;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 import app.util.PrefsUtil;
@@ -358,7 +359,7 @@ public class PowerSaverManager {
             if (health != null) {
                 StringBuilder healthInfoStr = new StringBuilder();
 
-                String strCache = String.format("%s,%d,%.1f,%d,%.1f", health.score
+                String strCache = String.format(Locale.US, "%s,%d,%.1f,%d,%.1f", health.score
                         , health.problemCount, health.lifespan, health.totalHealthyCount + 1, health.lifespan + health.totalLifespan);
                 healthInfoStr.append(strCache);
                 PrefsUtil.putLong(context, "LATEST_BATTERY_HEALTHY_TIME", System.currentTimeMillis());

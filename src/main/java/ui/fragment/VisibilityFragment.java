@@ -85,7 +85,8 @@ public class VisibilityFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // A paused fragment counts as not visible, and a resumed one counts as visible.
+        // A paused fragment counts as not visible, and a resumed one counts as visible unless it
+        // is hidden.
         setFragmentVisible(false);
         Log.d(TAG, "[" + getTag() + "]onPause");
     }
@@ -95,7 +96,7 @@ public class VisibilityFragment extends Fragment {
     @SensorsDataInstrumented
     public void onResume() {
         super.onResume();
-        setFragmentVisible(true);
+        setFragmentVisible(!isHidden());
         Log.d(TAG, "[" + getTag() + "]onResume");
         // The resume is reported to analytics after the visibility has been updated.
         SensorsDataAutoTrackHelper.trackFragmentResume(this);

@@ -71,6 +71,16 @@ public class AdLauncherTest {
     }
 
     @Test
+    public void feedAdInAFixedWidthContainerTakesThatWidth() {
+        AdConfigFixture.load(AdConfigFixture.entry("home_feed", "csj_un", "9001", 0));
+        container.setLayoutParams(new FrameLayout.LayoutParams(300, -2));
+        AdLauncher.loadFeedAd(activity, container, "home_feed", null);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(300, container.getChildAt(0).getLayoutParams().width);
+    }
+
+    @Test
     public void feedAdErrorShowsTheFallbackImage() {
         AdConfigFixture.load(AdConfigFixture.entry("home_feed", "csj_un", "", 0));
         AdLauncher.loadFeedAd(activity, container, "home_feed", new FeedAdListenerAdapter() {

@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Locale;
+
 import app.core.battery.BatteryMonitor;
 import vip.qfq.component.navigation.IQfqModule;
 import vip.qfq.component.navigation.IQfqModuleFactory;
@@ -53,11 +55,19 @@ public class BatteryWebFragmentTest {
         assertEquals("https://site.example/battery", fragment.getUrl());
         assertEquals(Build.MODEL, new JSONObject(bridge.getPhoneInfo()).getString("model"));
 
-        bridge.registerBatteryCallback("onBattery");
-        ShadowLooper.idleMainLooper();
+        // Numbers keep their decimal point where the locale writes a comma.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            bridge.registerBatteryCallback("onBattery");
+            ShadowLooper.idleMainLooper();
+        } finally {
+            Locale.setDefault(locale);
+        }
         String js = shadowOf(fragment.getWebView()).getLastLoadedUrl();
         assertTrue(js, js.startsWith("javascript:onBattery(80,2,4200,"));
         assertTrue(js, js.contains(",\"Li-ion\","));
+        assertEquals(js, 8, js.split(",").length);
         sendBattery(app, 50);
         ShadowLooper.idleMainLooper();
         js = shadowOf(fragment.getWebView()).getLastLoadedUrl();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -20,19 +21,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import app.helper.BatteryNavigator;
 import app.util.ActivityNav;
+import app.util.PrefsUtil;
 import backend.BackendServer;
 import vip.qfq.component.sdk.QfqManager;
 import vip.qfq.sdk.ad.QfqAdSdk;
 import vip.qfq.sdk.ad.SdkTestSupport;
+import vip.qufenqian.crayfish.entities.power.PowerSaverIndexModel;
 import vip.qufenqian.crayfish.power.PowerSavingActivity;
 import vip.qufenqian.crayfish.view.LifecycleFloatCoinView;
 import vip.qufenqian.crayfish.view.MarqueeView;
@@ -164,6 +171,23 @@ public class PowerSaverFragmentTest extends SdkTestSupport {
         PowerSavingTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("20", rewardPopup().getText().toString());
         assertEquals(20, user(server).coin);
+
+        // A shorter list hides every view it no longer fills.
+        PowerSavingTestSupport.waitFor(() -> coin.getVisibility() == View.GONE);
+        List<PowerSaverIndexModel.FloatCoins> coins = PowerSaverManager.INSTANCE.coinsLiveData.getValue();
+        PowerSaverManager.INSTANCE.coinsLiveData.setValue(new ArrayList<>(coins.subList(0, 2)));
+        for (int i = 2; i < fragment.floatCoinViews.length; i++) {
+            assertEquals(View.GONE, fragment.floatCoinViews[i].getVisibility());
+        }
+    }
+
+    @Test
+    public void noWarningWithinFiveMinutesOfTheLastOneUnlessTimeIsIgnored() {
+        Context app = RuntimeEnvironment.getApplication();
+        PrefsUtil.putLong(app, "LATEST_BATTERY_WARNING_TIME", System.currentTimeMillis() - 60000L);
+        assertEquals(-1, BatteryNavigator.getWarningType(app, false));
+        assertEquals(3, BatteryNavigator.getWarningType(app, true));
+        PrefsUtil.putLong(app, "LATEST_BATTERY_WARNING_TIME", 0L);
     }
 
     @Test

@@ -81,8 +81,8 @@ public class NavigationManager {
             List<Map<String, Object>> list = bottomList.getList();
             int defaultIndex = bottomList.getDefaultIndex();
             if (list != null && !list.isEmpty()) {
-                // i counts config entries, including ones dropped below, so defaultIndex and
-                // selectedIndex are positions in the config list.
+                // i counts config entries, including ones dropped below, so defaultIndex is a
+                // position in the config list; selectedIndex is the position in modules.
                 for (int i = 0; i < list.size(); i++) {
                     Map<String, Object> map = list.get(i);
                     String json = JsonUtil.toJson(map);
@@ -100,14 +100,14 @@ public class NavigationManager {
                                     // A default entry with action 1 is never selected, so
                                     // selectedIndex keeps its earlier value.
                                     if (config.getAction() != 1) {
-                                        selectedIndex = i;
+                                        selectedIndex = modules.size();
                                     }
                                 }
                                 //支持直接添加到容器，不需要首次展示
                                 if (config.isSupportPreloading()) {
                                     // Compares with selectedIndex as set so far. Only the selected
                                     // entry is added visible.
-                                    module.attachFragment(context, selectedIndex != i);
+                                    module.attachFragment(context, selectedIndex != modules.size());
                                 }
                                 modules.add(module);
                             }
@@ -218,8 +218,7 @@ public class NavigationManager {
         if (resId == 0) {
             return null;
         }
-        try {
-            InputStream is = context.getResources().openRawResource(resId);
+        try (InputStream is = context.getResources().openRawResource(resId)) {
             ByteArrayOutputStream outStream = new ByteArrayOutputStream();
             // Reads byte by byte. toString() then decodes with the platform default charset.
             int configByte = is.read();

@@ -108,8 +108,8 @@ public class ChannelConfig {
             config.setKey(key);
             config.setEnabled(enabled);
 
-            config.setLabel(defaultChannelId);
-            config.setSecret(label);
+            config.setDefaultChannelId(defaultChannelId);
+            config.setLabel(label);
 
             return config;
         }

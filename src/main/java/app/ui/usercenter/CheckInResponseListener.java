@@ -39,15 +39,16 @@ public class CheckInResponseListener implements QfqInnerApiManager.QfqRespListen
                 // Status 0 means success. Any other status shows the server msg, or the fallback
                 // text when msg is empty. A missing msg throws and takes the JSONException path.
                 if (jsonObject.getInt("status") == 0) {
-                    JSONObject model = jsonObject.optJSONObject("model");
+                    JSONObject model = jsonObject.getJSONObject("model");
                     final int coin = model.optInt("coin");
-                    JSONObject mutipleObj = model.optJSONObject("mutiple");
+                    JSONObject mutipleObj = model.getJSONObject("mutiple");
                     final int times = mutipleObj.optInt("mutiple");
                     QfqCheckInDialog.setCode(dialog, mutipleObj.optString("key"));
-                    JSONObject ext = jsonObject.optJSONObject("ext");
+                    JSONObject ext = jsonObject.getJSONObject("ext");
                     double cash = ext.optDouble("cash");
-                    // ext.coin is read strictly, so a missing value fails the whole check-in. A
-                    // missing cash reads as NaN. Example: 1000 and 0.1 give "1000≈0.1元".
+                    // model, model.mutiple, ext and ext.coin are read strictly, so a missing one
+                    // fails the whole check-in. A missing cash reads as NaN. Example: 1000 and 0.1
+                    // give "1000≈0.1元".
                     int c = ext.getInt("coin");
                     QfqCheckInDialog.setPendingValue(dialog, c + "≈" + cash + "元");
 

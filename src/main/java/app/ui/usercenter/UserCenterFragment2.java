@@ -255,11 +255,13 @@ public abstract class UserCenterFragment2 extends VisibilityFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Pending cooldowns are dropped here, so a flag switched off by a running cooldown is not
-        // switched back on by this handler.
+        // Pending cooldowns are dropped with the view, so their flags are switched back on here;
+        // restoreAdGapTimes switches interaction ads off again for the next view when they are off.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+        feedAdEnabled = true;
+        interactionAdEnabled = true;
     }
 
     @Override
@@ -407,6 +409,9 @@ public abstract class UserCenterFragment2 extends VisibilityFragment {
         if (savedInstanceState != null) {
             feedAdGapTime = savedInstanceState.getInt("feedAdGapTime");
             dialogAdGapTime = savedInstanceState.getInt("dialogAdGapTime");
+            if (dialogAdGapTime == -1) {
+                interactionAdEnabled = false;
+            }
         } else {
             // 无默认间隔时间前为60秒，参数中的间隔时间单位是秒，最小单位是60
             final Bundle arguments = getArguments();

@@ -48,6 +48,11 @@ public class UserCenterManager {
     public final HomeSettingHelper homeSettingHelper = new HomeSettingHelper();
 
     public ItemClickInterceptor itemFilter;
+    /**
+     * Handed out while nothing is published, so an ext posted from another thread and a withdraw
+     * list that is set before that post arrives fill the same model.
+     */
+    public final QfqBaseDataModel<QfqWithdrawListModel> unpublishedModel = new QfqBaseDataModel<>();
 
     /**
      * Raw-typed accessor used by the anonymous listener in refreshData.
@@ -83,13 +88,13 @@ public class UserCenterManager {
     }
 
     /**
-     * Returns the current value or a new empty model. The new model is not stored, so changes
+     * Returns the current value or, while none is published, the one unpublished model. Changes
      * count only once it is published.
      */
     public QfqBaseDataModel<QfqWithdrawListModel> getWithdrawModel() {
         QfqBaseDataModel<QfqWithdrawListModel> value = withdrawListLiveData.getValue();
         if (value == null) {
-            value = new QfqBaseDataModel<>();
+            value = unpublishedModel;
         }
         return value;
     }

@@ -7,6 +7,8 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +83,18 @@ public class NavigationManagerTest extends SdkTestSupport {
     public void openAppUsesTheServersTemplate() {
         assertTrue(init(true));
         assertEquals(List.of("native_power_saver", "QFQ_WEB", "native_power_tool", "native_setting"), tabNames());
+    }
+
+    @Test
+    public void theDefaultTabIsSelectedByItsPlaceAmongTheTabsKept() throws Exception {
+        // An entry without a name makes no tab, so the default third entry is the second tab.
+        server.settings.tabs = new JSONArray().put(new JSONObject().put("title", "无名"))
+                .put(new JSONObject().put("name", "native_power_saver"))
+                .put(new JSONObject().put("name", "native_setting"));
+        server.settings.defaultTab = 2;
+        assertTrue(init(true));
+        assertEquals(List.of("native_power_saver", "native_setting"), tabNames());
+        assertEquals(1, navigation.getSelectedIndex());
     }
 
     @Test

@@ -2,18 +2,22 @@ package app.ui.usercenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +36,7 @@ import app.ui.UpdateDialog;
 import app.util.ActivityNav;
 import backend.User;
 import vip.qfq.component.R;
+import vip.qfq.component.storage.QfqExtModel;
 import vip.qfq.sdk.ad.SdkTestSupport;
 import vip.qfq.sdk.ad.inner.QfqInnerApiManager;
 import vip.qfq.sdk.ad.inner.QfqSdkInnerApi;
@@ -96,6 +102,50 @@ public class UserCenterFragmentTest extends SdkTestSupport {
         waitFor(() -> "12000".equals(total.getText().toString()));
         assertEquals("约1.2元", ((TextView) root.findViewById(R.id.moneyTv)).getText().toString());
         assertEquals("今日获得100金币", ((TextView) root.findViewById(R.id.dailyBeanTv)).getText().toString());
+    }
+
+    @Test
+    public void withdrawListStaysWhenAnExtPostedFromAnotherThreadArrivesAfterIt() throws Exception {
+        UserCenterManager manager = UserCenterManager.getInstance();
+        manager.withdrawListLiveData.setValue(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        manager.refreshData();
+        // Both answers wait on the main looper before the other thread posts its ext.
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+        }
+        Thread.sleep(300);
+        Thread other = new Thread(() -> manager.setExt(new QfqExtModel()));
+        other.start();
+        other.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(manager.withdrawListLiveData.getValue().model);
+        assertNotNull(manager.withdrawListLiveData.getValue().ext);
+    }
+
+    @Test
+    public void aViewBackFromTheBackStackLoadsItsFeedAdAgain() {
+        Fragment fragment = new MineModule().createFragment();
+        show(fragment);
+        FragmentManager manager = activity.getSupportFragmentManager();
+        manager.beginTransaction().replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
+        manager.executePendingTransactions();
+        manager.popBackStackImmediate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.advertIv).getVisibility());
+    }
+
+    @Test
+    public void interactionAdsLeftOffByTheArgumentsStayOffAfterARecreation() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        Bundle args = new Bundle();
+        args.putInt("feedAdGapTime", 65);
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, UserCenterFragment.newInstance(args), "mine").commitNow();
+        controller.recreate();
+        UserCenterFragment2 restored = (UserCenterFragment2) controller.get().getSupportFragmentManager().findFragmentByTag("mine");
+        assertFalse(restored.interactionAdEnabled);
     }
 
     @Test

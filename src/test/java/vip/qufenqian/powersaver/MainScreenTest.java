@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +43,7 @@ import app.web.CommonWebFragment;
 import app.web.WebPageActivity;
 import backend.BackendServer;
 import push.message.PushMessageHolder;
+import ui.fragment.VisibilityFragment;
 import vip.qfq.component.sdk.QfqManager;
 import vip.qfq.component.splash.QfqSplashActivity;
 import vip.qfq.component.splash.QfqSplashConfig;
@@ -59,6 +61,7 @@ public class MainScreenTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private BackendServer server;
+    private ActivityController<? extends Activity> mainController;
 
     @Before
     public void setUp() throws Exception {
@@ -84,7 +87,8 @@ public class MainScreenTest {
 
     /** Launches the app and lets the splash run to its end. */
     private MainActivity start() throws Exception {
-        MainActivity main = (MainActivity) AppScreens.launchApp().get();
+        mainController = AppScreens.launchApp();
+        MainActivity main = (MainActivity) mainController.get();
         Activity splash = AppScreens.openStarted(main).get();
         assertTrue(splash instanceof QfqSplashActivity);
         assertTrue(AppScreens.idleUntil(() -> splash.isFinishing() && main.pager.getPageSize() > 0));
@@ -136,6 +140,10 @@ public class MainScreenTest {
         assertTrue(shown(page(main, setting)));
         assertFalse(shown(page(main, 0)));
         assertEquals(Color.parseColor("#2E7DFF"), main.pager.tabView.tabViews.get(setting).title.getCurrentTextColor());
+        // Pausing and resuming the screen leaves the hidden tab not visible.
+        mainController.pause().resume();
+        assertFalse(((VisibilityFragment) page(main, 0)).visible);
+        assertTrue(((VisibilityFragment) page(main, setting)).visible);
         assertTrue(AppScreens.idleUntil(() -> server.received.stream().anyMatch(event ->
                 "BottomNavigationClick".equals(event.optString("name")) && "tab_setting".equals(event.optString("value")))));
     }

@@ -2,10 +2,12 @@ package vip.qfq.component.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.NotificationManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,6 +55,8 @@ public class QfqManagerTest extends SdkTestSupport {
         assertNotNull(QfqAdSdk2.getInstance().getAdConfig());
         assertEquals(server.users.byDevice(QfqAdSdk2.getInstance().getDeviceId()).token,
                 QfqAdSdk2.getInstance().getUserToken());
+        // The config has no label, the push secret: push is not started, so it has no channel.
+        assertNull(app.getSystemService(NotificationManager.class).getNotificationChannel("common"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
+import app.ui.usercenter.CheckInResponseListener;
 import app.ui.usercenter.UserTestSupport;
 import backend.BackendServer;
 import backend.User;
@@ -116,5 +118,13 @@ public class QfqCheckInDialogTest extends SdkTestSupport {
         waitFor(dialog::isFinishing);
         assertEquals("今日已签到，明天再来吧", ShadowToast.getTextOfLatestToast());
         assertEquals(0, user.coin);
+    }
+
+    @Test
+    public void successReplyWithoutItsRewardFailsTheCheckIn() throws Exception {
+        QfqCheckInDialog dialog = open();
+        new CheckInResponseListener(dialog).onResponse(new JSONObject().put("status", 0));
+        assertTrue(dialog.isFinishing());
+        assertEquals("签到失败，请稍后再试", ShadowToast.getTextOfLatestToast());
     }
 }
