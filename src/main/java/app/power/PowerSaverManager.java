@@ -14,6 +14,7 @@ import app.ui.usercenter.ServerUrls;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 import app.util.PrefsUtil;
@@ -350,7 +351,8 @@ public class PowerSaverManager {
     }
 
     /**
-     * Writes e.g. score 85, 7 problems, lifespan 4.0, count 2, total 10.5 as "85,7,4.0,3,14.5".
+     * Writes e.g. score 85, 7 problems, lifespan 4.0, count 2, total 10.5 as "85,7,4.0,3,14.5",
+     * with a decimal point in any locale, since the commas separate the fields.
      * Clearing health makes the next read reload totals and, being fresh, score 100.
      */
     public void saveBatteryHealth(Context context) {
@@ -358,7 +360,7 @@ public class PowerSaverManager {
             if (health != null) {
                 StringBuilder healthInfoStr = new StringBuilder();
 
-                String strCache = String.format("%s,%d,%.1f,%d,%.1f", health.score
+                String strCache = String.format(Locale.US, "%s,%d,%.1f,%d,%.1f", health.score
                         , health.problemCount, health.lifespan, health.totalHealthyCount + 1, health.lifespan + health.totalLifespan);
                 healthInfoStr.append(strCache);
                 PrefsUtil.putLong(context, "LATEST_BATTERY_HEALTHY_TIME", System.currentTimeMillis());

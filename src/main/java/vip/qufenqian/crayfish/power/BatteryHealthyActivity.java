@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.math.BigDecimal;
+import java.util.Locale;
 
 import app.core.battery.BatteryMonitor;
 import app.util.PrefsUtil;
@@ -131,9 +132,9 @@ public class BatteryHealthyActivity extends BaseActivity {
         final BatteryHealth batteryHealth = PowerSaverManager.INSTANCE.getBatteryHealth();
         final boolean hasProblem = batteryHealth.score != 100;
         setTextViewText(R.id.totalCountTv, batteryHealth.totalHealthyCount + "次");
-        // Rounds total lifespan to one decimal, e.g. 12.34 shows as 12.3. toPlainString keeps the
-        // number out of exponent notation.
-        setTextViewText(R.id.totalLifeTv, new BigDecimal(String.format("%.1f", batteryHealth.totalLifespan)).toPlainString() + "小时");
+        // Rounds total lifespan to one decimal, e.g. 12.34 shows as 12.3. Locale.US gives the point
+        // that BigDecimal parses, and toPlainString keeps the number out of exponent notation.
+        setTextViewText(R.id.totalLifeTv, new BigDecimal(String.format(Locale.US, "%.1f", batteryHealth.totalLifespan)).toPlainString() + "小时");
         if (hasProblem) {
             final TextView statusView = findViewById(R.id.statusTv);
             statusView.setText("检测中...");

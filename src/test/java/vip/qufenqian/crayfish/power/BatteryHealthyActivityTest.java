@@ -20,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Locale;
+
 import app.core.battery.BatteryMonitor;
 import app.power.PowerSaverManager;
 import app.util.PrefsUtil;
@@ -32,14 +34,19 @@ import vip.qufenqian.powermaster.R;
 @Config(application = MyApplication.class)
 public class BatteryHealthyActivityTest {
 
-    @Test
-    public void detectsProblemsExtendsSavesAndShowsTheSuccessPageThenTheCountdown() throws Exception {
+    private static Application startBattery() {
         Application app = RuntimeEnvironment.getApplication();
         BatteryMonitor.getInstance().init(app);
         app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 64).putExtra(BatteryManager.EXTRA_VOLTAGE, 3900)
                 .putExtra(BatteryManager.EXTRA_TEMPERATURE, 301));
         ShadowLooper.idleMainLooper();
+        return app;
+    }
+
+    @Test
+    public void detectsProblemsExtendsSavesAndShowsTheSuccessPageThenTheCountdown() throws Exception {
+        Application app = startBattery();
         // Never cared for: the score is drawn from the lowest band.
         PowerSaverManager.INSTANCE.health = null;
 
@@ -73,5 +80,26 @@ public class BatteryHealthyActivityTest {
         assertEquals("1次", ((TextView) again.findViewById(R.id.totalCountTv)).getText().toString());
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertNotEquals(shown, countdown.getText().toString());
+    }
+
+    @Test
+    public void totalsAreSavedAndShownInADecimalCommaLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Application app = startBattery();
+            BatteryHealth health = new BatteryHealth();
+            health.lifespan = 22.5f;
+            health.totalHealthyCount = 1;
+            health.totalLifespan = 10f;
+            PowerSaverManager.INSTANCE.health = health;
+            PowerSaverManager.INSTANCE.saveBatteryHealth(app);
+
+            BatteryHealthyActivity care = Robolectric.buildActivity(BatteryHealthyActivity.class).setup().get();
+            assertEquals("2次", ((TextView) care.findViewById(R.id.totalCountTv)).getText().toString());
+            assertEquals("32.5小时", ((TextView) care.findViewById(R.id.totalLifeTv)).getText().toString());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
