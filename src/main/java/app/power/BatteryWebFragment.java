@@ -42,8 +42,9 @@ public class BatteryWebFragment extends CommonWebFragment implements BatteryList
         }
         pendingData = null;
         // Produces a call such as cb(80,2,4200,...,"Li-ion",1,31.3); temperature is printed with
-        // one decimal, so 31.25 becomes 31.3.
-        runJs(String.format(Locale.getDefault(),
+        // one decimal, so 31.25 becomes 31.3. Locale.US keeps the decimal point in any locale,
+        // since a decimal comma would split an argument in two.
+        runJs(String.format(Locale.US,
                 "javascript:%s(%d,%d,%d,%f,%d,\"%s\",%d,%.1f)",
                 JsBridge.getCallbackName(jsBridge),
                 data.getLevel(), data.getStatus(), data.getVoltage(), data.getCapacity(), data.getHealth(),

@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Locale;
+
 import app.core.battery.BatteryMonitor;
 import vip.qfq.component.navigation.IQfqModule;
 import vip.qfq.component.navigation.IQfqModuleFactory;
@@ -62,6 +64,16 @@ public class BatteryWebFragmentTest {
         ShadowLooper.idleMainLooper();
         js = shadowOf(fragment.getWebView()).getLastLoadedUrl();
         assertTrue(js, js.startsWith("javascript:onBattery(50,"));
+        // A decimal-comma locale still passes the page its eight arguments.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            sendBattery(app, 40);
+        } finally {
+            Locale.setDefault(locale);
+        }
+        js = shadowOf(fragment.getWebView()).getLastLoadedUrl();
+        assertTrue(js, js.matches("javascript:onBattery\\(40,2,4200,[0-9.]+,\\d+,\"Li-ion\",\\d+,[0-9.]+\\)"));
         activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
     }
 }
