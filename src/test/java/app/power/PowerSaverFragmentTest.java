@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -36,6 +37,7 @@ import vip.qfq.sdk.ad.SdkTestSupport;
 import vip.qufenqian.crayfish.power.PowerSavingActivity;
 import vip.qufenqian.crayfish.view.LifecycleFloatCoinView;
 import vip.qufenqian.crayfish.view.MarqueeView;
+import vip.qufenqian.crayfish.view.WaveBallProgress;
 import vip.qufenqian.powersaver.MainActivity;
 import vip.qufenqian.powermaster.R;
 
@@ -76,6 +78,18 @@ public class PowerSaverFragmentTest extends SdkTestSupport {
         assertTrue(saving >= 36 && saving <= 40);
         MarqueeView tips = fragment.getView().findViewById(R.id.marquee_tips);
         assertEquals("预计可节省" + saving + "%电量", ((TextView) tips.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void waveBallTakesItsWaveColoursAndBorderWidthFromTheLayout() {
+        WaveBallProgress ball = new WaveBallProgress(Robolectric.buildActivity(Activity.class).get(),
+                Robolectric.buildAttributeSet().addAttribute(R.attr.wave_radius, "100px")
+                        .addAttribute(R.attr.wave_border_width, "3px").addAttribute(R.attr.wave_color, "#00FF00")
+                        .addAttribute(R.attr.wave_back_color, "#FF0000").build());
+        assertEquals(Color.GREEN, ball.frontWaveColor);
+        assertEquals(Color.RED, ball.backWaveColor);
+        ball.measure(0, 0);
+        assertEquals(206, ball.getMeasuredWidth());
     }
 
     @Test

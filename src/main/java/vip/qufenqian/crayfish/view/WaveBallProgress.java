@@ -66,12 +66,12 @@ public class WaveBallProgress extends View {
     public WaveBallProgress(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.WaveBallProgress);
-        borderWidth = ta.getDimension(3, borderWidth);
+        borderWidth = ta.getDimension(3, DisplayUtils.dpToPx(context, 7f));
         gradientStartColor = ta.getColor(2, gradientStartColor);
         gradientMidColor = ta.getColor(1, gradientMidColor);
         amplitude = (int) ta.getDimension(7, amplitude);
         frontWaveColor = ta.getColor(4, frontWaveColor);
-        backWaveColor = ta.getColor(4, backWaveColor);
+        backWaveColor = ta.getColor(5, backWaveColor);
         waveSpeed = ta.getFloat(8, waveSpeed);
         radius = ta.getDimension(6, radius);
         progress = ta.getInteger(0, 0);
@@ -86,7 +86,6 @@ public class WaveBallProgress extends View {
         wavePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
         borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        borderWidth = DisplayUtils.dpToPx(getContext(), 7f);
         borderPaint.setStrokeWidth(borderWidth);
         borderPaint.setColor(Color.parseColor("#027ECD"));
         // Square side covers the circle plus the ring on both sides: radius 200 and border 21 give
