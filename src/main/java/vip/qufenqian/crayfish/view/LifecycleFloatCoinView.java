@@ -112,8 +112,8 @@ public class LifecycleFloatCoinView extends AppCompatTextView implements Lifecyc
                 }
             };
         }
-        // Each call starts another tick chain. Only removeCallbacksAndMessages(null) stops them
-        // all.
+        // Each call restarts the one tick chain, so a resume or a rebind never runs a second one.
+        handler.removeCallbacks(countdownTask);
         handler.postDelayed(countdownTask, 1000);
     }
 
