@@ -351,7 +351,8 @@ public class PowerSaverManager {
     }
 
     /**
-     * Writes e.g. score 85, 7 problems, lifespan 4.0, count 2, total 10.5 as "85,7,4.0,3,14.5".
+     * Writes e.g. score 85, 7 problems, lifespan 4.0, count 2, total 10.5 as "85,7,4.0,3,14.5",
+     * with a decimal point in any locale, since the commas separate the fields.
      * Clearing health makes the next read reload totals and, being fresh, score 100.
      */
     public void saveBatteryHealth(Context context) {
