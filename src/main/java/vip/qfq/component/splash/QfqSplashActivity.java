@@ -189,8 +189,8 @@ public class QfqSplashActivity extends AppCompatActivity {
     }
 
     /**
-     * The permissions a request's result denies, or null when it denies none. Unlike
-     * getRequiredPermissions, this keeps those denied for good, which the dialog sends to settings.
+     * The permissions a request's result denies, or null when it denies none, those denied for good
+     * included, which the dialog sends to settings.
      */
     @Nullable
     public final String[] getDeniedPermissions(String[] permissions, int[] grantResults) {
@@ -288,8 +288,10 @@ public class QfqSplashActivity extends AppCompatActivity {
                     PrefsUtil.getBoolean(this, "request_storage_permission", false);
         }
 
-        // 过滤已经请求过, 并选择了不再提示的
-        if (readyRequestPermission && !shouldShowRequestPermissionRationale(permission)) {
+        // 过滤已经请求过, 并选择了不再提示的, unless permissions are needed: those are asked for
+        // again, and the refusal for good that comes back at once leads to settings.
+        if (readyRequestPermission && !shouldShowRequestPermissionRationale(permission)
+                && !QfqSplashManager.getInstance().getConfig().isNeedPermission()) {
             return false;
         }
 

@@ -1,6 +1,7 @@
 package vip.qfq.component.splash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -90,6 +91,19 @@ public class QfqSplashActivityTest {
         clickDialogButton(splash, R.id.tv_negative);
         assertTrue(splash.isFinishing());
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "EXIT_APP".equals(i.getAction())));
+    }
+
+    @Test
+    public void neededPermissionsRefusedForGoodAreAskedForAgainOnTheNextStart() {
+        QfqSplashConfig config = new QfqSplashConfig();
+        config.setNeedPermission(true);
+        QfqSplashManager.getInstance().configLiveData.setValue(config);
+        // Asked on an earlier start and refused for good: no rationale shows.
+        PrefsUtil.putBoolean(app, "request_storage_permission", true);
+
+        QfqSplashActivity splash = AppScreens.open(QfqSplashActivity.class);
+
+        assertNotNull(shadowOf(splash).getLastRequestedPermission());
     }
 
     @Test
