@@ -396,6 +396,9 @@ public class QfqCheckInDialog extends AppCompatActivity {
             }
 
             countdownTipText.setVisibility(View.GONE);
+            // A countdown that ran out here gives back the packet label and icon it replaced.
+            redPacketText.setText(R.string.check_in_red_packet);
+            redPacketText.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_cash_packet, 0, 0, 0);
             // The plain button shows only until one of the three buttons has been tapped once.
             if (!PrefsUtil.getBoolean(this, "normal_red_package", false)) {
                 normalButton.setVisibility(View.VISIBLE);

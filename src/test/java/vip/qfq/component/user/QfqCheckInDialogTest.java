@@ -2,10 +2,12 @@ package vip.qfq.component.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.time.LocalDate;
 
 import app.ui.usercenter.UserTestSupport;
@@ -75,6 +78,11 @@ public class QfqCheckInDialogTest extends SdkTestSupport {
         assertTrue(countdown, countdown.matches("距离下次签到：(59:5\\d|60:00)"));
         assertEquals(View.GONE, dialog.normalButton.getVisibility());
         assertEquals("赚取更多金币", dialog.redPacketText.getText().toString());
+
+        // At the countdown's end the button opens the packet check-in and reads so again.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
+        assertEquals("红包签到", dialog.redPacketText.getText().toString());
+        assertNotNull(dialog.redPacketText.getCompoundDrawables()[0]);
     }
 
     @Test
