@@ -101,6 +101,8 @@ public class QfqCheckInPacketDialog extends AppCompatActivity {
 
 
     public final void confirmAndCheckIn() {
+        // Runs once: a tap after the timer started the ad starts no second ad and check-in.
+        findViewById(R.id.iv_open).setOnClickListener(null);
         // Type-4 ad with an empty code. A failed ad closes the dialog without checking in.
         AdLauncher.loadAdByType(this, 4,"", success -> {
             if (success) {
@@ -145,6 +147,7 @@ public class QfqCheckInPacketDialog extends AppCompatActivity {
                                     finish();
                                 }
                             });
+                            return;
                         } else {
                             String msg =response.getString("msg");
                             // A blank server message falls back to the generic failure text. A
@@ -157,7 +160,8 @@ public class QfqCheckInPacketDialog extends AppCompatActivity {
                         ToastUtils.show(QfqCheckInPacketDialog.this, "签到失败，请稍后再试");
                     }
                 }
-                // Reached on every response path, including a null response and a non-zero status.
+                // Reached on every response path but a shown reward, whose popup finishes this
+                // dialog when it closes: a null response and a non-zero status included.
                 finish();
             }
 

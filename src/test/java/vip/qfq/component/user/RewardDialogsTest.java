@@ -1,10 +1,13 @@
 package vip.qfq.component.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -51,6 +54,12 @@ public class RewardDialogsTest extends SdkTestSupport {
         TextView count = ShadowDialog.getLatestDialog().findViewById(vip.qfq.sdk.R.id.qfq_reward_count);
         assertEquals("+100", count.getText().toString());
         assertEquals(100, user.coin);
+        // The dialog stays open under its reward popup and closes with it.
+        assertFalse(first.isFinishing());
+        View close = ShadowDialog.getLatestDialog().findViewById(vip.qfq.sdk.R.id.qfq_reward_close);
+        waitFor(() -> close.getVisibility() == View.VISIBLE);
+        close.performClick();
+        assertTrue(first.isFinishing());
 
         QfqCheckInPacketDialog second = Robolectric.buildActivity(QfqCheckInPacketDialog.class).setup().get();
         second.requestCheckIn();
