@@ -79,10 +79,12 @@ public class QfqWebViewConfig implements Parcelable {
     dest.writeByte((byte) (hasClose ? 1 : 0));
     dest.writeByte((byte) (hasInterceptBackBtn ? 1 : 0));
     dest.writeInt(toolbarStatus);
-    // statusBarColor is written only when it is non-null and not empty. Otherwise nothing follows
-    // toolbarStatus in the parcel.
+    // statusBarColor is written as it is only when it is non-null and not empty. Otherwise null
+    // follows toolbarStatus, so the reader's string is always there.
     if (statusBarColor != null && !statusBarColor.equals("")) {
       dest.writeString(statusBarColor);
+    } else {
+      dest.writeString(null);
     }
   }
 
