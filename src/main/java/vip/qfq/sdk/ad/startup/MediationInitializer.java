@@ -18,11 +18,11 @@ public class MediationInitializer {
     }
 
     /**
-     * Only the first call reaches TTMediationAdSdk. Later calls are ignored even with different
-     * arguments.
+     * Only the first call with an app id reaches TTMediationAdSdk; one without (no config yet)
+     * waits for it. Later calls are ignored even with different arguments.
      */
     public static void initializeOnce(Context context, String appName, String appId) {
-        if (!initialized) {
+        if (!initialized && !AdPlatformUtils.isEmpty(appId)) {
             TTMediationAdSdk.initialize(context, buildConfig(appName, appId));
             initialized = true;
         }
