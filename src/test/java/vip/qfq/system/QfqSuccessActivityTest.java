@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import ad.bridge.AdHostImpl;
@@ -56,7 +57,8 @@ public class QfqSuccessActivityTest extends SdkTestSupport {
         assertEquals(QfqSuccessActivity.class.getName(), started.getComponent().getClassName());
         waitFor(() -> user.coin == 88);
 
-        QfqSuccessActivity success = Robolectric.buildActivity(QfqSuccessActivity.class, started).setup().get();
+        ActivityController<QfqSuccessActivity> controller = Robolectric.buildActivity(QfqSuccessActivity.class, started).setup();
+        QfqSuccessActivity success = controller.get();
         assertEquals("垃圾清理", ((TextView) success.findViewById(R.id.tv_back)).getText().toString());
         assertEquals("清理完成，本次共获得金币", ((TextView) success.findViewById(R.id.tv_status)).getText().toString());
         TextView coin = success.findViewById(R.id.tv_coin);
@@ -66,7 +68,8 @@ public class QfqSuccessActivityTest extends SdkTestSupport {
         GradientDrawable background = (GradientDrawable) success.findViewById(R.id.content).getBackground();
         assertArrayEquals(new int[]{Color.parseColor("#FFB600"), Color.parseColor("#F77E00")}, background.getColors());
 
-        // A report the success screen sent would arrive within a second.
+        // A report the success screen sent, shown or recreated (a rotation), would arrive within a second.
+        controller.recreate();
         long shown = System.currentTimeMillis();
         waitFor(() -> System.currentTimeMillis() > shown + 1000);
         assertEquals(88, user.coin);
