@@ -109,6 +109,8 @@ public class QfqCleanRomActivity extends AppCompatActivity implements JunkCleanL
         }
 
         if (countdownAnimator != null) {
+            // Cancelling ends the animator, so its end listener, which shows the ad, goes first.
+            countdownAnimator.removeAllListeners();
             countdownAnimator.cancel();
         }
     }

@@ -2,6 +2,7 @@ package vip.qfq.system.junk.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static vip.qfq.sdk.ad.SdkTestSupport.waitFor;
@@ -25,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -122,6 +125,21 @@ public class QfqJunkActivityTest {
         assertEquals(QfqSuccessActivity.class.getName(), success.getComponent().getClassName());
         assertEquals("垃圾清理", success.getStringExtra("TITLE"));
         assertTrue(clean.isFinishing());
+    }
+
+    @Test
+    public void cleanScreenClosedDuringItsCountdownShowsNothingMore() {
+        // Frames only as the clock moves, so the countdown is still running when the screen closes.
+        ShadowChoreographer.setPaused(true);
+        ActivityController<QfqCleanRomActivity> controller = Robolectric.buildActivity(QfqCleanRomActivity.class,
+                new Intent(app, QfqCleanRomActivity.class).putExtra("TOTAL_JUNK_FILE_SIZE", 6000L)).setup();
+        QfqCleanRomActivity clean = controller.get();
+        waitFor(() -> clean.countdownAnimator != null, 0);
+
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+
+        assertNull(shadowOf(clean).getNextStartedActivity());
     }
 
     @Test
