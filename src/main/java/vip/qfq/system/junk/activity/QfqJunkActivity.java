@@ -79,6 +79,10 @@ public class QfqJunkActivity extends AppCompatActivity implements JunkScanListen
 
     @Override
     public void onDestroy() {
+        // The permission dialog cannot be dismissed by the user, so it goes with its screen.
+        if (tipsDialog != null) {
+            tipsDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -106,8 +110,6 @@ public class QfqJunkActivity extends AppCompatActivity implements JunkScanListen
             boostCountView.setVisibility(View.VISIBLE);
         }
 
-        boostCountView.setText(String.valueOf(junkItems.size()));
-
         // Entries are unique by path. A repeated path can only flip its entry to scan-finished,
         // and only when the states differ; otherwise it is ignored.
         for (int i = 0; i < junkItems.size(); i++) {
@@ -125,6 +127,7 @@ public class QfqJunkActivity extends AppCompatActivity implements JunkScanListen
         }
 
         junkItems.add(junkFile);
+        boostCountView.setText(String.valueOf(junkItems.size()));
 
         // New paths go to the end, so the inserted position is the last index.
         junkAdapter.notifyItemInserted(junkItems.size() - 1);
