@@ -94,7 +94,11 @@ public class QfqScanRamActivity extends AppCompatActivity implements Animation.A
             smogAnimation.stop();
         }
 
-        if (translateOutAnim != null) translateOutAnim.cancel();
+        if (translateOutAnim != null) {
+            // Cancelling fires onAnimationEnd, which would play the ad, so the listener goes first.
+            translateOutAnim.setAnimationListener(null);
+            translateOutAnim.cancel();
+        }
         if (scaleZoomOutAnim != null) scaleZoomOutAnim.cancel();
 
         super.onDestroy();
