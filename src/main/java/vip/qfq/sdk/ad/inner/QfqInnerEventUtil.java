@@ -307,6 +307,7 @@ public class QfqInnerEventUtil {
             intent.setClass(activity, QfqPopActivity.class);
             activity.startActivity(intent);
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -432,14 +433,14 @@ public class QfqInnerEventUtil {
             return;
         }
 
-        if (!isIntervalExpired()){
-            Log.i("QfqStart","!isIntervalExpired");
+        if (!isExpired()){
+            Log.i("QfqStart","!isExpired");
             return;
         }
 
-
-        if (!isExpired()){
-            Log.i("QfqStart","!isExpired");
+        // Checked after the registration age, since it sets the next interval as it passes.
+        if (!isIntervalExpired()){
+            Log.i("QfqStart","!isIntervalExpired");
             return;
         }
 
