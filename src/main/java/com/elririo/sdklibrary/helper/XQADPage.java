@@ -132,7 +132,7 @@ public class XQADPage {
         link.append("ptype=")
                 .append(Constants.PHONE_TYPE);
 
-        if (config.getPageType() == XQADPageConfig.PAGE_AD_DETAIL)
+        if (config.getPageType() == XQADPageConfig.PAGE_AD_DETAIL && !TextUtils.isEmpty(mAdsID))
             link.append("&adid=")
                     .append(mAdsID);
 
