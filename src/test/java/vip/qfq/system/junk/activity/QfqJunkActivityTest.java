@@ -130,11 +130,13 @@ public class QfqJunkActivityTest {
     @Test
     public void cleanScreenClosedDuringItsCountdownShowsNothingMore() {
         // Frames only as the clock moves, so the countdown is still running when the screen closes.
+        // The clock moves in steps while waiting, as a pending frame holds back the clean's report.
         ShadowChoreographer.setPaused(true);
         ActivityController<QfqCleanRomActivity> controller = Robolectric.buildActivity(QfqCleanRomActivity.class,
                 new Intent(app, QfqCleanRomActivity.class).putExtra("TOTAL_JUNK_FILE_SIZE", 6000L)).setup();
         QfqCleanRomActivity clean = controller.get();
-        waitFor(() -> clean.countdownAnimator != null, 0);
+        waitFor(() -> clean.countdownAnimator != null);
+        assertTrue(clean.countdownAnimator.isRunning());
 
         controller.pause().stop().destroy();
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
