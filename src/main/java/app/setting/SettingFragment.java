@@ -5,7 +5,7 @@ import android.os.Bundle;
 import java.util.ArrayList;
 
 import app.ui.usercenter.SettingItem;
-import app.ui.usercenter.UserCenterFragment2;
+import app.ui.usercenter.BaseUserCenterFragment;
 import app.util.AppUtil;
 
 import vip.qufenqian.powermaster.R;
@@ -14,7 +14,7 @@ import vip.qufenqian.powermaster.R;
  * Entry point for the settings screen. The layout comes from getLayoutId() and the rows from
  * getMenuItems().
  */
-public class SettingFragment extends UserCenterFragment2 {
+public class SettingFragment extends BaseUserCenterFragment {
 
     /**
      * Passes an empty Bundle, so the fragment reads no arguments.

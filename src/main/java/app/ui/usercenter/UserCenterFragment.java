@@ -19,7 +19,7 @@ import vip.qfq.component.R;
 import vip.qfq.sdk.ad.inner.QfqSdkInnerApi;
 
 @SensorsDataFragmentTitle(title = "UserCenterFragment")
-public class UserCenterFragment extends UserCenterFragment2 {
+public class UserCenterFragment extends BaseUserCenterFragment {
 
     public static UserCenterFragment newInstance(Bundle args) {
         UserCenterFragment fragment = new UserCenterFragment();

@@ -144,7 +144,7 @@ public class UserCenterFragmentTest extends SdkTestSupport {
         controller.get().getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, UserCenterFragment.newInstance(args), "mine").commitNow();
         controller.recreate();
-        UserCenterFragment2 restored = (UserCenterFragment2) controller.get().getSupportFragmentManager().findFragmentByTag("mine");
+        BaseUserCenterFragment restored = (BaseUserCenterFragment) controller.get().getSupportFragmentManager().findFragmentByTag("mine");
         assertFalse(restored.interactionAdEnabled);
     }
 

@@ -45,7 +45,7 @@ import vip.qfq.sdk.ad.inner.QfqSdkInnerApi;
 /**
  * 用户中心
  */
-public abstract class UserCenterFragment2 extends VisibilityFragment {
+public abstract class BaseUserCenterFragment extends VisibilityFragment {
 
     public View rootView;
     public RecyclerView.Adapter<BaseViewHolder> adapter;
