@@ -146,7 +146,7 @@ public abstract class BaseUserCenterFragment extends VisibilityFragment {
             public void onBindViewHolder(@NonNull BaseViewHolder baseViewHolder, int position) {
                 SettingItem item = items.get(position);
 
-                TextView infoTv = (TextView) baseViewHolder.getView(R.id.infoTv);
+                TextView infoTv = baseViewHolder.getView(R.id.infoTv);
                 infoTv.setText(item.title);
 
                 // setCompoundDrawables draws nothing without bounds, so the bounds are set to the
@@ -165,8 +165,7 @@ public abstract class BaseUserCenterFragment extends VisibilityFragment {
                     // the click is still tracked.
                     final UserCenterManager.ItemClickInterceptor itemFilter = manager.getItemFilter();
                     if (itemFilter != null) {
-                        final boolean b = itemFilter.shouldHandleItem(position, item);
-                        if (b) {
+                        if (itemFilter.shouldHandleItem(position, item)) {
                             SensorsDataAutoTrackHelper.trackViewOnClick(v);
                             return;
                         }
@@ -310,28 +309,28 @@ public abstract class BaseUserCenterFragment extends VisibilityFragment {
                         if (list == null || list.isEmpty()) {
                             return;
                         }
-                        LinearLayout ll = (LinearLayout) findChildView(R.id.taskPnl);
+                        LinearLayout taskPanel = (LinearLayout) findChildView(R.id.taskPnl);
                         // The panel is cleared only once a non-empty list has arrived.
-                        ll.removeAllViews();
-                        for (final TabItemModel model1 : list) {
+                        taskPanel.removeAllViews();
+                        for (final TabItemModel tabItem : list) {
                             // At most two entries are shown. Skipped entries do not count toward
                             // the two.
-                            if (ll.getChildCount() >= 2) {
+                            if (taskPanel.getChildCount() >= 2) {
                                 break;
                             }
-                            final int action = model1.action;
+                            final int action = tabItem.action;
                             // Action 4 entries whose package is already installed are skipped.
-                            if (action == 4 && model1.actionSetting != null
-                                    && QfqInnerEventUtil.hasInstall(getActivity(), model1.actionSetting.packageName, "{}")) {
+                            if (action == 4 && tabItem.actionSetting != null
+                                    && QfqInnerEventUtil.hasInstall(getActivity(), tabItem.actionSetting.packageName, "{}")) {
                                 continue;
                             }
                             View view = LayoutInflater.from(getActivity()).inflate(R.layout.layout_usercenter_task_item, null);
-                            ((TextView) view.findViewById(R.id.titleTv)).setText(model1.title);
-                            ((TextView) view.findViewById(R.id.descTv)).setText(model1.desc);
+                            ((TextView) view.findViewById(R.id.titleTv)).setText(tabItem.title);
+                            ((TextView) view.findViewById(R.id.descTv)).setText(tabItem.desc);
                             ((TextView) view.findViewById(R.id.moreTv)).setText(action == 4 ? "下载领取" : "立即查看");
-                            ImageLoadUtil.loadImage(getActivity(), model1.icon, (ImageView) view.findViewById(R.id.imageIv));
+                            ImageLoadUtil.loadImage(getActivity(), tabItem.icon, (ImageView) view.findViewById(R.id.imageIv));
                             view.setOnClickListener(v -> {
-                                ActionSettingModel actionSetting = model1.actionSetting;
+                                ActionSettingModel actionSetting = tabItem.actionSetting;
                                 // An entry without actionSetting is tracked on click, but it
                                 // neither navigates nor sends a statistic.
                                 if (actionSetting == null) {
@@ -341,7 +340,7 @@ public abstract class BaseUserCenterFragment extends VisibilityFragment {
                                 // Actions other than 6, 4 and 7 still send the statistic below.
                                 switch (action) {
                                     case 6: //内部浏览器
-                                        ActivityNav.openWebPage(getActivity(), model1.actionSetting.url, model1.title);
+                                        ActivityNav.openWebPage(getActivity(), tabItem.actionSetting.url, tabItem.title);
                                         break;
                                     case 4:
                                         QfqInnerEventUtil.downloadApp(getActivity(), actionSetting.url,
@@ -352,10 +351,10 @@ public abstract class BaseUserCenterFragment extends VisibilityFragment {
                                         break;
                                 }
                                 // Example: id 12 gives "usercenter_12", with an empty event name.
-                                sendStatistic("usercenter_" + model1.id, "");
+                                sendStatistic("usercenter_" + tabItem.id, "");
                                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                             });
-                            ll.addView(view);
+                            taskPanel.addView(view);
                         }
                     }
                 } catch (Exception e) {
@@ -364,7 +363,7 @@ public abstract class BaseUserCenterFragment extends VisibilityFragment {
             }
 
             @Override
-            public void onErrorResponse(String s) {
+            public void onErrorResponse(String error) {
             }
         });
     }
@@ -455,7 +454,7 @@ public abstract class BaseUserCenterFragment extends VisibilityFragment {
             }
 
             @Override
-            public void onErrorResponse(String s) {
+            public void onErrorResponse(String error) {
 
             }
         });
