@@ -15,7 +15,7 @@ public class ChannelConfig {
     public String defaultChannelId;
     public String label;
     public String appId;
-    public boolean enabled;
+    public boolean testEnvironment;
 
     // Prefers the channel id reported by the SDK, falls back to the configured one
     public String getChannelId() {
@@ -30,8 +30,8 @@ public class ChannelConfig {
      * itself be null.
      */
     public String getAppId() {
-        String appIdTemp = QfqInnerEventUtil.getAppId();
-        return TextUtils.isEmpty(appIdTemp) ? appId : appIdTemp;
+        String sdkAppId = QfqInnerEventUtil.getAppId();
+        return TextUtils.isEmpty(sdkAppId) ? appId : sdkAppId;
     }
 
     public String getName() {
@@ -61,8 +61,8 @@ public class ChannelConfig {
     /**
      * ServerUrls also reads this flag to choose between test and release URLs.
      */
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isTestEnvironment() {
+        return testEnvironment;
     }
 
     public void setDefaultChannelId(String defaultChannelId) {
@@ -77,8 +77,8 @@ public class ChannelConfig {
         this.name = name;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setTestEnvironment(boolean testEnvironment) {
+        this.testEnvironment = testEnvironment;
     }
 
     public void setKey(String key) {
@@ -99,14 +99,14 @@ public class ChannelConfig {
         public String label;
         public String defaultChannelId;
         public String appId;
-        public boolean enabled;
+        public boolean testEnvironment;
 
         public ChannelConfig build() {
             ChannelConfig config = new ChannelConfig();
             config.setName(name);
             config.setAppId(appId);
             config.setKey(key);
-            config.setEnabled(enabled);
+            config.setTestEnvironment(testEnvironment);
 
             config.setDefaultChannelId(defaultChannelId);
             config.setLabel(label);
@@ -119,8 +119,8 @@ public class ChannelConfig {
             return this;
         }
 
-        public Builder withEnabled(boolean enabled) {
-            this.enabled = enabled;
+        public Builder withTestEnvironment(boolean testEnvironment) {
+            this.testEnvironment = testEnvironment;
             return this;
         }
 

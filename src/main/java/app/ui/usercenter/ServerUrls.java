@@ -3,8 +3,8 @@ package app.ui.usercenter;
 import vip.qfq.component.sdk.QfqManager;
 
 /**
- * Chooses test or release base URLs; the switch is ChannelConfig.isEnabled() on the QfqManager
- * config.
+ * Chooses test or release base URLs; the switch is ChannelConfig.isTestEnvironment() on the
+ * QfqManager config.
  */
 public class ServerUrls {
     private final static String API_BASE_URL_TEST = "http://api-test.example/";
@@ -34,6 +34,6 @@ public class ServerUrls {
     }
 
     public static boolean isTestEnvironment() {
-        return QfqManager.getInstance().getConfig().isEnabled();
+        return QfqManager.getInstance().getConfig().isTestEnvironment();
     }
 }

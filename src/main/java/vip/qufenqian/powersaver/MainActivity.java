@@ -43,13 +43,13 @@ public class MainActivity extends QfqBaseMainActivity {
         NavigationManager.getInstance().setHost(new NavigationManager.NavigationHost() {
             @Override
             public int getReviewListRes() {
-                boolean testEnvironment = QfqManager.getInstance().getConfig().isEnabled();
+                boolean testEnvironment = QfqManager.getInstance().getConfig().isTestEnvironment();
                 return testEnvironment ? R.raw.audit_test : R.raw.audit;
             }
 
             @Override
             public int getDefaultListRes() {
-                boolean testEnvironment = QfqManager.getInstance().getConfig().isEnabled();
+                boolean testEnvironment = QfqManager.getInstance().getConfig().isTestEnvironment();
                 return testEnvironment ? R.raw.menu_default_test : R.raw.menu_default;
             }
 

@@ -172,7 +172,7 @@ public class QfqManager {
                 .componentVersion("1.4.6-sensors")
                 .appPackage(application.getPackageName())
                 .secret(config.getSecret())
-                .isDebug(config.isEnabled())
+                .isDebug(config.isTestEnvironment())
                 .build();
         // Cleared so addCallback does not replay an earlier result while this init is pending.
         sdkInitResult = null;
@@ -221,7 +221,7 @@ public class QfqManager {
             Log.w(TAG, "缺少友盟配置");
             return;
         }
-        UMConfigure.setLogEnabled(config.isEnabled());
+        UMConfigure.setLogEnabled(config.isTestEnvironment());
         UMConfigure.init(context, null, config.getChannelId(), 1, label);
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
 

@@ -44,7 +44,7 @@ public class MyApplication extends Application {
         config.setKey(getString(R.string.qfq_config_app_key));
         config.setLabel(getString(R.string.qfq_config_label));
         config.setSecret(getString(R.string.qfq_config_secret));
-        config.setEnabled(getResources().getBoolean(R.bool.qfq_config_test_environment));
+        config.setTestEnvironment(getResources().getBoolean(R.bool.qfq_config_test_environment));
         return config;
     }
 }
