@@ -70,10 +70,10 @@ public class WebPageConfig {
             // is not penetrable. isPenetrable defaults to true, so the toolbar is omitted unless
             // it is cleared.
             if (!isPenetrable) {
-                JSONObject toobarObject = new JSONObject();
-                toobarObject.put("title", title);
-                toobarObject.put("toolbarBgColor", toolbarBgColor);
-                params.put("toolbar", toobarObject);
+                JSONObject toolbarObject = new JSONObject();
+                toolbarObject.put("title", title);
+                toolbarObject.put("toolbarBgColor", toolbarBgColor);
+                params.put("toolbar", toolbarObject);
             }
 
             JSONObject buttonInfo = new JSONObject();

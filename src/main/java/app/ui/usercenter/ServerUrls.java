@@ -13,8 +13,8 @@ public class ServerUrls {
 
     private final static String API_BASE_URL_RELEASE = "https://api.example/";
     private final static String WEB_BASE_URL_RELEASE = "https://site.example/";
-    private final static String WEB3_BASE_URL_RLEASE = "https://portal.example/";
-    private final static String WEB_SERVICE_URL_RLEASE = "https://api.example/v2/";
+    private final static String WEB3_BASE_URL_RELEASE = "https://portal.example/";
+    private final static String WEB_SERVICE_URL_RELEASE = "https://api.example/v2/";
     private final static String WEB_SERVICE_URL_TEST = "http://service-beta.example/";
 
     public static String getApiBaseUrl() {
@@ -22,7 +22,7 @@ public class ServerUrls {
     }
 
     public static String getWebServiceUrl() {
-        return isTestEnvironment() ? WEB_SERVICE_URL_TEST : WEB_SERVICE_URL_RLEASE;
+        return isTestEnvironment() ? WEB_SERVICE_URL_TEST : WEB_SERVICE_URL_RELEASE;
     }
 
     public static String getWebUrl() {
@@ -30,7 +30,7 @@ public class ServerUrls {
     }
 
     public static String getWeb3Url() {
-        return isTestEnvironment() ? WEB3_BASE_URL_TEST : WEB3_BASE_URL_RLEASE;
+        return isTestEnvironment() ? WEB3_BASE_URL_TEST : WEB3_BASE_URL_RELEASE;
     }
 
     public static boolean isTestEnvironment() {
