@@ -292,7 +292,7 @@ public class PowerSaverFragment extends BaseFragment {
         tipsMarquee.setText(2, sb3);
 
         // 每小时节省0.5元
-        float money = 0.5f * (int) (PowerSaverManager.INSTANCE.awardDelay / 3600L + 1L);
+        float money = 0.5f * (int) (PowerSaverManager.INSTANCE.savedSeconds / 3600L + 1L);
         SpannableStringBuilder sb4 = new SpannableStringBuilder();
         sb4.append("累积节省相当于").append(String.format(Locale.getDefault(), "%.1f", money), new RelativeSizeSpan(1.5f), Spanned.SPAN_INCLUSIVE_EXCLUSIVE).append("元电费");
         tipsMarquee.setText(3, sb4);
@@ -309,11 +309,11 @@ public class PowerSaverFragment extends BaseFragment {
         if (tickRunnable == null) {
             tickRunnable = () -> {
                 int perSecond = random.nextInt(5) + 1;
-                // Each tick adds a random 1 to 5 to awardDelay, and the same amount is shown as
+                // Each tick adds a random 1 to 5 to savedSeconds, and the same amount is shown as
                 // "+Ns".
-                PowerSaverManager.INSTANCE.awardDelay = PowerSaverManager.INSTANCE.awardDelay + perSecond;
-                // Here awardDelay is read as seconds, e.g. 125 shows "02分05秒".
-                long second = PowerSaverManager.INSTANCE.awardDelay, min = second / 60, sec = second % 60;
+                PowerSaverManager.INSTANCE.savedSeconds = PowerSaverManager.INSTANCE.savedSeconds + perSecond;
+                // For example, 125 saved seconds show "02分05秒".
+                long second = PowerSaverManager.INSTANCE.savedSeconds, min = second / 60, sec = second % 60;
                 SpannableStringBuilder sb = new SpannableStringBuilder("本次已节省电量时长:");
                 sb.append(String.format(Locale.getDefault(), "%02d", min), minuteSpan, Spanned.SPAN_INCLUSIVE_EXCLUSIVE).append("分")
                         .append(String.format(Locale.getDefault(), "%02d", sec), secondSpan, Spanned.SPAN_INCLUSIVE_EXCLUSIVE).append("秒");
@@ -455,8 +455,8 @@ public class PowerSaverFragment extends BaseFragment {
     public final void trackExitSaving(boolean initiative) {
         JSONObject data = new JSONObject();
         try {
-            // awardDelay counts seconds here, so dividing by 60 reports whole minutes.
-            data.put("saving_times", PowerSaverManager.INSTANCE.awardDelay / 60L);
+            // Dividing the saved seconds by 60 reports whole minutes.
+            data.put("saving_times", PowerSaverManager.INSTANCE.savedSeconds / 60L);
             data.put("initiative", initiative);
         } catch (JSONException e) {
             e.printStackTrace();

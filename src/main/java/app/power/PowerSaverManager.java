@@ -61,7 +61,7 @@ public class PowerSaverManager {
      */
     public long pausedDuration;
 
-    public Runnable refreshTask;
+    public Runnable timedMissionTask;
 
     /**
      * Zero means not yet drawn.
@@ -71,7 +71,7 @@ public class PowerSaverManager {
      * Seconds, 300 to 540. It is set once per instance, so the mission 1 award is reported only on
      * the first enable.
      */
-    public long   awardDelay;
+    public long   savedSeconds;
 
     /**
      * 是否有未完成的任务
@@ -153,31 +153,31 @@ public class PowerSaverManager {
     public void setPowerSaving(boolean enabled) {
         if (enabled) {
             lastActiveTime = System.currentTimeMillis();
-            if (awardDelay == 0) {
-                awardDelay = (new Random().nextInt(5) + 5) * 60;
+            if (savedSeconds == 0) {
+                savedSeconds = (new Random().nextInt(5) + 5) * 60;
                 if (hasIncompleteMission(1)) {
                     Log.i(TAG, "记录开启省电模式");
                     reportAward(6);
                 }
             }
             if (hasIncompleteMission(2)) {
-                if (refreshTask == null) {
+                if (timedMissionTask == null) {
                     // One reused Runnable instance, so removeCallbacks can cancel it.
-                    refreshTask = this::completeTimedMission;
+                    timedMissionTask = this::completeTimedMission;
                 }
                 // Five minutes minus the last enabled span; e.g. a 2-minute span leaves 180000 ms.
                 // Spans over five minutes make this negative, and nothing is posted.
                 long delay = 5 * 60 * 1000 - pausedDuration;
                 if (delay >= 0) {
                     Log.i(TAG, "开始省电模式计时任务:" + delay);
-                    handler.postDelayed(refreshTask, delay);
+                    handler.postDelayed(timedMissionTask, delay);
                 }
             }
         } else {
             pausedDuration = System.currentTimeMillis() - lastActiveTime;
-            if (refreshTask != null) {
+            if (timedMissionTask != null) {
                 Log.i(TAG, "取消省电模式计时任务");
-                handler.removeCallbacks(refreshTask);
+                handler.removeCallbacks(timedMissionTask);
             }
         }
         enabledLiveData.setValue(enabled);
@@ -250,8 +250,8 @@ public class PowerSaverManager {
                             coinsLiveData.setValue(coins);
                         }
 
-                        JSONObject miscJson = modelJson.getJSONObject("mission");
-                        List<DailyMissionListModel.MissionItemModel> missions = JsonUtil.fromJson(miscJson.getJSONArray("mission").toString(), new TypeToken<List<DailyMissionListModel.MissionItemModel>>() {
+                        JSONObject missionJson = modelJson.getJSONObject("mission");
+                        List<DailyMissionListModel.MissionItemModel> missions = JsonUtil.fromJson(missionJson.getJSONArray("mission").toString(), new TypeToken<List<DailyMissionListModel.MissionItemModel>>() {
                         }.getType());
                         setMissions(missions);
                     }
@@ -358,13 +358,10 @@ public class PowerSaverManager {
     public void saveBatteryHealth(Context context) {
         synchronized (this) {
             if (health != null) {
-                StringBuilder healthInfoStr = new StringBuilder();
-
-                String strCache = String.format(Locale.US, "%s,%d,%.1f,%d,%.1f", health.score
+                String healthInfo = String.format(Locale.US, "%s,%d,%.1f,%d,%.1f", health.score
                         , health.problemCount, health.lifespan, health.totalHealthyCount + 1, health.lifespan + health.totalLifespan);
-                healthInfoStr.append(strCache);
                 PrefsUtil.putLong(context, "LATEST_BATTERY_HEALTHY_TIME", System.currentTimeMillis());
-                PrefsUtil.putString(context, "LATEST_BATTERY_HEALTHY_SCORE_INFO", healthInfoStr.toString());
+                PrefsUtil.putString(context, "LATEST_BATTERY_HEALTHY_SCORE_INFO", healthInfo);
                 health = null;
             }
         }

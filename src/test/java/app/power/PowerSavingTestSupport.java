@@ -48,7 +48,7 @@ public final class PowerSavingTestSupport {
 
         PowerSaverManager manager = PowerSaverManager.INSTANCE;
         manager.handler.removeCallbacksAndMessages(null);
-        manager.awardDelay = 0;
+        manager.savedSeconds = 0;
         manager.pausedDuration = 0;
         manager.enabledLiveData.setValue(false);
         manager.coinsLiveData.setValue(null);
