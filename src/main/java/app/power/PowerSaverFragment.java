@@ -72,10 +72,6 @@ public class PowerSaverFragment extends BaseFragment {
         return fragment;
     }
 
-    public static void dispatchFloatGoldTrack(PowerSaverFragment fragment, boolean isVideo, boolean click, String awardNumber) {
-        fragment.trackFloatGold(isVideo, click, awardNumber);
-    }
-
     public LifecycleFloatCoinView[] floatCoinViews;
     public MarqueeView tipsMarquee, moneyMarquee;
     public TextView statusTv, savingTimeTv, percentTv, saveNowTv,
@@ -185,7 +181,7 @@ public class PowerSaverFragment extends BaseFragment {
     }
 
     public final void initMoneyMarquee() {
-        moneyMarquee = (MarqueeView) findView(R.id.marquee_money);
+        moneyMarquee = findView(R.id.marquee_money);
         UserCenterManager.getInstance().observeWithdrawList(this, model -> {
             try {
                 if (isAdded() && model != null && model.ext != null) {
@@ -204,29 +200,29 @@ public class PowerSaverFragment extends BaseFragment {
 
     public final void initViews() {
         floatCoinViews = new LifecycleFloatCoinView[]{
-                (LifecycleFloatCoinView) findView(R.id.floatCoinTv1), (LifecycleFloatCoinView) findView(R.id.floatCoinTv2),
-                (LifecycleFloatCoinView) findView(R.id.floatCoinTv3), (LifecycleFloatCoinView) findView(R.id.floatCoinTv4),
-                (LifecycleFloatCoinView) findView(R.id.floatCoinTv5), (LifecycleFloatCoinView) findView(R.id.floatCoinTv6)
+                findView(R.id.floatCoinTv1), findView(R.id.floatCoinTv2),
+                findView(R.id.floatCoinTv3), findView(R.id.floatCoinTv4),
+                findView(R.id.floatCoinTv5), findView(R.id.floatCoinTv6)
         };
 
         for (LifecycleFloatCoinView fv : floatCoinViews) {
             ClickHelper.throttleClick(fv, v -> onFloatCoinClick(fv));
         }
 
-        savingTimeTv = (TextView) findView(R.id.powerSaverTimeTv);
-        savingTimePerTv = (TextView) findView(R.id.powerSaverTimePerTv);
+        savingTimeTv = findView(R.id.powerSaverTimeTv);
+        savingTimePerTv = findView(R.id.powerSaverTimePerTv);
         batteryWarnPanel = findView(R.id.batteryWarnPnl);
-        statusTv = (TextView) findView(R.id.tv_power_saving_status);
-        withdrawTipsTv = (TextView) findView(R.id.tv_withdraw_tips);
-        waveProgress = (WaveBallProgress) findView(R.id.progress);
-        percentTv = (TextView) findView(R.id.tv_percent);
-        tipsMarquee = (MarqueeView) findView(R.id.marquee_tips);
-        exitTv = (TextView) findView(R.id.exitPowerSaverTv);
+        statusTv = findView(R.id.tv_power_saving_status);
+        withdrawTipsTv = findView(R.id.tv_withdraw_tips);
+        waveProgress = findView(R.id.progress);
+        percentTv = findView(R.id.tv_percent);
+        tipsMarquee = findView(R.id.marquee_tips);
+        exitTv = findView(R.id.exitPowerSaverTv);
         ClickHelper.throttleClick(exitTv, v -> {
             trackExitSaving(true);
             showExitDialog();
         });
-        saveNowTv = (TextView) findView(R.id.powerSaverBtn);
+        saveNowTv = findView(R.id.powerSaverBtn);
         saveNowTv.setOnClickListener(v -> {
             // Request code 50010 must match onActivityResult, where RESULT_OK turns power saving
             // on.
@@ -262,7 +258,7 @@ public class PowerSaverFragment extends BaseFragment {
             }
         });
         BatteryMonitor.getInstance().addListener(batteryListener = info -> {
-            int battery = (int) info.getLevel();
+            int battery = info.getLevel();
             // Redraws happen only when the integer level changes. lastProgress starts at 0, so a
             // first reading of 0 is not drawn.
             if (lastProgress == battery) return;
@@ -274,28 +270,28 @@ public class PowerSaverFragment extends BaseFragment {
     }
 
     public final void refreshSavingTexts() {
-        // The cast applies to the level before dividing, so this is integer division in steps of
-        // 20. For level 67: 67 / 20 = 3, then 30 + 5 + (1..5) gives 36 to 40.
-        int savePer = (int) BatteryMonitor.getInstance().getLatestInfo().getLevel() / 20 * 10 + 5 + (random.nextInt(5) + 1);
+        // Integer division in steps of 20. For level 67: 67 / 20 = 3, then 30 + 5 + (1..5) gives
+        // 36 to 40.
+        int savePer = BatteryMonitor.getInstance().getLatestInfo().getLevel() / 20 * 10 + 5 + (random.nextInt(5) + 1);
         saveNowTv.setText(String.format(Locale.getDefault(), "立即省电%d%%", savePer));
 
-        SpannableStringBuilder sb = new SpannableStringBuilder();
-        sb.append("预计可节省").append(savePer + "%", new RelativeSizeSpan(1.5f), Spanned.SPAN_INCLUSIVE_EXCLUSIVE).append("电量");
-        tipsMarquee.setText(0, sb);
+        SpannableStringBuilder percentTip = new SpannableStringBuilder();
+        percentTip.append("预计可节省").append(savePer + "%", new RelativeSizeSpan(1.5f), Spanned.SPAN_INCLUSIVE_EXCLUSIVE).append("电量");
+        tipsMarquee.setText(0, percentTip);
 
-        SpannableStringBuilder sb2 = new SpannableStringBuilder();
-        sb2.append("省电一天可省").append(String.valueOf(2), new RelativeSizeSpan(1.5f), Spanned.SPAN_INCLUSIVE_EXCLUSIVE).append("元电费");
-        tipsMarquee.setText(1, sb2);
+        SpannableStringBuilder costTip = new SpannableStringBuilder();
+        costTip.append("省电一天可省").append(String.valueOf(2), new RelativeSizeSpan(1.5f), Spanned.SPAN_INCLUSIVE_EXCLUSIVE).append("元电费");
+        tipsMarquee.setText(1, costTip);
 
-        SpannableStringBuilder sb3 = new SpannableStringBuilder();
-        sb3.append("为避免损耗电池寿命，请开启").append("省电模式", new ForegroundColorSpan(Color.RED), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        tipsMarquee.setText(2, sb3);
+        SpannableStringBuilder modeTip = new SpannableStringBuilder();
+        modeTip.append("为避免损耗电池寿命，请开启").append("省电模式", new ForegroundColorSpan(Color.RED), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        tipsMarquee.setText(2, modeTip);
 
         // 每小时节省0.5元
         float money = 0.5f * (int) (PowerSaverManager.INSTANCE.savedSeconds / 3600L + 1L);
-        SpannableStringBuilder sb4 = new SpannableStringBuilder();
-        sb4.append("累积节省相当于").append(String.format(Locale.getDefault(), "%.1f", money), new RelativeSizeSpan(1.5f), Spanned.SPAN_INCLUSIVE_EXCLUSIVE).append("元电费");
-        tipsMarquee.setText(3, sb4);
+        SpannableStringBuilder savedTip = new SpannableStringBuilder();
+        savedTip.append("累积节省相当于").append(String.format(Locale.getDefault(), "%.1f", money), new RelativeSizeSpan(1.5f), Spanned.SPAN_INCLUSIVE_EXCLUSIVE).append("元电费");
+        tipsMarquee.setText(3, savedTip);
         tipsMarquee.setVisibility(View.VISIBLE);
         tipsMarquee.startScroll();
     }
@@ -551,7 +547,7 @@ public class PowerSaverFragment extends BaseFragment {
 
             @Override
             public void onResponse(JSONObject response) {
-                BaseDataModel<FloatCoinAwardModel> dataModel = (BaseDataModel<FloatCoinAwardModel>) JsonUtil.fromJson(response.toString(), new TypeToken<BaseDataModel<FloatCoinAwardModel>>() {
+                BaseDataModel<FloatCoinAwardModel> dataModel = JsonUtil.fromJson(response.toString(), new TypeToken<BaseDataModel<FloatCoinAwardModel>>() {
                 }.getType());
                 // The award popup needs statuscode 0, a model and result true; any other reply is
                 // dropped without notice.
@@ -584,7 +580,7 @@ public class PowerSaverFragment extends BaseFragment {
 
                 UpdateProvider.getInstance().refreshCoin(dataModel.ext);
                 // 埋点
-                dispatchFloatGoldTrack(PowerSaverFragment.this, videoFlag, false, String.valueOf(dataModel.model.coin));
+                trackFloatGold(videoFlag, false, String.valueOf(dataModel.model.coin));
             }
         });
     }
