@@ -57,13 +57,13 @@ public class SensorsReporter {
         QfqSensorsUtil.track("maintainClick",jsonObject);
     }
 
-    public static void trackSuperSaveOpen(String event, boolean isOpen, String source){
+    public static void trackSuperSaveOpen(String modeName, boolean isOpen, String event){
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("super_save_model", event);
+            jsonObject.put("super_save_model", modeName);
             // isOpen is sent as a JSON boolean, not a string.
             jsonObject.put("super_save_status", isOpen);
-            jsonObject.put("super_save_event", source);
+            jsonObject.put("super_save_event", event);
         } catch (JSONException e) {
             e.printStackTrace();
         }

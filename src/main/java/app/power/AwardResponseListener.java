@@ -1,6 +1,5 @@
 package app.power;
 
-import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -70,7 +69,7 @@ public class AwardResponseListener implements QfqInnerApiManager.QfqRespListener
                             rewardPopupInfo.setMultipleCount(award.mutiple.mutiple);
                         }
                         AdLauncher.showDialog(
-                                (Activity) activity.activityRef.get(),
+                                activity.activityRef.get(),
                                 activity.getActivityName(),
                                 rewardPopupInfo,
                                 result -> {
@@ -78,7 +77,7 @@ public class AwardResponseListener implements QfqInnerApiManager.QfqRespListener
                                     // requests the multiplied result, while any other button or an
                                     // unfinished video closes the screen.
                                     if (result.equals(rewardPopupInfo.getTopButtonData())) {
-                                        AdLauncher.loadVideoAd((Activity) activity.activityRef.get(),
+                                        AdLauncher.loadVideoAd(activity.activityRef.get(),
                                                 activity.getGateAdPosition(),
                                                 video -> {
                                                     if (video) {
@@ -93,13 +92,13 @@ public class AwardResponseListener implements QfqInnerApiManager.QfqRespListener
                                 });
                         // Extra data is applied only after the popup was requested.
                         UpdateProvider.getInstance().refreshCoin(baseModel.ext);
-                        String function = "";
+                        String modeName = "";
                         // Only award types 1, 2 and 5 report the popup; type 1 also reads the
                         // "title" extra.
                         switch (activity.getAwardType()) {
                             case 1:
-                                function = activity.getIntent().getStringExtra("title");
-                                SensorsReporter.trackSuperSaveOpen(function, true, "获得金币弹窗展示");
+                                modeName = activity.getIntent().getStringExtra("title");
+                                SensorsReporter.trackSuperSaveOpen(modeName, true, "获得金币弹窗展示");
                                 break;
                             case 2:
                                 SensorsReporter.trackMaintainClick(context, "获得金币弹窗展示");

@@ -85,7 +85,7 @@ public class PowerToolFragment extends BaseFragment {
         param.setMargins(aroundPdg, 0, aroundPdg, 0);
         LinearLayout.LayoutParams dividerParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(getAppContext(), 1.5f));
         dividerParam.setMargins(aroundPdg, 0, aroundPdg, 0);
-        LinearLayout contentPnl = (LinearLayout) findView(R.id.contentPnl);
+        LinearLayout contentPnl = findView(R.id.contentPnl);
         // Each section is a title followed by a divider before every row; only its last row gets
         // the rounded bottom, closing the card.
         for (int i = 0; i < titles.length; i++) {
@@ -127,7 +127,7 @@ public class PowerToolFragment extends BaseFragment {
         View item = LayoutInflater.from(getAppContext()).inflate(R.layout.battery_layout_power_tool_item, null);
         ((ImageView) item.findViewById(R.id.imageIv)).setImageResource(imageRes);
         ((TextView) item.findViewById(R.id.titleTv)).setText(title);
-        TextView actionTv = (TextView) item.findViewById(R.id.moreTv);
+        TextView actionTv = item.findViewById(R.id.moreTv);
         actionTv.setText(more);
         actionTv.setTextColor(moreColor);
         actionTv.setBackgroundResource(drawableRes);
@@ -207,7 +207,7 @@ public class PowerToolFragment extends BaseFragment {
      */
     public final View createTitleView(String title) {
         View item = LayoutInflater.from(getAppContext()).inflate(R.layout.battery_layout_power_tool_title, null);
-        TextView titleTv = (TextView) item.findViewById(R.id.titleTv);
+        TextView titleTv = item.findViewById(R.id.titleTv);
         titleTv.setBackgroundResource(R.drawable.battery_bg_round_rectangle_top);
         titleTv.setText(title);
         return item;
