@@ -45,7 +45,7 @@ public class BatteryWebFragment extends CommonWebFragment implements BatteryList
         // one decimal, so 31.25 becomes 31.3, with a point in any locale.
         runJs(String.format(Locale.US,
                 "javascript:%s(%d,%d,%d,%f,%d,\"%s\",%d,%.1f)",
-                JsBridge.getCallbackName(jsBridge),
+                jsBridge.callbackName,
                 data.getLevel(), data.getStatus(), data.getVoltage(), data.getCapacity(), data.getHealth(),
                 data.getTechnology(), data.getPlugged(), data.getTemperature()));
     }
@@ -107,29 +107,25 @@ public class BatteryWebFragment extends CommonWebFragment implements BatteryList
 
     public static class JsBridge {
 
-        public static final String TAG = "d1$a";
+        public static final String TAG = "JsBridge";
         /**
          * Held weakly so the page's bridge cannot keep the fragment alive.
          */
-        public final WeakReference<BatteryWebFragment> activityRef;
+        public final WeakReference<BatteryWebFragment> fragmentRef;
         public String callbackName;
 
-        public JsBridge(BatteryWebFragment activity) {
-            this.activityRef = new WeakReference<>(activity);
-        }
-
-        public static String getCallbackName(JsBridge jsBridge) {
-            return jsBridge.callbackName;
+        public JsBridge(BatteryWebFragment fragment) {
+            this.fragmentRef = new WeakReference<>(fragment);
         }
 
         @JavascriptInterface
         public String getPhoneInfo() {
-            BatteryWebFragment activity = activityRef.get();
-            if (activity == null) {
+            BatteryWebFragment fragment = fragmentRef.get();
+            if (fragment == null) {
                 // Null tells the page the fragment is gone.
                 return null;
             }
-            return JsonUtil.toJson(BatteryMonitor.getInstance().getPhoneInfo(activity.getContext()));
+            return JsonUtil.toJson(BatteryMonitor.getInstance().getPhoneInfo(fragment.getContext()));
         }
 
         @JavascriptInterface
@@ -143,12 +139,12 @@ public class BatteryWebFragment extends CommonWebFragment implements BatteryList
             if (callbackName.equals(this.callbackName)) {
                 return;
             }
-            BatteryWebFragment activity = activityRef.get();
-            if (activity == null) {
+            BatteryWebFragment fragment = fragmentRef.get();
+            if (fragment == null) {
                 return;
             }
             this.callbackName = callbackName;
-            BatteryMonitor.getInstance().addListener(activity);
+            BatteryMonitor.getInstance().addListener(fragment);
         }
 
     }
