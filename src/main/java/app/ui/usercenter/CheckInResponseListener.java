@@ -26,7 +26,7 @@ public class CheckInResponseListener implements QfqInnerApiManager.QfqRespListen
     }
 
     @Override
-    public void onErrorResponse(String s) {
+    public void onErrorResponse(String error) {
         ToastUtils.show(QfqCheckInDialog.getContext(dialog), "签到失败，请稍后再试");
         dialog.finish();
     }
@@ -49,8 +49,8 @@ public class CheckInResponseListener implements QfqInnerApiManager.QfqRespListen
                     // model, model.mutiple, ext and ext.coin are read strictly, so a missing one
                     // fails the whole check-in. A missing cash reads as NaN. Example: 1000 and 0.1
                     // give "1000≈0.1元".
-                    int c = ext.getInt("coin");
-                    QfqCheckInDialog.setPendingValue(dialog, c + "≈" + cash + "元");
+                    int totalCoin = ext.getInt("coin");
+                    QfqCheckInDialog.setPendingValue(dialog, totalCoin + "≈" + cash + "元");
 
                     QfqCheckInDialog.trackCheckInFor(dialog, coin, "签到成功");
                     // multipleCount is the server's "mutiple" plus one, so 2 becomes 3. coinDesc

@@ -54,13 +54,6 @@ public class UserCenterManager {
      */
     public final QfqBaseDataModel<QfqWithdrawListModel> unpublishedModel = new QfqBaseDataModel<>();
 
-    /**
-     * Raw-typed accessor used by the anonymous listener in refreshData.
-     */
-    public static MutableLiveData getWithdrawLiveData(UserCenterManager manager) {
-        return manager.withdrawListLiveData;
-    }
-
     public static UserCenterManager getInstance() {
         return INSTANCE;
     }
@@ -137,15 +130,15 @@ public class UserCenterManager {
                 // QfqWithdrawListModel.
                 Type type = new TypeToken<QfqBaseDataModel<QfqWithdrawListModel>>() {
                 }.getType();
-                QfqBaseDataModel<QfqWithdrawListModel> wl = (QfqBaseDataModel<QfqWithdrawListModel>) JsonUtil.fromJson(object.toString(), type);
+                QfqBaseDataModel<QfqWithdrawListModel> listModel = JsonUtil.fromJson(object.toString(), type);
 
-                if (wl != null && wl.model != null) {
+                if (listModel != null && listModel.model != null) {
                     // Only model is copied from the response; the existing ext is kept.
                     QfqBaseDataModel<QfqWithdrawListModel> model = getWithdrawModel();
-                    model.model = wl.model;
+                    model.model = listModel.model;
                     // This uses setValue with no thread check, so the callback must arrive on the
                     // main thread, unlike in setExt.
-                    getWithdrawLiveData(UserCenterManager.this).setValue(model);
+                    withdrawListLiveData.setValue(model);
                 }
             }
         });
@@ -161,10 +154,10 @@ public class UserCenterManager {
 
                 // A missing ext, or one that is not an object, leaves the current data untouched.
                 if (object.has("ext")) {
-                    JSONObject ob = object.optJSONObject("ext");
-                    if (ob == null) return;
+                    JSONObject extJson = object.optJSONObject("ext");
+                    if (extJson == null) return;
 
-                    QfqExtModel ext = JsonUtil.fromJson(ob.toString(), QfqExtModel.class);
+                    QfqExtModel ext = JsonUtil.fromJson(extJson.toString(), QfqExtModel.class);
                     setExt(ext);
                 }
             }
