@@ -29,7 +29,7 @@ import vip.qfq.sdk.ad.model.QfqAdSlot;
 
 public class AdLauncher {
 
-    public static final String TAG = "g";
+    public static final String TAG = "AdLauncher";
 
     /**
      * Holds one dialog manager per dialogKey, created on first use. This class never removes
@@ -41,14 +41,6 @@ public class AdLauncher {
      * removed after delivering its first result.
      */
     public static Map<String, StringCallback> callbacks = new HashMap<>();
-
-    public static String getTag() {
-        return TAG;
-    }
-
-    public static Map getCallbacks() {
-        return callbacks;
-    }
 
     /**
      * Reports true only when the ad closes. It reports false for a null activity, a missing loader
@@ -134,9 +126,9 @@ public class AdLauncher {
             }
             // Slot width excludes horizontal padding. For example, a width of 1080 with padding 24
             // at start and 24 at end gives 1032.
-            int adpter = adWidth - adViewGroup.getPaddingStart() - adViewGroup.getPaddingEnd();
+            int slotWidth = adWidth - adViewGroup.getPaddingStart() - adViewGroup.getPaddingEnd();
             QfqAdSlot slot = new QfqAdSlot.Builder().adCode(adCode)
-                    .adViewAcceptedSize(adpter, adHeight)
+                    .adViewAcceptedSize(slotWidth, adHeight)
                     .userId(QfqInnerEventUtil.getMemberId())
                     .build();
             QfqFeedAdLoader loader = QfqAdSdk.getAdManager().createFeedAdLoader(slot, activity);
@@ -241,16 +233,16 @@ public class AdLauncher {
             }
 
             @Override
-            public void onDialogButtonClick(String s, String s2) {
-                // The button handler closes the dialog itself and delivers s2, or an empty string.
-                // Because the entry is removed, a later close event cannot call the callback
-                // again.
-                QfqInnerEventUtil.closeDialog(s);
+            public void onDialogButtonClick(String dialogId, String buttonData) {
+                // The button handler closes the dialog itself and delivers buttonData, or an empty
+                // string. Because the entry is removed, a later close event cannot call the
+                // callback again.
+                QfqInnerEventUtil.closeDialog(dialogId);
                 if (callbacks.containsKey(cbKey)) {
-                    callbacks.get(cbKey).onResult(TextUtils.isEmpty(s2) ? "" : s2);
+                    callbacks.get(cbKey).onResult(TextUtils.isEmpty(buttonData) ? "" : buttonData);
                     callbacks.remove(cbKey);
                 }
-                Log.d(TAG, "============onDialogButtonClick:" + s2 + " key:" + cbKey);
+                Log.d(TAG, "============onDialogButtonClick:" + buttonData + " key:" + cbKey);
             }
         });
     }
@@ -438,8 +430,7 @@ public class AdLauncher {
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         imageView.setAdjustViewBounds(true);
         imageView.setPadding(padding, padding, padding, padding);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         // 配置图片
         final String backupImgUrl = listener.getImageUrl();
