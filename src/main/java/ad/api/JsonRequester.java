@@ -4,13 +4,13 @@ import org.json.JSONObject;
 
 public interface JsonRequester {
 
-    void requestJson(String path, String method, JSONObject obj, JsonResponseListener listener);
+    void requestJson(String baseUrl, String path, JSONObject params, JsonResponseListener listener);
 
     /**
      * Each request ends in exactly one of these two callbacks.
      */
     interface JsonResponseListener {
-        void onErrorResponse(String command);
+        void onErrorResponse(String error);
 
         /**
          * 收到响应时回调

@@ -25,10 +25,10 @@ public class AdHostImpl implements AdHost {
         // optional listener.
         AdLauncher.loadFeedAd(activity, adViewGroup, adCode, new FeedAdListenerAdapter() {
             @Override
-            public void onError(int i, String s) {
-                super.onError(i, s);
+            public void onError(int code, String message) {
+                super.onError(code, message);
                 if (listener != null) {
-                    listener.onError(i, s);
+                    listener.onError(code, message);
                 }
             }
 

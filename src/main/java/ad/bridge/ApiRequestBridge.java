@@ -12,9 +12,9 @@ import ad.api.JsonRequester;
  */
 public class ApiRequestBridge implements JsonRequester {
     @Override
-    public void requestJson(String method, String url, JSONObject params, final JsonResponseListener listener) {
+    public void requestJson(String baseUrl, String path, JSONObject params, final JsonResponseListener listener) {
         // A null listener is allowed; both outcomes are then dropped.
-        ApiHolder.manager.postQfqDataWithPath(method, url, params, new QfqInnerApiManager.QfqRespListener() {
+        ApiHolder.manager.postQfqDataWithPath(baseUrl, path, params, new QfqInnerApiManager.QfqRespListener() {
             @Override
             public void onErrorResponse(String errorStr) {
                 if (listener != null) {

@@ -39,7 +39,7 @@ public abstract class FeedAdListenerAdapter implements QfqFeedAdLoader.FeedAdLis
     }
 
     @Override
-    public void onError(int i, String s) {
-        Log.d("QfqAdListener", "onError:[code=" + i + ", msg=" + s + "]");
+    public void onError(int code, String message) {
+        Log.d("QfqAdListener", "onError:[code=" + code + ", msg=" + message + "]");
     }
 }
