@@ -48,10 +48,10 @@ public abstract class FragmentModule extends BaseModule {
         }
         this.showing = selected;
 
-        int style = this.config.getAction();
+        int action = this.config.getAction();
         // Only action 0 shows or hides the fragment in place and updates the status bar. Other
         // actions only change the showing flag.
-        if (style == 0) {
+        if (action == 0) {
             showFragment(context, selected);
             if (context instanceof Activity) {
                 QfqInnerEventUtil.updateStatusBarState((Activity) context, true, null, this.config.isDarkTheme());

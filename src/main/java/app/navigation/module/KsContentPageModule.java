@@ -40,12 +40,12 @@ public class KsContentPageModule extends FragmentModule {
 
         KsScene scene = new KsScene.Builder(ksContentId)
                 .build();
-        KsLoadManager mKsLoadManager = KsAdSDK.getLoadManager();
+        KsLoadManager loadManager = KsAdSDK.getLoadManager();
         // If the SDK gives no load manager, contentPage stays null and no listeners are set.
-        if (mKsLoadManager == null) {
+        if (loadManager == null) {
             return;
         }
-        contentPage = mKsLoadManager.loadContentPage(scene);//初始化contentPage
+        contentPage = loadManager.loadContentPage(scene);//初始化contentPage
         if (contentPage == null) {
             return;
         }

@@ -27,7 +27,7 @@ import vip.qfq.sdk.ad.model.QfqTemplate;
  */
 public class NavigationManager {
 
-    public static final String TAG = "e";
+    public static final String TAG = "NavigationManager";
     /**
      * Process-wide singleton. Its fields are public and mutable.
      */
