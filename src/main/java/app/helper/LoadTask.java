@@ -18,7 +18,7 @@ public class LoadTask<T> extends AsyncTask<Void, Void, T> {
     public Consumer<T> listener;
 
     @Override
-    public T doInBackground(Void... paramArrayOfVoid) {
+    public T doInBackground(Void... params) {
         try {
             if (isCancelled()) {
                 return null;

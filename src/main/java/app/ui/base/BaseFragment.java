@@ -40,9 +40,8 @@ public abstract class BaseFragment extends VisibilityFragment {
      * Prefers the application context; falls back to getContext, which can be null when detached.
      */
     public Context getAppContext() {
-        Context context = getActivity() != null ?
+        return getActivity() != null ?
                 getActivity().getApplicationContext() : getContext();
-        return context;
     }
 
     public TextView getTitleView() {
