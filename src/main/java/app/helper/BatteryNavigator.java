@@ -39,13 +39,13 @@ public class BatteryNavigator {
                 return -1;//连续弹出应该进行限制，这里的帧率限制为5分钟
             }
         }
-        BatteryInfo result = BatteryMonitor.getInstance().getBatteryInfo();
+        BatteryInfo batteryInfo = BatteryMonitor.getInstance().getBatteryInfo();
         // Without battery info, the low-battery and overheat checks are skipped and only the
         // time-based types can be chosen.
-        if(result!=null){
-            if(result.getLevel()<=20f){//电量过低
+        if(batteryInfo!=null){
+            if(batteryInfo.getLevel()<=20f){//电量过低
                 return 0;
-            }else if(result.getTemperature()>=400){//过热
+            }else if(batteryInfo.getTemperature()>=400){//过热
                 long pastTime_LastCoolAdvice = PrefsUtil.getLong(context,"LATEST_BATTERY_COOLING_TIME",0L);//降温通知，有频率限制10分钟
                 if(currentTime-pastTime_LastCoolAdvice>=10*60*1000L){
                     return 1;

@@ -46,28 +46,28 @@ public class ChargeApi {
                 try {
                     // The anonymous TypeToken keeps the generic type, so Gson can fill
                     // MutileResultModel inside the wrapper.
-                    BaseDataModelV3<MutileResultModel> r = getGson().fromJson(rsp, new TypeToken<BaseDataModelV3<MutileResultModel>>() {
+                    BaseDataModelV3<MutileResultModel> result = getGson().fromJson(rsp, new TypeToken<BaseDataModelV3<MutileResultModel>>() {
                     }.getType());
-                    if (r == null) {
+                    if (result == null) {
                         return;
                     }
 
                     // Success needs both status 0 and a non-null model. Any other status shows the
                     // server's msg as a toast.
-                    if (r.status == 0 && r.model != null) {
+                    if (result.status == 0 && result.model != null) {
                         // 成功
                         RewardPopupInfo rewardPopupInfo = new RewardPopupInfo();
                         rewardPopupInfo.setAdCode(adCode);
-                        rewardPopupInfo.setRewardCount(r.model.coin);
+                        rewardPopupInfo.setRewardCount(result.model.coin);
                         // The reward dialog shows model.coin under the given adCode. Afterwards
-                        // r.ext is passed on to UpdateProvider.
+                        // result.ext is passed on to UpdateProvider.
                         AdLauncher.showDialog(activity, "", rewardPopupInfo, null);
-                        UpdateProvider.getInstance().refreshCoin(r.ext);
+                        UpdateProvider.getInstance().refreshCoin(result.ext);
 
                     } else {
                         // 失败
                         // 提示
-                        ToastUtils.show(activity.getApplicationContext(), r.msg);
+                        ToastUtils.show(activity.getApplicationContext(), result.msg);
                     }
                 } catch (Exception e) {
                     // 解析失败时忽略

@@ -41,7 +41,7 @@ public class PushNotificationHandler extends UmengMessageHandler {
             }
         }
 
-        boolean isfromInternet = uMessage.isLargeIconFromInternet();
+        boolean isFromInternet = uMessage.isLargeIconFromInternet();
         String resPath = UmengDownloadResourceService.getMessageResourceFolder(context, uMessage);
 
         RemoteViews remoteViews;
@@ -56,10 +56,10 @@ public class PushNotificationHandler extends UmengMessageHandler {
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.qfq_notification_normal);
             remoteViews.setTextViewText(R.id.notification_title, uMessage.title);
             remoteViews.setTextViewText(R.id.notification_text, uMessage.text);
-            remoteViews.setImageViewBitmap(R.id.notification_large_icon1, ImageUtil.getLargeIcon(context, isfromInternet, resPath, uMessage.img, uMessage.largeIcon));
+            remoteViews.setImageViewBitmap(R.id.notification_large_icon1, ImageUtil.getLargeIcon(context, isFromInternet, resPath, uMessage.img, uMessage.largeIcon));
             // The large icon is loaded a second time here, once for the custom view and once for
             // the builder.
-            builder.setLargeIcon(ImageUtil.getLargeIcon(context, isfromInternet, resPath, uMessage.img, uMessage.largeIcon));
+            builder.setLargeIcon(ImageUtil.getLargeIcon(context, isFromInternet, resPath, uMessage.img, uMessage.largeIcon));
         }
 
         builder.setContent(remoteViews)
