@@ -28,9 +28,9 @@ public class HomeSettingHelper {
         // Nothing is fetched while the app-open flag is off.
         if (!QfqSdkInnerApi.getApiManager().isAppOpen()) return;
 
-        String loginServer = ServerUrls.getWebServiceUrl();
+        String serviceUrl = ServerUrls.getWebServiceUrl();
         String api = "Home/GetCheckinSetting";
-        QfqSdkInnerApi.getApiManager().getQfqDataWithPath(loginServer, api, null, new QfqInnerApiManager.QfqRespListener() {
+        QfqSdkInnerApi.getApiManager().getQfqDataWithPath(serviceUrl, api, null, new QfqInnerApiManager.QfqRespListener() {
             @Override
             public void onErrorResponse(String error) {
                 Log.e("QfqHomeSetting", "error:" + error);
@@ -40,20 +40,20 @@ public class HomeSettingHelper {
             public void onResponse(JSONObject object) {
                 if (object == null) return;
                 Log.i("QfqHomeSetting", object.toString());
-                JSONObject modelJo = null;
+                JSONObject modelJson = null;
                 try {
                     int status = object.getInt("status");
                     // A non-zero status is ignored as a failure.
                     if (status != 0) return;
-                    modelJo = object.getJSONObject("model");
+                    modelJson = object.getJSONObject("model");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
                 // A missing model and a JSON error both end here without updating LiveData.
-                if (modelJo == null) return;
+                if (modelJson == null) return;
 
-                QfqHomeSettingModel setting = JsonUtil.fromJson(modelJo.toString(), QfqHomeSettingModel.class);
+                QfqHomeSettingModel setting = JsonUtil.fromJson(modelJson.toString(), QfqHomeSettingModel.class);
                 if (setting != null) {
                     // setValue must run on the main thread, so this response has to be delivered
                     // there.
