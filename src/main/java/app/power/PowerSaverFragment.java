@@ -83,7 +83,7 @@ public class PowerSaverFragment extends BaseFragment {
     public BatteryListener batteryListener;
     public ExitSavingModeDialog exitDialog;
     public ValueAnimator floatAnimator;
-    public int powerStatus;
+    public int warningType;
     /**
      * These span objects are shared and reused on every refresh; minuteSpan is also used to
      * enlarge warning numbers.
@@ -368,9 +368,9 @@ public class PowerSaverFragment extends BaseFragment {
 
     public final void refreshBatteryWarn() {
         SpannableStringBuilder sb = new SpannableStringBuilder();
-        powerStatus = BatteryNavigator.getWarningType(getAppContext(), false);
+        warningType = BatteryNavigator.getWarningType(getAppContext(), false);
         final String title, operate;
-        switch (powerStatus) {
+        switch (warningType) {
             case 0:
                 title = "电量低于20%";
                 operate = "超级省电";
@@ -419,11 +419,11 @@ public class PowerSaverFragment extends BaseFragment {
         ((TextView) findView(R.id.batteryWarnDescTv)).setText(sb);
         ((TextView) findView(R.id.batteryWarnOperateTv)).setText(operate);
         batteryWarnPanel.setVisibility(View.VISIBLE);
-        // A click hides the panel, opens the target for the current powerStatus and queues the
+        // A click hides the panel, opens the target for the current warningType and queues the
         // next refresh through the five-minute rule.
         batteryWarnPanel.setOnClickListener(v -> {
             batteryWarnPanel.setVisibility(View.GONE);
-            BatteryNavigator.openWarningTarget(getContext(), powerStatus);
+            BatteryNavigator.openWarningTarget(getContext(), warningType);
             scheduleWarnRefresh();
             JSONObject data = new JSONObject();
             try {
