@@ -50,7 +50,7 @@ import vip.qfq.component.splash.QfqSplashConfig;
 import vip.qfq.component.splash.QfqSplashManager;
 import vip.qfq.component.storage.PushMessage;
 import vip.qfq.component.user.QfqNewcomerRewardDialog;
-import vip.qfq.sdk.ad.startup.QfqAdSdk2;
+import vip.qfq.sdk.ad.startup.QfqAdSdkCore;
 
 /**
  * The main screen after the splash: its tabs from the server's template, switching them, the
@@ -66,7 +66,7 @@ public class MainScreenTest {
     @Before
     public void setUp() throws Exception {
         server = new BackendServer().start();
-        QfqAdSdk2.getInstance().adConfig = null;
+        QfqAdSdkCore.getInstance().adConfig = null;
         NavigationManager.getInstance().template = null;
         NavigationManager.getInstance().selectedIndex = 0;
         PrefsUtil.putBoolean(app, "HAS_SHOW_PRIVACY", true);

@@ -5,20 +5,20 @@ import android.app.Application;
 import vip.qfq.sdk.ad.inner.QfqInnerApiManager;
 import vip.qfq.sdk.ad.inner.QfqSdkInnerApi;
 import vip.qfq.sdk.ad.impl.AdLoaderFactory;
-import vip.qfq.sdk.ad.startup.QfqAdSdk2;
+import vip.qfq.sdk.ad.startup.QfqAdSdkCore;
 
 /**
- * The SDK's entry points; the work is done by {@link QfqAdSdk2}.
+ * The SDK's entry points; the work is done by {@link QfqAdSdkCore}.
  */
 public class QfqAdSdk {
 
     public static void init(Application application, QfqConfig config, boolean isEnabled,
                             QfqInitializeCallback callback) {
-        QfqAdSdk2.getInstance().init(application, config, isEnabled, callback);
+        QfqAdSdkCore.getInstance().init(application, config, isEnabled, callback);
     }
 
     public static void reloadSdk(boolean isEnabled, QfqInitializeCallback callback) {
-        QfqAdSdk2.getInstance().initWithEnabled(isEnabled, callback);
+        QfqAdSdkCore.getInstance().initWithEnabled(isEnabled, callback);
     }
 
     public static QfqUserManager getUserManager() {

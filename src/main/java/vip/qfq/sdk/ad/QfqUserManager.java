@@ -4,10 +4,10 @@ import vip.qfq.sdk.ad.manager.AdManager;
 import vip.qfq.sdk.ad.model.QfqUser;
 import vip.qfq.sdk.ad.model.QfqUserInfo;
 import vip.qfq.sdk.ad.model.request.BaseRequest;
-import vip.qfq.sdk.ad.startup.QfqAdSdk2;
+import vip.qfq.sdk.ad.startup.QfqAdSdkCore;
 
 /**
- * Signs the device in and holds the signed-in user (kept by {@link QfqAdSdk2}).
+ * Signs the device in and holds the signed-in user (kept by {@link QfqAdSdkCore}).
  */
 public class QfqUserManager {
 
@@ -48,7 +48,7 @@ public class QfqUserManager {
                 }
                 return;
             }
-            QfqAdSdk2.getInstance().setUser(user);
+            QfqAdSdkCore.getInstance().setUser(user);
             if (listener != null) {
                 listener.loginSucceed(user.getModel());
             }
@@ -60,7 +60,7 @@ public class QfqUserManager {
     }
 
     public QfqUserInfo getUser() {
-        QfqUser user = QfqAdSdk2.getInstance().getUser();
+        QfqUser user = QfqAdSdkCore.getInstance().getUser();
         return user == null ? null : user.getModel();
     }
 

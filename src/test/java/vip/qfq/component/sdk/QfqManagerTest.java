@@ -20,7 +20,7 @@ import java.util.List;
 
 import app.push.model.ChannelConfig;
 import vip.qfq.sdk.ad.SdkTestSupport;
-import vip.qfq.sdk.ad.startup.QfqAdSdk2;
+import vip.qfq.sdk.ad.startup.QfqAdSdkCore;
 
 @RunWith(RobolectricTestRunner.class)
 public class QfqManagerTest extends SdkTestSupport {
@@ -52,9 +52,9 @@ public class QfqManagerTest extends SdkTestSupport {
     public void initFetchesTheConfigAndCallbacksGetTrueAfterLogin() {
         initSdk(true);
         assertEquals(List.of(true), results);
-        assertNotNull(QfqAdSdk2.getInstance().getAdConfig());
-        assertEquals(server.users.byDevice(QfqAdSdk2.getInstance().getDeviceId()).token,
-                QfqAdSdk2.getInstance().getUserToken());
+        assertNotNull(QfqAdSdkCore.getInstance().getAdConfig());
+        assertEquals(server.users.byDevice(QfqAdSdkCore.getInstance().getDeviceId()).token,
+                QfqAdSdkCore.getInstance().getUserToken());
         // The config has no label, the push secret: push is not started, so it has no channel.
         assertNull(app.getSystemService(NotificationManager.class).getNotificationChannel("common"));
     }

@@ -30,7 +30,7 @@ import app.util.PrefsUtil;
 import backend.BackendServer;
 import vip.qfq.component.R;
 import vip.qfq.component.sdk.QfqManager;
-import vip.qfq.sdk.ad.startup.QfqAdSdk2;
+import vip.qfq.sdk.ad.startup.QfqAdSdkCore;
 
 /**
  * The splash after the privacy page: the permission request and its dialog, and the SDK start
@@ -46,7 +46,7 @@ public class QfqSplashActivityTest {
     public void agreedToPrivacy() throws Exception {
         server = new BackendServer().start();
         // The SDK as the app started it, without a config an earlier test loaded.
-        QfqAdSdk2.getInstance().adConfig = null;
+        QfqAdSdkCore.getInstance().adConfig = null;
         PrefsUtil.putBoolean(app, "HAS_SHOW_PRIVACY", true);
         QfqSplashManager.getInstance().configLiveData.setValue(new QfqSplashConfig());
     }

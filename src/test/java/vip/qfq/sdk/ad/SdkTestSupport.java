@@ -23,7 +23,7 @@ import backend.BackendServer;
 import backend.User;
 import vip.qfq.component.sdk.QfqManager;
 import vip.qfq.sdk.ad.model.QfqUserInfo;
-import vip.qfq.sdk.ad.startup.QfqAdSdk2;
+import vip.qfq.sdk.ad.startup.QfqAdSdkCore;
 
 /**
  * Test support: a fresh SDK against a fresh backend stand-in, and waiting for answers that arrive
@@ -55,9 +55,9 @@ public class SdkTestSupport {
         Robolectric.setupContentProvider(SensorsDataContentProvider.class,
                 app.getPackageName() + ".SensorsDataContentProvider");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
-        QfqAdSdk2.instance = null;
-        QfqAdSdk2.initDone.set(false);
-        QfqAdSdk2.configRequested.set(false);
+        QfqAdSdkCore.instance = null;
+        QfqAdSdkCore.initDone.set(false);
+        QfqAdSdkCore.configRequested.set(false);
         return server.start();
     }
 
@@ -88,7 +88,7 @@ public class SdkTestSupport {
 
     /** The signed-in user as the server keeps it. */
     public static User user(BackendServer server) {
-        return server.users.byToken(QfqAdSdk2.getInstance().getUserToken());
+        return server.users.byToken(QfqAdSdkCore.getInstance().getUserToken());
     }
 
     public static QfqConfig config() {

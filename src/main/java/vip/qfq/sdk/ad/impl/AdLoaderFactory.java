@@ -15,7 +15,7 @@ import vip.qfq.sdk.ad.QfqVideoAdLoader;
 import vip.qfq.sdk.ad.model.QfqAdConfig;
 import vip.qfq.sdk.ad.model.QfqAdInfo;
 import vip.qfq.sdk.ad.model.QfqAdSlot;
-import vip.qfq.sdk.ad.startup.QfqAdSdk2;
+import vip.qfq.sdk.ad.startup.QfqAdSdkCore;
 
 /**
  * The ad manager's loader side: finds the config entries for a slot's code and builds the loader
@@ -33,7 +33,7 @@ public class AdLoaderFactory {
      * Every ad entry of the loaded config, or an empty list before a config is loaded.
      */
     public List<QfqAdInfo> getEntries() {
-        QfqAdConfig.AdConfigModel model = QfqAdSdk2.getInstance().getAdConfig();
+        QfqAdConfig.AdConfigModel model = QfqAdSdkCore.getInstance().getAdConfig();
         if (model == null || model.getAdList() == null) {
             return Collections.emptyList();
         }

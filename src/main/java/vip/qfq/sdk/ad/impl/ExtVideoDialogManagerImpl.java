@@ -19,7 +19,7 @@ import vip.qfq.sdk.ad.QfqExtVideoDialogManager;
 import vip.qfq.sdk.ad.QfqFullScreenAdLoader;
 import vip.qfq.sdk.ad.QfqVideoAdLoader;
 import vip.qfq.sdk.ad.model.QfqAdSlot;
-import vip.qfq.sdk.ad.startup.QfqAdSdk2;
+import vip.qfq.sdk.ad.startup.QfqAdSdkCore;
 
 /**
  * Shows the "watch a video for a reward" dialog; confirming plays the video ad of the adConfig
@@ -108,7 +108,7 @@ public class ExtVideoDialogManagerImpl implements QfqExtVideoDialogManager {
 
     private void playVideo(Activity activity, int adType, String adCode) {
         QfqAdSlot slot = new QfqAdSlot.Builder().adCode(adCode).adViewAcceptedSize(1080, 1920)
-                .userId(QfqAdSdk2.getInstance().getUserId()).build();
+                .userId(QfqAdSdkCore.getInstance().getUserId()).build();
         if (adType == 5) {
             QfqFullScreenAdLoader loader = AdLoaderFactory.getInstance().createFullScreenAdLoader(slot, activity);
             if (loader == null) {

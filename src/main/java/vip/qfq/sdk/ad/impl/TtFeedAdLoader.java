@@ -20,7 +20,7 @@ import com.bytedance.msdk.api.nativeAd.TTVideoListener;
 import java.util.List;
 
 import vip.qfq.sdk.ad.QfqFeedAdLoader;
-import vip.qfq.sdk.ad.startup.QfqAdSdk2;
+import vip.qfq.sdk.ad.startup.QfqAdSdkCore;
 import vip.qfq.sdk.ad.model.AdReporter;
 import vip.qfq.sdk.ad.model.QfqAdInfo;
 import vip.qfq.sdk.ad.model.QfqAdSlot;
@@ -59,7 +59,7 @@ public class TtFeedAdLoader extends BaseAdLoader implements QfqFeedAdLoader {
         // The reporter is created before the checks below, so it exists even when loading stops
         // early.
         reporter = AdReporter.of(slot, 0, getInfo());
-        if (QfqAdSdk2.getInstance().getTtAdManager() == null) {
+        if (QfqAdSdkCore.getInstance().getTtAdManager() == null) {
             logEvent("QFQFeedAd", "onError", "\u5e7f\u544a\u4fe1\u606f\u83b7\u53d6\u9519\u8bef");
             if (listener != null) {
                 listener.onError(11000, "\u5e7f\u544a\u5e73\u53f0\u51fa\u9519");

@@ -8,7 +8,7 @@ import com.bytedance.msdk.api.fullVideo.TTFullVideoAd;
 import com.bytedance.msdk.api.fullVideo.TTFullVideoAdListener;
 
 import vip.qfq.sdk.ad.QfqFullScreenAdLoader;
-import vip.qfq.sdk.ad.startup.QfqAdSdk2;
+import vip.qfq.sdk.ad.startup.QfqAdSdkCore;
 import vip.qfq.sdk.ad.listener.FullVideoAdCallback;
 import vip.qfq.sdk.ad.model.AdReporter;
 import vip.qfq.sdk.ad.model.QfqAdInfo;
@@ -31,7 +31,7 @@ public class TtFullScreenAdLoader extends BaseAdLoader implements QfqFullScreenA
 
     @Override
     public void loadFullScreenAd(QfqFullScreenAdLoader.FullScreenAdListener listener) {
-        if (QfqAdSdk2.getInstance().getTtAdManager() == null) {
+        if (QfqAdSdkCore.getInstance().getTtAdManager() == null) {
             listener.onError(11500, "\u5168\u5c4f\u5e7f\u544a\u5f02\u5e38");
             return;
         }

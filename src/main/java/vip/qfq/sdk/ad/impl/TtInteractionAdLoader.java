@@ -15,7 +15,7 @@ import vip.qfq.sdk.ad.QfqInteractionAdLoader;
 import vip.qfq.sdk.ad.model.AdReporter;
 import vip.qfq.sdk.ad.model.QfqAdInfo;
 import vip.qfq.sdk.ad.model.QfqAdSlot;
-import vip.qfq.sdk.ad.startup.QfqAdSdk2;
+import vip.qfq.sdk.ad.startup.QfqAdSdkCore;
 import vip.qfq.sdk.ad.util.AdPlatformUtils;
 
 /**
@@ -44,7 +44,7 @@ public class TtInteractionAdLoader extends BaseAdLoader implements QfqInteractio
     public void loadInteractionAd(ViewGroup container, QfqInteractionAdLoader.InteractionAdListener listener) {
         this.listener = listener;
         reporter = AdReporter.of(slot, slot.getInteractionType(), getInfo());
-        if (QfqAdSdk2.getInstance().getTtAdManager() == null
+        if (QfqAdSdkCore.getInstance().getTtAdManager() == null
                 || getInfo() == null || AdPlatformUtils.isBlank(getInfo().getAdId())) {
             logEvent(APP_NAME, "onError", "广告信息获取错误");
             if (listener != null) listener.onError(11300, ERROR_MESSAGE);

@@ -14,7 +14,7 @@ import com.bytedance.msdk.api.splash.TTSplashAdListener;
 import com.bytedance.msdk.api.splash.TTSplashAdLoadCallback;
 
 import vip.qfq.sdk.ad.QfqSplashAdLoader;
-import vip.qfq.sdk.ad.startup.QfqAdSdk2;
+import vip.qfq.sdk.ad.startup.QfqAdSdkCore;
 import vip.qfq.sdk.ad.model.AdReporter;
 import vip.qfq.sdk.ad.model.QfqAdInfo;
 import vip.qfq.sdk.ad.model.QfqAdSlot;
@@ -37,7 +37,7 @@ public class TtSplashAdLoader extends BaseAdLoader implements QfqSplashAdLoader 
     public void loadSplashAd(ViewGroup container, @NonNull SplashAdListener listener) {
         // The reporter is created before the checks, so it exists on early returns too.
         reporter = AdReporter.of(slot, 1, getInfo());
-        if (QfqAdSdk2.getInstance().getTtAdManager() == null) {
+        if (QfqAdSdkCore.getInstance().getTtAdManager() == null) {
             logEvent("QFQSplashAd", "onError", "\u5e7f\u544a\u4fe1\u606f\u83b7\u53d6\u9519\u8bef");
             if (listener != null) {
                 listener.onError(91100, "\u542f\u52a8\u56fe\u5f02\u5e38", null);
@@ -87,9 +87,9 @@ public class TtSplashAdLoader extends BaseAdLoader implements QfqSplashAdLoader 
         // non-blank. If either is blank, the load is aborted with an error.
         String channelId = AdEventReporter.getPlatformId("csj");
         String channelCode = null;
-        if (QfqAdSdk2.getInstance().getAdConfig().getCsj_unEnable() != null &&
-                !AdPlatformUtils.isBlank(QfqAdSdk2.getInstance().getAdConfig().getCsj_unEnable().getSplashBottomCode())) {
-            channelCode = QfqAdSdk2.getInstance().getAdConfig().getCsj_unEnable().getSplashBottomCode();
+        if (QfqAdSdkCore.getInstance().getAdConfig().getCsj_unEnable() != null &&
+                !AdPlatformUtils.isBlank(QfqAdSdkCore.getInstance().getAdConfig().getCsj_unEnable().getSplashBottomCode())) {
+            channelCode = QfqAdSdkCore.getInstance().getAdConfig().getCsj_unEnable().getSplashBottomCode();
         }
         // A fallback (bottom) placement is required for splash loading
         if (AdPlatformUtils.isBlank(channelId) || AdPlatformUtils.isBlank(channelCode)) {

@@ -12,7 +12,7 @@ import vip.qfq.sdk.ad.QfqVideoAdLoader;
 import vip.qfq.sdk.ad.model.AdReporter;
 import vip.qfq.sdk.ad.model.QfqAdInfo;
 import vip.qfq.sdk.ad.model.QfqAdSlot;
-import vip.qfq.sdk.ad.startup.QfqAdSdk2;
+import vip.qfq.sdk.ad.startup.QfqAdSdkCore;
 import vip.qfq.sdk.ad.util.AdEventReporter;
 import vip.qfq.sdk.ad.util.AdPlatformUtils;
 import vip.qfq.sdk.ad.util.RewardVideoAdManager;
@@ -44,7 +44,7 @@ public class TtVideoAdLoader extends BaseAdLoader implements QfqVideoAdLoader {
     public void loadVideoAd(QfqVideoAdLoader.VideoAdListener listener) {
         this.listener = listener;
         reporter = AdReporter.of(slot, 4, getInfo());
-        if (QfqAdSdk2.getInstance().getTtAdManager() == null
+        if (QfqAdSdkCore.getInstance().getTtAdManager() == null
                 || getInfo() == null || AdPlatformUtils.isBlank(getInfo().getAdId())) {
             logEvent(APP_NAME, "onError", "广告信息获取错误");
             fail();

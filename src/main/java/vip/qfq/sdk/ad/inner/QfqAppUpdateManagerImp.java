@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import vip.qfq.sdk.ad.manager.AdManager;
 import vip.qfq.sdk.ad.inner.entities.QfqUpdateInfoModel;
 import vip.qfq.sdk.ad.model.request.BaseRequest;
-import vip.qfq.sdk.ad.startup.QfqAdSdk2;
+import vip.qfq.sdk.ad.startup.QfqAdSdkCore;
 
 public class QfqAppUpdateManagerImp implements QfqAppUpdateManager {
 
@@ -21,7 +21,7 @@ public class QfqAppUpdateManagerImp implements QfqAppUpdateManager {
         BaseRequest request = new BaseRequest("app/update");
         JSONObject params = request.toParams();
         try {
-            Context context = QfqAdSdk2.getInstance().getContext();
+            Context context = QfqAdSdkCore.getInstance().getContext();
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             params.put("versionCode", info.versionCode);
             params.put("versionName", info.versionName);

@@ -10,7 +10,7 @@ import vip.qfq.sdk.ad.model.QfqAdConfig;
 import vip.qfq.sdk.ad.model.QfqTemplate;
 import vip.qfq.sdk.ad.model.QfqUserInfo;
 import vip.qfq.sdk.ad.outer.network.NetworkClient;
-import vip.qfq.sdk.ad.startup.QfqAdSdk2;
+import vip.qfq.sdk.ad.startup.QfqAdSdkCore;
 import vip.qfq.sdk.ad.util.AdPlatformUtils;
 
 public class QfqInnerApiManagerImp implements QfqInnerApiManager {
@@ -32,7 +32,7 @@ public class QfqInnerApiManagerImp implements QfqInnerApiManager {
         JSONObject body;
         try {
             body = params == null ? new JSONObject() : new JSONObject(params.toString());
-            String token = QfqAdSdk2.getInstance().getUserToken();
+            String token = QfqAdSdkCore.getInstance().getUserToken();
             if (token != null) {
                 body.put("token", token);
             }
@@ -57,20 +57,20 @@ public class QfqInnerApiManagerImp implements QfqInnerApiManager {
     /** Closed (audit mode) until a config says the app is open. */
     @Override
     public boolean isAppOpen() {
-        QfqAdConfig.AdConfigModel config = QfqAdSdk2.getInstance().getAdConfig();
+        QfqAdConfig.AdConfigModel config = QfqAdSdkCore.getInstance().getAdConfig();
         return config != null && config.getAppOpen() == 1;
     }
 
     @Override
     public QfqTemplate getQfqTemplateConfig() {
-        QfqAdConfig.AdConfigModel config = QfqAdSdk2.getInstance().getAdConfig();
+        QfqAdConfig.AdConfigModel config = QfqAdSdkCore.getInstance().getAdConfig();
         return config == null ? null : config.getTemplate();
     }
 
     /** Ready once a config has loaded in this process and the user is signed in. */
     @Override
     public boolean isSdkReady() {
-        QfqAdSdk2 sdk = QfqAdSdk2.getInstance();
+        QfqAdSdkCore sdk = QfqAdSdkCore.getInstance();
         return sdk.adConfig != null && sdk.getUserToken() != null;
     }
 
@@ -85,7 +85,7 @@ public class QfqInnerApiManagerImp implements QfqInnerApiManager {
     }
 
     private static void putFlag(String key, boolean value) {
-        Context context = QfqAdSdk2.getInstance().getContext();
+        Context context = QfqAdSdkCore.getInstance().getContext();
         if (context != null) {
             AdPlatformUtils.prefs(context).edit().putBoolean(key, value).apply();
         }
@@ -94,8 +94,8 @@ public class QfqInnerApiManagerImp implements QfqInnerApiManager {
     /** Sets the signed-in user's coins to the balance a response reported. */
     @Override
     public void refreshUserCoin(int coin) {
-        if (QfqAdSdk2.getInstance().getUser() != null) {
-            QfqUserInfo info = QfqAdSdk2.getInstance().getUser().getModel();
+        if (QfqAdSdkCore.getInstance().getUser() != null) {
+            QfqUserInfo info = QfqAdSdkCore.getInstance().getUser().getModel();
             if (info != null) {
                 info.setCoin(coin);
             }

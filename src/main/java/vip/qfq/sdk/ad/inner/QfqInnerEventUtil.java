@@ -24,7 +24,7 @@ import vip.qfq.sdk.ad.impl.ExtVideoDialogManagerImpl;
 import vip.qfq.sdk.ad.activity.QfqNormalActivity;
 import vip.qfq.sdk.ad.activity.dialog.QfqCsjAdDialogActivity;
 import vip.qfq.sdk.ad.activity.pop.QfqPopActivity;
-import vip.qfq.sdk.ad.startup.QfqAdSdk2;
+import vip.qfq.sdk.ad.startup.QfqAdSdkCore;
 import vip.qfq.sdk.ad.event.EventStatistics;
 import vip.qfq.sdk.ad.util.AdEventReporter;
 import vip.qfq.sdk.ad.util.AdPlatformUtils;
@@ -94,9 +94,9 @@ public class QfqInnerEventUtil {
      * @return turn
      */
     public static int getAdTurn() {
-        int adTurn =  QfqAdSdk2.getInstance().getAdConfig() != null ? QfqAdSdk2.getInstance().getAdConfig().getAdTurn() : 0;
+        int adTurn =  QfqAdSdkCore.getInstance().getAdConfig() != null ? QfqAdSdkCore.getInstance().getAdConfig().getAdTurn() : 0;
         if (adTurn == 0){//配置中没有时读取本地保存的值
-           return PrefsUtil.getInt(QfqAdSdk2.getInstance().getContext(), "qfq_ad_turn", 0);
+           return PrefsUtil.getInt(QfqAdSdkCore.getInstance().getContext(), "qfq_ad_turn", 0);
         }
 
         return adTurn;
@@ -117,14 +117,14 @@ public class QfqInnerEventUtil {
      * 获取appId
      */
     public static String getAppId() {
-        return QfqAdSdk2.getInstance().getAppId();
+        return QfqAdSdkCore.getInstance().getAppId();
     }
 
     /**
      * 获取渠道信息
      */
     public static String getChannelId() {
-        return QfqAdSdk2.getInstance().getChannel();
+        return QfqAdSdkCore.getInstance().getChannel();
     }
 
     /**
@@ -147,7 +147,7 @@ public class QfqInnerEventUtil {
      * 获取sdk的版本信息
      */
     public static String getSdkVersion() {
-        return QfqAdSdk2.getInstance().getSdkVersion();
+        return QfqAdSdkCore.getInstance().getSdkVersion();
     }
 
     /**
@@ -173,9 +173,9 @@ public class QfqInnerEventUtil {
      */
     public static int getTurn() {
 
-        int turn = QfqAdSdk2.getInstance().getAdConfig() != null ? QfqAdSdk2.getInstance().getAdConfig().getTurn() : 0;
+        int turn = QfqAdSdkCore.getInstance().getAdConfig() != null ? QfqAdSdkCore.getInstance().getAdConfig().getTurn() : 0;
         if (turn  == 0){//配置中没有时读取本地保存的值
-          return   PrefsUtil.getInt(QfqAdSdk2.getInstance().getContext(), "qfq_turn", 0);
+          return   PrefsUtil.getInt(QfqAdSdkCore.getInstance().getContext(), "qfq_turn", 0);
         }
 
         return turn;
@@ -185,7 +185,7 @@ public class QfqInnerEventUtil {
      * 获取设备唯一标识
      */
     public static String getUniqueId() {
-        return QfqAdSdk2.getInstance().getDeviceId();
+        return QfqAdSdkCore.getInstance().getDeviceId();
     }
 
     /**
@@ -224,7 +224,7 @@ public class QfqInnerEventUtil {
      * 广告注册时间是否过期
      */
     public static boolean isExpired(){
-        long registTime = QfqAdSdk2.getInstance().getAdConfig().getRegister_time();
+        long registTime = QfqAdSdkCore.getInstance().getAdConfig().getRegister_time();
         long currentTime = System.currentTimeMillis();
         return Math.abs((currentTime - registTime) / 1000) / 60 > 3; //注册超过3分钟了
     }
@@ -233,11 +233,11 @@ public class QfqInnerEventUtil {
      * 判断普通广告的间隔
      */
     public static boolean isIntervalExpired(){
-        Log.i("QfqStart","interval："+QfqAdSdk2.getInstance().getNormalConfig().getInterval());
+        Log.i("QfqStart","interval："+QfqAdSdkCore.getInstance().getNormalConfig().getInterval());
         long timeout =  MMKV.defaultMMKV().decodeLong("NORMAL_INTERVAL_TIMEOUT");
         long currentTime = System.currentTimeMillis();
         if (currentTime > timeout) {
-            long nextSTimestamp =  currentTime + QfqAdSdk2.getInstance().getNormalConfig().getInterval() * 1000;
+            long nextSTimestamp =  currentTime + QfqAdSdkCore.getInstance().getNormalConfig().getInterval() * 1000;
             MMKV.defaultMMKV().encode("NORMAL_INTERVAL_TIMEOUT",nextSTimestamp);
             return true;
         } else {
@@ -385,7 +385,7 @@ public class QfqInnerEventUtil {
      * 重新获取config
      */
     public static void reloadAdConfig() {
-        QfqAdSdk2.getInstance().fetchAdConfig(true);
+        QfqAdSdkCore.getInstance().fetchAdConfig(true);
     }
 
     /**
@@ -416,12 +416,12 @@ public class QfqInnerEventUtil {
             }
         }, 10000);
 
-        if (QfqAdSdk2.getInstance().getAdConfig() == null || QfqAdSdk2.getInstance().getAdConfig().getAdTurn() <= 0) {
+        if (QfqAdSdkCore.getInstance().getAdConfig() == null || QfqAdSdkCore.getInstance().getAdConfig().getAdTurn() <= 0) {
             Log.i("QfqStart","不满足条件");
             return;
         }
 
-        if (QfqAdSdk2.getInstance().getNormalConfig() == null || QfqAdSdk2.getInstance().getNormalConfig().getTurn() <= 0) {
+        if (QfqAdSdkCore.getInstance().getNormalConfig() == null || QfqAdSdkCore.getInstance().getNormalConfig().getTurn() <= 0) {
             Log.i("QfqStart","不满足条件");
             return;
         }
@@ -447,8 +447,8 @@ public class QfqInnerEventUtil {
         // 检查已显示次数
         int index = MMKV.defaultMMKV().decodeInt("NORMAL_COUNT");
         Log.i("QfqStart","索引："+index);
-        Log.i("QfqStart","预制次数："+QfqAdSdk2.getInstance().getNormalConfig().getTimes());
-        if (index <= QfqAdSdk2.getInstance().getNormalConfig().getTimes()) {
+        Log.i("QfqStart","预制次数："+QfqAdSdkCore.getInstance().getNormalConfig().getTimes());
+        if (index <= QfqAdSdkCore.getInstance().getNormalConfig().getTimes()) {
             Log.i("QfqStart","startNormalActivity");
             startNormalActivity(context);
         }else {
@@ -480,15 +480,15 @@ public class QfqInnerEventUtil {
                 jsonObject = new JSONObject();
             }
 
-            jsonObject.put("_oaid", PrefsUtil.getString(QfqAdSdk2.getInstance().getContext().getApplicationContext(), "qfq_oaid", (String) null));
-            jsonObject.put("_netstate", NetworkUtils.getNetState(QfqAdSdk2.getInstance().getContext().getApplicationContext()));
-            jsonObject.put("_mac", AdPlatformUtils.getMacAddress(QfqAdSdk2.getInstance().getContext()));
-            jsonObject.put("_androidId", AdPlatformUtils.getAndroidId(QfqAdSdk2.getInstance().getContext().getApplicationContext()));
+            jsonObject.put("_oaid", PrefsUtil.getString(QfqAdSdkCore.getInstance().getContext().getApplicationContext(), "qfq_oaid", (String) null));
+            jsonObject.put("_netstate", NetworkUtils.getNetState(QfqAdSdkCore.getInstance().getContext().getApplicationContext()));
+            jsonObject.put("_mac", AdPlatformUtils.getMacAddress(QfqAdSdkCore.getInstance().getContext()));
+            jsonObject.put("_androidId", AdPlatformUtils.getAndroidId(QfqAdSdkCore.getInstance().getContext().getApplicationContext()));
             jsonObject.put("_brand", Build.MANUFACTURER);
             jsonObject.put("_model", Build.MODEL);
             jsonObject.put("_system", Build.VERSION.RELEASE);
             jsonObject.put("_memberId", AppActionUtils.getMemberId() == null ? "" : AppActionUtils.getMemberId());
-            jsonObject.put("_resolution", AdSizeUtils.getResolution(QfqAdSdk2.getInstance().getContext().getApplicationContext()));
+            jsonObject.put("_resolution", AdSizeUtils.getResolution(QfqAdSdkCore.getInstance().getContext().getApplicationContext()));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -19,7 +19,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import vip.qfq.sdk.ad.startup.QfqAdSdk2;
+import vip.qfq.sdk.ad.startup.QfqAdSdkCore;
 import vip.qfq.sdk.ad.util.AdPlatformUtils;
 import vip.qfq.sdk.ad.util.AdSizeUtils;
 import vip.qfq.sdk.ad.util.PhoneUtils;
@@ -181,7 +181,7 @@ public class QfqSensorsUtil {
     public static void profileSetOnce(boolean isWeixin) {
         try {
 
-            String netType = AdPlatformUtils.getNetworkType(QfqAdSdk2.getInstance().getContext());
+            String netType = AdPlatformUtils.getNetworkType(QfqAdSdkCore.getInstance().getContext());
 
             boolean isWifi = !AdPlatformUtils.isEmpty(netType) && netType.equals("wifi");
 
@@ -190,10 +190,10 @@ public class QfqSensorsUtil {
             profileJson.put("model", Build.MODEL);
             profileJson.put("os", "android");
             profileJson.put("osversion", Build.VERSION.SDK_INT + "");
-            profileJson.put("screen_height", AdSizeUtils.getScreenHeight(QfqAdSdk2.getInstance().getContext()) + "");
-            profileJson.put("screen_width", AdSizeUtils.getScreenWidth(QfqAdSdk2.getInstance().getContext()) + "");
+            profileJson.put("screen_height", AdSizeUtils.getScreenHeight(QfqAdSdkCore.getInstance().getContext()) + "");
+            profileJson.put("screen_width", AdSizeUtils.getScreenWidth(QfqAdSdkCore.getInstance().getContext()) + "");
             profileJson.put("wifi", isWifi);
-            profileJson.put("carrier", getCarrier(QfqAdSdk2.getInstance().getContext()));
+            profileJson.put("carrier", getCarrier(QfqAdSdkCore.getInstance().getContext()));
             profileJson.put("network_type", netType);
             profileJson.put("weixin", isWeixin);
             SensorsDataAPI.sharedInstance().profileSetOnce(profileJson);
@@ -212,22 +212,22 @@ public class QfqSensorsUtil {
             public JSONObject getDynamicSuperProperties() {
                 try {
                     JSONObject params = new JSONObject();
-                    params.put("oaid",QfqAdSdk2.getInstance().getUserParam());
+                    params.put("oaid",QfqAdSdkCore.getInstance().getUserParam());
                     params.put("member_id", QfqInnerEventUtil.getMemberId());
                     params.put("imei2",QfqInnerEventUtil.getUniqueId());
-                    params.put("channel_id", QfqAdSdk2.getInstance().getChannel());
-                    params.put("activity_channel",QfqAdSdk2.getInstance().getChannel());
+                    params.put("channel_id", QfqAdSdkCore.getInstance().getChannel());
+                    params.put("activity_channel",QfqAdSdkCore.getInstance().getChannel());
 
                     long registerDay = 0;
                     boolean isFirstDay = false;
-                    QfqAdConfig.AdConfigModel model = QfqAdSdk2.getInstance().getAdConfig();
+                    QfqAdConfig.AdConfigModel model = QfqAdSdkCore.getInstance().getAdConfig();
                     if (model != null) {
-                        params.put("ab_test_groups", QfqAdSdk2.getInstance().getAdConfig().getAb_test_groups());
-                        long registerTime = QfqAdSdk2.getInstance().getAdConfig().getRegister_time();
+                        params.put("ab_test_groups", QfqAdSdkCore.getInstance().getAdConfig().getAb_test_groups());
+                        long registerTime = QfqAdSdkCore.getInstance().getAdConfig().getRegister_time();
                         registerDay =  QfqSensorsUtil.getRegisterDay(registerTime);
 
                         if (registerDay <= 0){
-                            registerDay = QfqAdSdk2.getInstance().getAdConfig().getDay();
+                            registerDay = QfqAdSdkCore.getInstance().getAdConfig().getDay();
                         }
                         if (registerDay == 0) {
                             isFirstDay = true;
@@ -252,16 +252,16 @@ public class QfqSensorsUtil {
     public static void registerSuperProperties() {
 
         try {
-            String phoneState = AdPlatformUtils.getImei(QfqAdSdk2.getInstance().getContext());
+            String phoneState = AdPlatformUtils.getImei(QfqAdSdkCore.getInstance().getContext());
             JSONObject superProperties = new JSONObject();
-            superProperties.put("app_package", QfqAdSdk2.getInstance().config.getAppPackage());
-            superProperties.put("app_name", QfqAdSdk2.getInstance().config.getAppName());
-            superProperties.put("app_id", QfqAdSdk2.getInstance().config.getAppId());
+            superProperties.put("app_package", QfqAdSdkCore.getInstance().config.getAppPackage());
+            superProperties.put("app_name", QfqAdSdkCore.getInstance().config.getAppName());
+            superProperties.put("app_id", QfqAdSdkCore.getInstance().config.getAppId());
             superProperties.put("imei", StringUtils.isEmpty(phoneState) ? "" : phoneState);
-            superProperties.put("mac", AdPlatformUtils.getMacAddress(QfqAdSdk2.getInstance().getContext()));
+            superProperties.put("mac", AdPlatformUtils.getMacAddress(QfqAdSdkCore.getInstance().getContext()));
             superProperties.put("qfq_sv", QfqInnerEventUtil.getSdkVersion());
-            superProperties.put("qfq_cv", QfqAdSdk2.getInstance().config.getComponentVersion());
-            superProperties.put("cur_channel", QfqAdSdk2.getInstance().getConfigChannel());
+            superProperties.put("qfq_cv", QfqAdSdkCore.getInstance().config.getComponentVersion());
+            superProperties.put("cur_channel", QfqAdSdkCore.getInstance().getConfigChannel());
             SensorsDataAPI.sharedInstance().registerSuperProperties(superProperties);
 
         } catch (JSONException e) {

@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 import vip.qfq.sdk.ad.model.request.BaseRequest;
 import vip.qfq.sdk.ad.outer.network.NetworkClient;
-import vip.qfq.sdk.ad.startup.QfqAdSdk2;
+import vip.qfq.sdk.ad.startup.QfqAdSdkCore;
 
 /**
  * Sends the SDK's requests to its API host.
@@ -22,7 +22,7 @@ public class AdManager {
 
     /** The beta host for a debug config, else the release host. */
     public String getApiHost() {
-        QfqAdSdk2 sdk = QfqAdSdk2.getInstance();
+        QfqAdSdkCore sdk = QfqAdSdkCore.getInstance();
         return sdk.config != null && sdk.config.isDebug() ? API_HOST_DEBUG : API_HOST;
     }
 

@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import vip.qfq.sdk.ad.model.QfqAdConfig;
-import vip.qfq.sdk.ad.startup.QfqAdSdk2;
+import vip.qfq.sdk.ad.startup.QfqAdSdkCore;
 
 /**
  * The ad platforms of the loaded config by name.
@@ -24,10 +24,10 @@ public class AdConfigStore {
         }
     }
 
-    /** The app id on a platform; before any update, from the config QfqAdSdk2 restored. */
+    /** The app id on a platform; before any update, from the config QfqAdSdkCore restored. */
     public static synchronized String getAppId(String channel) {
         if (appIds.isEmpty()) {
-            QfqAdConfig.AdConfigModel model = QfqAdSdk2.getInstance().getAdConfig();
+            QfqAdConfig.AdConfigModel model = QfqAdSdkCore.getInstance().getAdConfig();
             if (model != null) {
                 update(model);
             }

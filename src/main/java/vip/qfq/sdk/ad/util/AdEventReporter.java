@@ -7,7 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import vip.qfq.sdk.ad.startup.QfqAdSdk2;
+import vip.qfq.sdk.ad.startup.QfqAdSdkCore;
 
 /**
  * The app ids per ad platform from the config, and how many videos of each ad type were shown
@@ -27,13 +27,13 @@ public class AdEventReporter {
     }
 
     public static int getVideoCount(int type) {
-        Context context = QfqAdSdk2.getInstance().getContext();
+        Context context = QfqAdSdkCore.getInstance().getContext();
         return context == null ? 0 : AdPlatformUtils.prefs(context).getInt(countKey(type), 0);
     }
 
     /** Counts one shown video of the type for today. */
     public static void reportShow(int type) {
-        Context context = QfqAdSdk2.getInstance().getContext();
+        Context context = QfqAdSdkCore.getInstance().getContext();
         if (context == null) {
             return;
         }

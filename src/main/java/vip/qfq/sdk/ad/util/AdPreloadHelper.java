@@ -8,7 +8,7 @@ import java.util.Map;
 
 import vip.qfq.sdk.ad.model.QfqAdConfig;
 import vip.qfq.sdk.ad.model.QfqTemplate;
-import vip.qfq.sdk.ad.startup.QfqAdSdk2;
+import vip.qfq.sdk.ad.startup.QfqAdSdkCore;
 
 /**
  * Loads the template's tab icons into the image cache once the config is in, so the tabs draw at
@@ -17,7 +17,7 @@ import vip.qfq.sdk.ad.startup.QfqAdSdk2;
 public class AdPreloadHelper {
 
     public static void preload(Context context) {
-        QfqAdConfig.AdConfigModel config = QfqAdSdk2.getInstance().getAdConfig();
+        QfqAdConfig.AdConfigModel config = QfqAdSdkCore.getInstance().getAdConfig();
         QfqTemplate template = config == null ? null : config.getTemplate();
         if (template == null || template.getBottomNavigationList() == null
                 || template.getBottomNavigationList().getList() == null) {

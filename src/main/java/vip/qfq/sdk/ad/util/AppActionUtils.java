@@ -19,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import vip.qfq.sdk.ad.QfqUserManager;
 import vip.qfq.sdk.ad.activity.dialog.QfqCsjAdDialogActivity;
 import vip.qfq.sdk.ad.manager.AdManager;
-import vip.qfq.sdk.ad.startup.QfqAdSdk2;
+import vip.qfq.sdk.ad.startup.QfqAdSdkCore;
 
 /**
  * What the app's pages ask the SDK to do: keep data, sign, tell the user, open pages.
@@ -50,11 +50,11 @@ public class AppActionUtils {
     }
 
     public static String getToken() {
-        return QfqAdSdk2.getInstance().getUserToken();
+        return QfqAdSdkCore.getInstance().getUserToken();
     }
 
     public static String getMemberId() {
-        return QfqAdSdk2.getInstance().getUserId();
+        return QfqAdSdkCore.getInstance().getUserId();
     }
 
     /** Opens a WeChat mini program through the listener the host set on the user manager. */
@@ -104,7 +104,7 @@ public class AppActionUtils {
     public static void openXqActivity(Activity activity, XQADPageConfig config) {
         if (config == null) {
             config = new XQADPageConfig.Builder(getMemberId() == null ? "" : getMemberId())
-                    .msaOAID(QfqAdSdk2.getInstance().getUserParam())
+                    .msaOAID(QfqAdSdkCore.getInstance().getUserParam())
                     .build();
         }
         XQADPage.jumpToAD(activity, config, 0);

@@ -14,7 +14,7 @@ import vip.qfq.sdk.ad.impl.AdLoaderFactory;
 import vip.qfq.sdk.ad.listener.FullVideoAdCallback;
 import vip.qfq.sdk.ad.model.QfqAdInfo;
 import vip.qfq.sdk.ad.model.QfqAdSlot;
-import vip.qfq.sdk.ad.startup.QfqAdSdk2;
+import vip.qfq.sdk.ad.startup.QfqAdSdkCore;
 
 /**
  * Full-screen video ads loaded through the mediation SDK, kept per ad id until they are shown and
@@ -91,7 +91,7 @@ public class FullVideoAdCache {
      * Loads one ad for every configured full-screen entry (render type 5) not cached yet.
      */
     public void preload() {
-        Context context = QfqAdSdk2.getInstance().getContext();
+        Context context = QfqAdSdkCore.getInstance().getContext();
         if (context == null) {
             return;
         }

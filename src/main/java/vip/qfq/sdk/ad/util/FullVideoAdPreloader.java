@@ -5,7 +5,7 @@ import android.content.Context;
 import vip.qfq.sdk.ad.impl.AdLoaderFactory;
 import vip.qfq.sdk.ad.model.QfqAdInfo;
 import vip.qfq.sdk.ad.model.QfqAdSlot;
-import vip.qfq.sdk.ad.startup.QfqAdSdk2;
+import vip.qfq.sdk.ad.startup.QfqAdSdkCore;
 
 /**
  * Loads the full-screen video of one ad code ahead of use into FullVideoAdCache.
@@ -18,7 +18,7 @@ public class FullVideoAdPreloader {
     }
 
     public void preload(String code) {
-        Context context = QfqAdSdk2.getInstance().getContext();
+        Context context = QfqAdSdkCore.getInstance().getContext();
         QfqAdInfo info = AdLoaderFactory.getInstance().findEntry(code, null);
         if (context == null || info == null || FullVideoAdCache.getInstance().getCached(info) != null) {
             return;

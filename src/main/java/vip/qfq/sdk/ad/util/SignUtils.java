@@ -9,7 +9,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import vip.qfq.sdk.ad.startup.QfqAdSdk2;
+import vip.qfq.sdk.ad.startup.QfqAdSdkCore;
 
 /**
  * Signs with the app secret: MD5 (lower-case hex) of the text followed by the secret. A JSON
@@ -34,7 +34,7 @@ public class SignUtils {
         } else {
             text = origin == null ? "" : origin.toString();
         }
-        String secret = QfqAdSdk2.getInstance().getConfigAppSecret();
+        String secret = QfqAdSdkCore.getInstance().getConfigAppSecret();
         return md5(text + (secret == null ? "" : secret));
     }
 

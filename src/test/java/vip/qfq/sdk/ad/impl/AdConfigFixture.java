@@ -10,7 +10,7 @@ import java.util.Arrays;
 import vip.qfq.sdk.ad.QfqConfig;
 import vip.qfq.sdk.ad.model.QfqAdConfig;
 import vip.qfq.sdk.ad.model.QfqAdInfo;
-import vip.qfq.sdk.ad.startup.QfqAdSdk2;
+import vip.qfq.sdk.ad.startup.QfqAdSdkCore;
 import vip.qfq.sdk.ad.util.AdConfigStore;
 
 /**
@@ -26,8 +26,8 @@ public class AdConfigFixture {
 
     public static QfqAdConfig.AdConfigModel load(QfqAdInfo... entries) {
         MMKV.initialize(RuntimeEnvironment.getApplication());
-        QfqAdSdk2.instance = null;
-        QfqAdSdk2 sdk = QfqAdSdk2.getInstance();
+        QfqAdSdkCore.instance = null;
+        QfqAdSdkCore sdk = QfqAdSdkCore.getInstance();
         sdk.context = RuntimeEnvironment.getApplication();
         sdk.config = new QfqConfig.Builder().appName("test").build();
         QfqAdConfig.PlatformInfo csj = new QfqAdConfig.PlatformInfo();

@@ -27,7 +27,7 @@ import backend.User;
 import vip.qfq.sdk.ad.QfqAdSdk;
 import vip.qfq.sdk.ad.SdkTestSupport;
 import vip.qfq.sdk.ad.inner.entities.QfqUpdateInfoModel;
-import vip.qfq.sdk.ad.startup.QfqAdSdk2;
+import vip.qfq.sdk.ad.startup.QfqAdSdkCore;
 
 @RunWith(RobolectricTestRunner.class)
 public class QfqInnerEventUtilTest extends SdkTestSupport {
@@ -40,7 +40,7 @@ public class QfqInnerEventUtilTest extends SdkTestSupport {
         server = startServer();
         assertTrue(init(true));
         login();
-        user = server.users.byDevice(QfqAdSdk2.getInstance().getDeviceId());
+        user = server.users.byDevice(QfqAdSdkCore.getInstance().getDeviceId());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

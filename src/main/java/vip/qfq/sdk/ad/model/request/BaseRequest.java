@@ -3,7 +3,7 @@ package vip.qfq.sdk.ad.model.request;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import vip.qfq.sdk.ad.startup.QfqAdSdk2;
+import vip.qfq.sdk.ad.startup.QfqAdSdkCore;
 
 /**
  * A request to the SDK's API host: its path and the params every request carries (app, channel,
@@ -23,7 +23,7 @@ public class BaseRequest {
 
     public JSONObject toParams() {
         JSONObject params = new JSONObject();
-        QfqAdSdk2 sdk = QfqAdSdk2.getInstance();
+        QfqAdSdkCore sdk = QfqAdSdkCore.getInstance();
         try {
             params.put("appId", sdk.getConfigAppId());
             params.put("channel", sdk.getConfigChannel());

@@ -61,13 +61,13 @@ import vip.qfq.sdk.ad.view.GlobalAdapter;
  * Process-wide singleton holding the host config, the server ad config and user state. It
  * initializes every ad network SDK once a server config is available.
  */
-public class QfqAdSdk2 {
+public class QfqAdSdkCore {
 
     public static AtomicBoolean initDone = new AtomicBoolean(false);
     public static AtomicBoolean configRequested = new AtomicBoolean(false);
     public final List<QfqInitializeCallback> initCallbacks = new ArrayList<>();
 
-    public static volatile QfqAdSdk2 instance = null;
+    public static volatile QfqAdSdkCore instance = null;
 
     public QfqConfig config;
     public Context context;
@@ -96,11 +96,11 @@ public class QfqAdSdk2 {
      * Double-checked locking; the volatile field keeps other threads from seeing a partly built
      * instance.
      */
-    public static QfqAdSdk2 getInstance() {
+    public static QfqAdSdkCore getInstance() {
         if (instance == null) {
-            synchronized (QfqAdSdk2.class) {
+            synchronized (QfqAdSdkCore.class) {
                 if (instance == null) {
-                    instance = new QfqAdSdk2();
+                    instance = new QfqAdSdkCore();
                 }
             }
         }
@@ -422,7 +422,7 @@ public class QfqAdSdk2 {
         }
         enabled = isEnabled;
         if (enabled) {
-            if (QfqAdSdk2.getInstance().getAdConfig() != null) {
+            if (QfqAdSdkCore.getInstance().getAdConfig() != null) {
                 initDone.set(true);
                 configureAllSdks();
                 for (QfqInitializeCallback item : initCallbacks) {
