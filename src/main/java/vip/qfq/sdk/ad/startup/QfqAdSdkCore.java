@@ -72,8 +72,8 @@ public class QfqAdSdkCore {
     public QfqConfig config;
     public Context context;
     public boolean enabled;
-    public boolean flagThree;
-    public boolean flagFive;
+    public boolean debugLogLevel;
+    public boolean warnLogLevel;
 
     public QfqUser user;
 
@@ -379,14 +379,14 @@ public class QfqAdSdkCore {
     }
 
     /**
-     * Level 5 is applied after level 3, so with both flags set, level 5 is what remains.
+     * WARN is applied after DEBUG, so with both flags set, WARN is what remains.
      */
     private void applyLogLevels() {
-        if (flagThree) {
-            LogManager.setLevel(3);
+        if (debugLogLevel) {
+            LogManager.setLevel(LogManager.DEBUG);
         }
-        if (flagFive) {
-            LogManager.setLevel(5);
+        if (warnLogLevel) {
+            LogManager.setLevel(LogManager.WARN);
         }
     }
 
@@ -598,10 +598,10 @@ public class QfqAdSdkCore {
                 new ConfigRequest().toParams(),
                 new NetworkClient.ResponseListener<JSONObject>() {
                     public void handleResponse(JSONObject response) {
-                        QfqNormalConfig NormalConfig = new Gson().fromJson(response.toString(),
+                        QfqNormalConfig normalConfig = new Gson().fromJson(response.toString(),
                                 QfqNormalConfig.class);
-                        if (NormalConfig != null && NormalConfig.getModel() != null) {
-                            setNormalConfig(NormalConfig.getModel());
+                        if (normalConfig != null && normalConfig.getModel() != null) {
+                            setNormalConfig(normalConfig.getModel());
                         }
                     }
 
@@ -692,12 +692,12 @@ public class QfqAdSdkCore {
         });
     }
 
-    public void setFlagThree(boolean flag) {
-        this.flagThree = flag;
+    public void setDebugLogLevel(boolean flag) {
+        this.debugLogLevel = flag;
     }
 
-    public void setFlagFive(boolean flag) {
-        this.flagFive = flag;
+    public void setWarnLogLevel(boolean flag) {
+        this.warnLogLevel = flag;
     }
 
     public void setUser(QfqUser user) {
