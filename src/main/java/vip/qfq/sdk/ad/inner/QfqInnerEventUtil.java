@@ -73,8 +73,8 @@ public class QfqInnerEventUtil {
     /**
      * 下载app
      */
-    public static void downloadApp(Activity b, String path, String pkName, String appName, String downloadUrl) {
-        AppActionUtils.downloadApp(b, path, pkName, appName, downloadUrl);
+    public static void downloadApp(Activity activity, String path, String pkName, String appName, String downloadUrl) {
+        AppActionUtils.downloadApp(activity, path, pkName, appName, downloadUrl);
     }
 
     /**
@@ -137,10 +137,9 @@ public class QfqInnerEventUtil {
     /**
      * 获取刘海高度
      */
-    public static int getNotchHeight(Activity a) {
+    public static int getNotchHeight(Activity activity) {
         NotchUtils notchUtils = NotchUtils.getInstance();
-        int notchHeight = notchUtils.getNotchHeight(a.getWindow());
-        return notchHeight;
+        return notchUtils.getNotchHeight(activity.getWindow());
     }
 
     /**
@@ -153,10 +152,9 @@ public class QfqInnerEventUtil {
     /**
      * 获取状态栏高度
      */
-    public static int getStatusHeight(Activity a) {
+    public static int getStatusHeight(Activity activity) {
         NotchUtils notchUtils = NotchUtils.getInstance();
-        int statusHeight = notchUtils.getStatusHeight(a.getWindow());
-        return statusHeight;
+        return notchUtils.getStatusHeight(activity.getWindow());
     }
 
     /**
@@ -248,12 +246,11 @@ public class QfqInnerEventUtil {
     /**
      * 是否有刘海
      *
-     * @param a
+     * @param activity
      */
-    public static boolean isNotch(Activity a) {
+    public static boolean isNotch(Activity activity) {
         NotchUtils notchUtils = NotchUtils.getInstance();
-        boolean notch = notchUtils.isNotch(a.getWindow());
-        return notch;
+        return notchUtils.isNotch(activity.getWindow());
     }
 
     /**
@@ -463,7 +460,7 @@ public class QfqInnerEventUtil {
      * @param origin
      */
     public static String sign(String origin) {
-        return SignUtils.sign((Object) origin);
+        return SignUtils.sign(origin);
     }
 
     /**
@@ -480,7 +477,7 @@ public class QfqInnerEventUtil {
                 jsonObject = new JSONObject();
             }
 
-            jsonObject.put("_oaid", PrefsUtil.getString(QfqAdSdkCore.getInstance().getContext().getApplicationContext(), "qfq_oaid", (String) null));
+            jsonObject.put("_oaid", PrefsUtil.getString(QfqAdSdkCore.getInstance().getContext().getApplicationContext(), "qfq_oaid", null));
             jsonObject.put("_netstate", NetworkUtils.getNetState(QfqAdSdkCore.getInstance().getContext().getApplicationContext()));
             jsonObject.put("_mac", AdPlatformUtils.getMacAddress(QfqAdSdkCore.getInstance().getContext()));
             jsonObject.put("_androidId", AdPlatformUtils.getAndroidId(QfqAdSdkCore.getInstance().getContext().getApplicationContext()));
@@ -492,8 +489,7 @@ public class QfqInnerEventUtil {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String result = SignUtils.sign(jsonObject);
-        return result;
+        return SignUtils.sign(jsonObject);
     }
 
 

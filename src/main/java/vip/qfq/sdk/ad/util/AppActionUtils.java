@@ -46,7 +46,7 @@ public class AppActionUtils {
     }
 
     public static String sign(String origin) {
-        return SignUtils.sign((Object) origin);
+        return SignUtils.sign(origin);
     }
 
     public static String getToken() {
