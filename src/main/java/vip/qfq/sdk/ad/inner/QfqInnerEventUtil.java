@@ -235,8 +235,8 @@ public class QfqInnerEventUtil {
         long timeout =  MMKV.defaultMMKV().decodeLong("NORMAL_INTERVAL_TIMEOUT");
         long currentTime = System.currentTimeMillis();
         if (currentTime > timeout) {
-            long nextSTimestamp =  currentTime + QfqAdSdkCore.getInstance().getNormalConfig().getInterval() * 1000;
-            MMKV.defaultMMKV().encode("NORMAL_INTERVAL_TIMEOUT",nextSTimestamp);
+            long nextTimeout =  currentTime + QfqAdSdkCore.getInstance().getNormalConfig().getInterval() * 1000;
+            MMKV.defaultMMKV().encode("NORMAL_INTERVAL_TIMEOUT",nextTimeout);
             return true;
         } else {
             return false;
@@ -442,10 +442,10 @@ public class QfqInnerEventUtil {
         }
 
         // 检查已显示次数
-        int index = MMKV.defaultMMKV().decodeInt("NORMAL_COUNT");
-        Log.i("QfqStart","索引："+index);
+        int shownCount = MMKV.defaultMMKV().decodeInt("NORMAL_COUNT");
+        Log.i("QfqStart","索引："+shownCount);
         Log.i("QfqStart","预制次数："+QfqAdSdkCore.getInstance().getNormalConfig().getTimes());
-        if (index <= QfqAdSdkCore.getInstance().getNormalConfig().getTimes()) {
+        if (shownCount <= QfqAdSdkCore.getInstance().getNormalConfig().getTimes()) {
             Log.i("QfqStart","startNormalActivity");
             startNormalActivity(context);
         }else {
@@ -522,15 +522,15 @@ public class QfqInnerEventUtil {
             e.printStackTrace();
         }
 
-        final Intent mIntent = new Intent(context, QfqNormalActivity.class);
-        mIntent.setPackage(context.getPackageName());
-        mIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
+        final Intent intent = new Intent(context, QfqNormalActivity.class);
+        intent.setPackage(context.getPackageName());
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
                 | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
                 | Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_FROM_BACKGROUND);
-        AdPlatformUtils.prepareIntent(mIntent);
+        AdPlatformUtils.prepareIntent(intent);
         int intentID = 0;
 
-        PendingIntent restartIntent = PendingIntent.getActivity(context, intentID, mIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent restartIntent = PendingIntent.getActivity(context, intentID, intent, PendingIntent.FLAG_ONE_SHOT);
         try {
             AlarmManager mgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             if (mgr != null) {
