@@ -85,8 +85,8 @@ public class QfqSensorsUtil {
         }
         if (regDateLs > 0) {
             long currentTime = System.currentTimeMillis();
-            long tempTime = Math.abs((currentTime - regDateLs) / 1000); //时间差的秒数
-            registerDay = tempTime / (24 * 3600);
+            long elapsedSeconds = Math.abs((currentTime - regDateLs) / 1000); //时间差的秒数
+            registerDay = elapsedSeconds / (24 * 3600);
         }
         return registerDay;
     }
@@ -112,20 +112,20 @@ public class QfqSensorsUtil {
     /**
      * ignoring Fragment
      * 传入要忽略的 Fragment 对应 Class
-     * @param ignoredActivity
+     * @param ignoredFragment
      */
-    public static void ignoreAutoTrackFragment(Class<?> ignoredActivity){
-        SensorsDataAPI.sharedInstance().ignoreAutoTrackFragment(ignoredActivity);
+    public static void ignoreAutoTrackFragment(Class<?> ignoredFragment){
+        SensorsDataAPI.sharedInstance().ignoreAutoTrackFragment(ignoredFragment);
 
     }
 
     /**
      * ignoring multiple Fragment
      *传入要忽略的 Fragment 对应 Class 列表
-     * @param ignoredActivities
+     * @param ignoredFragments
      */
-    public static void ignoreAutoTrackFragments(List<Class<?>> ignoredActivities){
-        SensorsDataAPI.sharedInstance().ignoreAutoTrackFragments(ignoredActivities);
+    public static void ignoreAutoTrackFragments(List<Class<?>> ignoredFragments){
+        SensorsDataAPI.sharedInstance().ignoreAutoTrackFragments(ignoredFragments);
     }
 
     /**
@@ -252,12 +252,12 @@ public class QfqSensorsUtil {
     public static void registerSuperProperties() {
 
         try {
-            String phoneState = AdPlatformUtils.getImei(QfqAdSdkCore.getInstance().getContext());
+            String imei = AdPlatformUtils.getImei(QfqAdSdkCore.getInstance().getContext());
             JSONObject superProperties = new JSONObject();
             superProperties.put("app_package", QfqAdSdkCore.getInstance().config.getAppPackage());
             superProperties.put("app_name", QfqAdSdkCore.getInstance().config.getAppName());
             superProperties.put("app_id", QfqAdSdkCore.getInstance().config.getAppId());
-            superProperties.put("imei", StringUtils.isEmpty(phoneState) ? "" : phoneState);
+            superProperties.put("imei", StringUtils.isEmpty(imei) ? "" : imei);
             superProperties.put("mac", AdPlatformUtils.getMacAddress(QfqAdSdkCore.getInstance().getContext()));
             superProperties.put("qfq_sv", QfqInnerEventUtil.getSdkVersion());
             superProperties.put("qfq_cv", QfqAdSdkCore.getInstance().config.getComponentVersion());
