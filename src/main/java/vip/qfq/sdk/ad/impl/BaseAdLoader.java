@@ -66,7 +66,7 @@ public abstract class BaseAdLoader {
      * The platform to try next after an error: the configured backup, unless it is the platform
      * that just failed.
      */
-    public String getErrorInfo() {
+    public String getBackupChannelToTry() {
         if (backupChannel == null || backupChannel.isEmpty()) {
             return null;
         }

@@ -47,7 +47,7 @@ public class TtSplashAdLoader extends BaseAdLoader implements QfqSplashAdLoader 
         // The container must be visible, and it is only stored after this check passes.
         if (container.getVisibility() != View.VISIBLE) {
             logEvent("QFQSplashAd", "onError", "\u5bb9\u5668view\u4e0d\u53ef\u89c1");
-            listener.onError(2100, "\u542f\u52a8\u56fe\u5bb9\u5668\u5fc5\u987b\u53ef\u89c1", getErrorInfo());
+            listener.onError(2100, "\u542f\u52a8\u56fe\u5bb9\u5668\u5fc5\u987b\u53ef\u89c1", getBackupChannelToTry());
             return;
         }
         this.container = container;
@@ -123,7 +123,7 @@ public class TtSplashAdLoader extends BaseAdLoader implements QfqSplashAdLoader 
             @Override
             public void onSplashAdLoadFail(AdError error) {
                 logEvent("QFQSplashAd", "onError", error.message);
-                splashListener.onError(2100, error.message, getErrorInfo());
+                splashListener.onError(2100, error.message, getBackupChannelToTry());
             }
 
             @Override

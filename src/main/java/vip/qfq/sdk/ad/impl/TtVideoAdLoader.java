@@ -67,7 +67,7 @@ public class TtVideoAdLoader extends BaseAdLoader implements QfqVideoAdLoader {
         if (timer != null) timer.stop();
         TTMediationAdSdk.unregisterConfigCallback(configCallback);
         if (listener != null) {
-            listener.onError(11400, ERROR_MESSAGE, getInfo() == null ? null : getInfo().getChannel(), getErrorInfo());
+            listener.onError(11400, ERROR_MESSAGE, getInfo() == null ? null : getInfo().getChannel(), getBackupChannelToTry());
         }
     }
 
