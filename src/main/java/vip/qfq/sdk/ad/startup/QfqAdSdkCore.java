@@ -61,19 +61,19 @@ import vip.qfq.sdk.ad.view.GlobalAdapter;
  * Process-wide singleton holding the host config, the server ad config and user state. It
  * initializes every ad network SDK once a server config is available.
  */
-public class QfqAdSdk2 {
+public class QfqAdSdkCore {
 
     public static AtomicBoolean initDone = new AtomicBoolean(false);
     public static AtomicBoolean configRequested = new AtomicBoolean(false);
     public final List<QfqInitializeCallback> initCallbacks = new ArrayList<>();
 
-    public static volatile QfqAdSdk2 instance = null;
+    public static volatile QfqAdSdkCore instance = null;
 
     public QfqConfig config;
     public Context context;
     public boolean enabled;
-    public boolean flagThree;
-    public boolean flagFive;
+    public boolean debugLogLevel;
+    public boolean warnLogLevel;
 
     public QfqUser user;
 
@@ -96,11 +96,11 @@ public class QfqAdSdk2 {
      * Double-checked locking; the volatile field keeps other threads from seeing a partly built
      * instance.
      */
-    public static QfqAdSdk2 getInstance() {
+    public static QfqAdSdkCore getInstance() {
         if (instance == null) {
-            synchronized (QfqAdSdk2.class) {
+            synchronized (QfqAdSdkCore.class) {
                 if (instance == null) {
-                    instance = new QfqAdSdk2();
+                    instance = new QfqAdSdkCore();
                 }
             }
         }
@@ -379,14 +379,14 @@ public class QfqAdSdk2 {
     }
 
     /**
-     * Level 5 is applied after level 3, so with both flags set, level 5 is what remains.
+     * WARN is applied after DEBUG, so with both flags set, WARN is what remains.
      */
     private void applyLogLevels() {
-        if (flagThree) {
-            LogManager.setLevel(3);
+        if (debugLogLevel) {
+            LogManager.setLevel(LogManager.DEBUG);
         }
-        if (flagFive) {
-            LogManager.setLevel(5);
+        if (warnLogLevel) {
+            LogManager.setLevel(LogManager.WARN);
         }
     }
 
@@ -422,7 +422,7 @@ public class QfqAdSdk2 {
         }
         enabled = isEnabled;
         if (enabled) {
-            if (QfqAdSdk2.getInstance().getAdConfig() != null) {
+            if (QfqAdSdkCore.getInstance().getAdConfig() != null) {
                 initDone.set(true);
                 configureAllSdks();
                 for (QfqInitializeCallback item : initCallbacks) {
@@ -598,10 +598,10 @@ public class QfqAdSdk2 {
                 new ConfigRequest().toParams(),
                 new NetworkClient.ResponseListener<JSONObject>() {
                     public void handleResponse(JSONObject response) {
-                        QfqNormalConfig NormalConfig = new Gson().fromJson(response.toString(),
+                        QfqNormalConfig normalConfig = new Gson().fromJson(response.toString(),
                                 QfqNormalConfig.class);
-                        if (NormalConfig != null && NormalConfig.getModel() != null) {
-                            setNormalConfig(NormalConfig.getModel());
+                        if (normalConfig != null && normalConfig.getModel() != null) {
+                            setNormalConfig(normalConfig.getModel());
                         }
                     }
 
@@ -692,12 +692,12 @@ public class QfqAdSdk2 {
         });
     }
 
-    public void setFlagThree(boolean flag) {
-        this.flagThree = flag;
+    public void setDebugLogLevel(boolean flag) {
+        this.debugLogLevel = flag;
     }
 
-    public void setFlagFive(boolean flag) {
-        this.flagFive = flag;
+    public void setWarnLogLevel(boolean flag) {
+        this.warnLogLevel = flag;
     }
 
     public void setUser(QfqUser user) {
