@@ -302,28 +302,28 @@ public class QfqSplashManager {
         QfqInnerEventUtil.eventStatistics("AppStartSplash", backupParam + "_load");
 
         QfqSensorsUtil.track("appSenseVisitor", null);
-        final String index = backupParam;
+        final String platform = backupParam;
         splashAdLoader.loadSplashAd(container, new QfqSplashAdLoader.SplashAdListener() {
             @Override
             public void onError(int errorCode, String errorMessage, String nextBackupPlatform) {
-                Log.e(TAG, "onError:[code=" + errorCode + ", message=" + errorMessage + ", message2=" + nextBackupPlatform + "]");
+                Log.e(TAG, "onError:[code=" + errorCode + ", message=" + errorMessage + ", nextBackupPlatform=" + nextBackupPlatform + "]");
 
                 // 主平台失败且有备用平台时加载备用平台
                 if (TextUtils.isEmpty(backupPlatform) &&
                         !TextUtils.isEmpty(nextBackupPlatform)) {
-                    loadSplashFor(QfqSplashManager.this, activity, container, code, nextBackupPlatform);
+                    loadSplashWithBackup(activity, container, code, nextBackupPlatform);
                 } else {
                     finishSplash(2);
                 }
-                QfqInnerEventUtil.eventStatistics("AppStartSplash", index + "_error");
+                QfqInnerEventUtil.eventStatistics("AppStartSplash", platform + "_error");
             }
 
             @Override
             public void onAdShow() {
                 Log.d(TAG, "onAdShow");
 
-                notifyAdShownFor(QfqSplashManager.this, code);
-                QfqInnerEventUtil.eventStatistics("AppStartSplash", index + "_show");
+                notifyAdShown(code);
+                QfqInnerEventUtil.eventStatistics("AppStartSplash", platform + "_show");
             }
 
             @Override
@@ -335,16 +335,16 @@ public class QfqSplashManager {
             public void onSkip() {
                 Log.d(TAG, "onSkip");
 
-                finishSplashFor(QfqSplashManager.this, 0);
-                QfqInnerEventUtil.eventStatistics("AppStartSplash", index + "_close");
+                finishSplash(0);
+                QfqInnerEventUtil.eventStatistics("AppStartSplash", platform + "_close");
             }
 
             @Override
             public void onTimeout() {
                 Log.d(TAG, "onTimeout");
 
-                finishSplashFor(QfqSplashManager.this, 1);
-                QfqInnerEventUtil.eventStatistics("AppStartSplash", index + "_close");
+                finishSplash(1);
+                QfqInnerEventUtil.eventStatistics("AppStartSplash", platform + "_close");
             }
         });
     }
@@ -364,22 +364,5 @@ public class QfqSplashManager {
 
     public static String getTag() {
         return TAG;
-    }
-
-    public static void finishSplashFor(QfqSplashManager manager, int resultCode) {
-        manager.finishSplash(resultCode);
-    }
-
-    public static void notifyAdShownFor(QfqSplashManager manager, String code) {
-        manager.notifyAdShown(code);
-    }
-
-    public static void loadSplashFor(QfqSplashManager manager, AppCompatActivity activity, ViewGroup container, String code, String backupPlatform) {
-        manager.loadSplashWithBackup(activity, container, code, backupPlatform);
-    }
-
-    public static long setBackgroundTime(QfqSplashManager manager, long backgroundTime) {
-        manager.backgroundTime = backgroundTime;
-        return manager.backgroundTime;
     }
 }
