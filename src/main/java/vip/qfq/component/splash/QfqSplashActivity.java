@@ -31,6 +31,7 @@ import app.util.PrefsUtil;
 import core.app.base.util.StatsUtil;
 import core.app.base.util.WindowUtil;
 
+import vip.qfq.component.QfqBaseMainActivity;
 import vip.qfq.component.R;
 import vip.qfq.component.sdk.QfqManager;
 import vip.qfq.sdk.ad.inner.QfqInnerEventUtil;
@@ -127,13 +128,13 @@ public class QfqSplashActivity extends AppCompatActivity {
                 }
                 initSplash(false);
             } else { // 检查权限
-                String[] permission = getDeniedPermissions(permissions, grantResults);
+                String[] denied = getDeniedPermissions(permissions, grantResults);
                 // Nothing was denied, so initSplash(true) goes straight to loading.
-                if (permission == null || permission.length == 0) {
+                if (denied == null || denied.length == 0) {
                     initSplash(true);
                 } else {
                     int count = 0;
-                    for (String p : permission) {
+                    for (String p : denied) {
                         // No rationale after a request means "don't ask again". Only when every
                         // denied permission is in that state does the dialog send the user to
                         // settings.
@@ -141,7 +142,7 @@ public class QfqSplashActivity extends AppCompatActivity {
                             count++;
                         }
                     }
-                    if (count == permission.length) {
+                    if (count == denied.length) {
                         neverAskAgain = true;
                     }
 
@@ -204,7 +205,7 @@ public class QfqSplashActivity extends AppCompatActivity {
     }
 
     public final void exitApp() {
-        sendBroadcast(new Intent("EXIT_APP"));
+        sendBroadcast(new Intent(QfqBaseMainActivity.ACTION_EXIT_APP));
         finish();
     }
 
