@@ -107,7 +107,7 @@ public class QfqPrivacyActivity extends AppCompatActivity {
         cs.setSpan(new ForegroundColorSpan(Color.parseColor("#0C0C0C")), 0, 12, SpannableStringBuilder.SPAN_INCLUSIVE_EXCLUSIVE);
         cs.setSpan(new StyleSpan(Typeface.BOLD), 0, 12, SpannableStringBuilder.SPAN_INCLUSIVE_EXCLUSIVE); // 加粗
 
-        ClickableSpan clickableSpan1 = new ClickableLinkSpan() {
+        ClickableSpan privacyPolicySpan = new ClickableLinkSpan() {
             @Override
             @SensorsDataInstrumented
             public void onClick(@NonNull View widget) {
@@ -122,9 +122,9 @@ public class QfqPrivacyActivity extends AppCompatActivity {
             }
         };
         // 《隐私政策》
-        cs.setSpan(clickableSpan1, cs.length() - 38, cs.length() - 32, SpannableStringBuilder.SPAN_INCLUSIVE_EXCLUSIVE);
+        cs.setSpan(privacyPolicySpan, cs.length() - 38, cs.length() - 32, SpannableStringBuilder.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        ClickableSpan clickableSpan2 = new ClickableLinkSpan() {
+        ClickableSpan userAgreementSpan = new ClickableLinkSpan() {
             @Override
             @SensorsDataInstrumented
             public void onClick(@NonNull View widget) {
@@ -133,7 +133,7 @@ public class QfqPrivacyActivity extends AppCompatActivity {
             }
         };
         // 《用户服务协议》
-        cs.setSpan(clickableSpan2, cs.length() - 31, cs.length() - 23, SpannableStringBuilder.SPAN_INCLUSIVE_EXCLUSIVE);
+        cs.setSpan(userAgreementSpan, cs.length() - 31, cs.length() - 23, SpannableStringBuilder.SPAN_INCLUSIVE_EXCLUSIVE);
 
         tvContent.setText(cs);
         // Without LinkMovementMethod the ClickableSpans draw but do not receive clicks.
@@ -212,7 +212,7 @@ public class QfqPrivacyActivity extends AppCompatActivity {
         SpannableStringBuilder cs = new SpannableStringBuilder();
         cs.append("您需要同意《隐私政策》和《用户服务协议》，我们才能为您提供服务。");
 
-        ClickableSpan clickableSpan1 = new ClickableLinkSpan() {
+        ClickableSpan privacyPolicySpan = new ClickableLinkSpan() {
             @Override
             @SensorsDataInstrumented
             public void onClick(@NonNull View widget) {
@@ -221,9 +221,9 @@ public class QfqPrivacyActivity extends AppCompatActivity {
             }
         };
         // 《隐私政策》 occupies 5..11 after the five characters "您需要同意".
-        cs.setSpan(clickableSpan1, 5, 11, SpannableStringBuilder.SPAN_INCLUSIVE_EXCLUSIVE);
+        cs.setSpan(privacyPolicySpan, 5, 11, SpannableStringBuilder.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        ClickableSpan clickableSpan2 = new ClickableLinkSpan() {
+        ClickableSpan userAgreementSpan = new ClickableLinkSpan() {
             @Override
             @SensorsDataInstrumented
             public void onClick(@NonNull View widget) {
@@ -231,7 +231,7 @@ public class QfqPrivacyActivity extends AppCompatActivity {
                 SensorsDataAutoTrackHelper.trackViewOnClick(widget);
             }
         };
-        cs.setSpan(clickableSpan2, 12, 20, SpannableStringBuilder.SPAN_INCLUSIVE_EXCLUSIVE);
+        cs.setSpan(userAgreementSpan, 12, 20, SpannableStringBuilder.SPAN_INCLUSIVE_EXCLUSIVE);
 
         tvContent.setText(cs);
         tvContent.setMovementMethod(LinkMovementMethod.getInstance());
