@@ -64,7 +64,7 @@ public class QfqManager {
     public ChannelConfig config;
     public QfqInitializeCallback initCallback;
     public boolean permissionGranted;
-    public IntentCallback helper;
+    public IntentCallback intentCallback;
     public Boolean sdkInitResult = null;
 
     /**
@@ -101,8 +101,8 @@ public class QfqManager {
         return config;
     }
 
-    public IntentCallback getHelper() {
-        return helper;
+    public IntentCallback getIntentCallback() {
+        return intentCallback;
     }
 
     /**
@@ -241,7 +241,7 @@ public class QfqManager {
                     WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                     req.userName = userName; // 填小程序原始id
                     req.path = path;  //拉起小程序页面的可带参路径，不填默认拉起小程序首页
-                    req.miniprogramType = 0; // 正式版
+                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE; // 正式版
                     api.sendReq(req);
                 });
         }
@@ -274,8 +274,8 @@ public class QfqManager {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                Log.w(TAG, "友盟推送注册失败:[s:" + s + ", s1=" + s1 + "]");
+            public void onFailure(String errorCode, String errorMessage) {
+                Log.w(TAG, "友盟推送注册失败:[errorCode=" + errorCode + ", errorMessage=" + errorMessage + "]");
             }
         });
     }
