@@ -237,14 +237,14 @@ public class QfqBottomTabView extends LinearLayout {
     /**
      * An empty or unparsable color gives 0, which is fully transparent.
      */
-    public final int parseColor(String param) {
+    public final int parseColor(String color) {
 
-        if (TextUtils.isEmpty(param)) {
+        if (TextUtils.isEmpty(color)) {
             return 0;
         }
 
         try {
-            return Color.parseColor(param);
+            return Color.parseColor(color);
         } catch (IllegalArgumentException ex) {
             return 0;
         }

@@ -70,10 +70,10 @@ public class QfqConcaveLayout extends RelativeLayout {
         canvas.drawRect(0,notchDepth,layoutWidth,layoutHeight,fillPaint);
 
         // Offset by half the stroke so the whole line lies inside the bar.
-        float left = notchDepth+strokeWidth/2f;
-        canvas.drawLine(0, left, centerX - notchRadius, left, strokePaint);
+        float lineY = notchDepth+strokeWidth/2f;
+        canvas.drawLine(0, lineY, centerX - notchRadius, lineY, strokePaint);
 
-        canvas.drawLine(centerX + notchRadius, left, layoutWidth, left, strokePaint);
+        canvas.drawLine(centerX + notchRadius, lineY, layoutWidth, lineY, strokePaint);
     }
 
     @Override

@@ -83,8 +83,8 @@ public class QfqPager extends RelativeLayout {
     /**
      * Not tracked; an action 1 module is notified only and does not become the current page.
      */
-    public void setCurPage(int finalPos) {
-        tabView.setCurPosition(finalPos);
+    public void setCurPage(int position) {
+        tabView.setCurPosition(position);
     }
 
     public void setOnTabSelectedListener(QfqBottomTabView.OnTabSelectedListener listener) {
