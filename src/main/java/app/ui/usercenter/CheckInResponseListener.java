@@ -27,7 +27,7 @@ public class CheckInResponseListener implements QfqInnerApiManager.QfqRespListen
 
     @Override
     public void onErrorResponse(String s) {
-        ToastUtils.show(QfqCheckInDialog.getContext(dialog), "签到失败，请稍后再试");
+        ToastUtils.show(dialog.context, "签到失败，请稍后再试");
         dialog.finish();
     }
 
@@ -43,16 +43,16 @@ public class CheckInResponseListener implements QfqInnerApiManager.QfqRespListen
                     final int coin = model.optInt("coin");
                     JSONObject mutipleObj = model.getJSONObject("mutiple");
                     final int times = mutipleObj.optInt("mutiple");
-                    QfqCheckInDialog.setCode(dialog, mutipleObj.optString("key"));
+                    dialog.code = mutipleObj.optString("key");
                     JSONObject ext = jsonObject.getJSONObject("ext");
                     double cash = ext.optDouble("cash");
                     // model, model.mutiple, ext and ext.coin are read strictly, so a missing one
                     // fails the whole check-in. A missing cash reads as NaN. Example: 1000 and 0.1
                     // give "1000≈0.1元".
                     int c = ext.getInt("coin");
-                    QfqCheckInDialog.setPendingValue(dialog, c + "≈" + cash + "元");
+                    dialog.coinDesc = c + "≈" + cash + "元";
 
-                    QfqCheckInDialog.trackCheckInFor(dialog, coin, "签到成功");
+                    dialog.trackCheckInEvent(coin, "签到成功");
                     // multipleCount is the server's "mutiple" plus one, so 2 becomes 3. coinDesc
                     // takes the pending value exactly as set above.
                     dialog.getDialogManager().openDialogWithType(dialog, 0, "{" +
@@ -64,7 +64,7 @@ public class CheckInResponseListener implements QfqInnerApiManager.QfqRespListen
                             "\"rewardUnit\":\"金币\"," +
                             "\"adCode\":\"coin_feed\"," +
                             "\"adType\":0," +
-                            "\"coinDesc\":\"" + QfqCheckInDialog.getPendingValue(dialog) + "\"," +
+                            "\"coinDesc\":\"" + dialog.coinDesc + "\"," +
                             "\"channel\":\"\"," +
                             "\"noIntercept\":0," +
                             "\"taskId\":\"\"," +
@@ -92,8 +92,8 @@ public class CheckInResponseListener implements QfqInnerApiManager.QfqRespListen
                         @Override
                         public void onDialogButtonClick(String dialogId, String extra) {
                             QfqInnerEventUtil.closeDialog(dialogId);
-                            QfqCheckInDialog.confirmCheckInFor(dialog);
-                            QfqCheckInDialog.trackCheckInFor(dialog, coin, "普通签到-翻倍奖励点击");
+                            dialog.confirmCheckIn();
+                            dialog.trackCheckInEvent(coin, "普通签到-翻倍奖励点击");
                         }
                     });
                 } else {
@@ -101,12 +101,12 @@ public class CheckInResponseListener implements QfqInnerApiManager.QfqRespListen
                     if (TextUtils.isEmpty(msg)) {
                         msg = "签到失败，请稍后再试";
                     }
-                    ToastUtils.show(QfqCheckInDialog.getContext(dialog), msg);
+                    ToastUtils.show(dialog.context, msg);
                     dialog.finish();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                ToastUtils.show(QfqCheckInDialog.getContext(dialog), "签到失败，请稍后再试");
+                ToastUtils.show(dialog.context, "签到失败，请稍后再试");
                 dialog.finish();
             }
         }

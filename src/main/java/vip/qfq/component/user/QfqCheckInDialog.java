@@ -103,7 +103,7 @@ public class QfqCheckInDialog extends AppCompatActivity {
      * Sent as "code" by claimMultipleReward and passed as the ad code in confirmCheckIn.
      */
     public String code;
-    public String pendingValue;
+    public String coinDesc;
 
     /**
      * Drops the exit animation. The packet dialog is launched with FLAG_ACTIVITY_NO_ANIMATION and
@@ -587,29 +587,5 @@ public class QfqCheckInDialog extends AppCompatActivity {
                 claimMultipleReward();
             }
         });
-    }
-
-    public static Context getContext(QfqCheckInDialog dialog) {
-        return dialog.context;
-    }
-
-    public static void setCode(QfqCheckInDialog dialog, String code) {
-        dialog.code = code;
-    }
-
-    public static void setPendingValue(QfqCheckInDialog dialog, String value) {
-        dialog.pendingValue = value;
-    }
-
-    public static String getPendingValue(QfqCheckInDialog dialog) {
-        return dialog.pendingValue;
-    }
-
-    public static void trackCheckInFor(QfqCheckInDialog dialog, int goldEarned, String event) {
-        dialog.trackCheckInEvent(goldEarned, event);
-    }
-
-    public static void confirmCheckInFor(QfqCheckInDialog dialog) {
-        dialog.confirmCheckIn();
     }
 }
