@@ -453,9 +453,9 @@ public class QfqCheckInDialog extends AppCompatActivity {
                 }
 
                 try {
-                    JSONObject cash = jsonObject.optJSONObject("ext");
-                    double rmbCash = cash.optDouble("cash");
-                    int coinNumber = cash.getInt("coin");
+                    JSONObject ext = jsonObject.optJSONObject("ext");
+                    double rmbCash = ext.optDouble("cash");
+                    int coinNumber = ext.getInt("coin");
                     // Built from ext: coin 12000 and cash 1.2 give "12000≈1.2元".
                     String showCoin = coinNumber + "≈" + rmbCash + "元";
 
@@ -463,7 +463,7 @@ public class QfqCheckInDialog extends AppCompatActivity {
                     // quotes to it.
                     getDialogManager().openDialogWithType(QfqCheckInDialog.this, 0, "{\"iconUrl\":\"\",\"title\":\"获得奖励\",\"hasReward\":1,\"desc\":\"\",\"rewardCount\":\"+" + coinReward + "\",\"rewardUnit\":\"金币\",\"adCode\":\"turnable_gift_coin_feed\",\"adType\":0,\"coinDesc\":\""+showCoin+"\",\"channel\":\"\",\"noIntercept\":0,\"taskId\":\"\",\"actionId\":\"\",\"text1\":\"\",\"text2\":\"\",\"text3\":\"\",\"closeButton\":{\"visible\":1,\"time\":3,\"data\":\"inherit\"},\"extraButton\":null}", new QfqDialogManager.QfqDialogListener() {
                         @Override
-                        public void onDialogButtonClick(String s, String s1) {
+                        public void onDialogButtonClick(String dialogId, String buttonData) {
 
                         }
 
@@ -490,16 +490,16 @@ public class QfqCheckInDialog extends AppCompatActivity {
     public final void startRandomRollText() {
         Random random = new Random();
         // 生成随机英文字符串（6个字母）
-        String code = "";
+        String letters = "";
         for (int i = 0; i < 6; i++) {
             // Math.random()*26 lies in [0, 26), so truncating 'a' plus that value gives 'a' to
             // 'z'.
             char ch = (char) ('a' + Math.random() * 26);
-            code += ch;
+            letters += ch;
         }
 
         // 生成随机三位数（100~998）
-        int ip = 100 + random.nextInt(899);
+        int number = 100 + random.nextInt(899);
 
         // 概率分布设定
         int probability = random.nextInt(100); // 0-99
@@ -528,10 +528,10 @@ public class QfqCheckInDialog extends AppCompatActivity {
         }
 
         // 组合字符串
-        String resultText = "趣友" + code + ip + " 获得" + amount + "元红包";
+        String resultText = "趣友" + letters + number + " 获得" + amount + "元红包";
         SpannableStringBuilder textBuilder = new SpannableStringBuilder(resultText);
-        // 14 = "趣友" (2) + code (6) + ip (3 digits) + " 获得" (3). It depends on those fixed lengths,
-        // so changing the prefix, the code length or the ip range moves the amount.
+        // 14 = "趣友" (2) + letters (6) + number (3 digits) + " 获得" (3). It depends on those fixed
+        // lengths, so changing the prefix, the letter count or the number range moves the amount.
         int amountStart = 14;
 
         int amountEnd = amountStart + amount.length();

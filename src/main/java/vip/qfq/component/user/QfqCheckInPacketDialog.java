@@ -132,13 +132,13 @@ public class QfqCheckInPacketDialog extends AppCompatActivity {
                             JSONObject model = response.optJSONObject("model");
                             model.optInt("multiple");
                             int baseNumber = model.optInt("coin");
-                            JSONObject cash =  response.optJSONObject("ext");
-                            double rmbCash = cash.optDouble("cash");
-                            int coinNumber = cash.getInt("coin");
+                            JSONObject ext =  response.optJSONObject("ext");
+                            double rmbCash = ext.optDouble("cash");
+                            int coinNumber = ext.getInt("coin");
                             String showCoin = coinNumber + "≈" + rmbCash + "元";
                             getDialogManager().openDialogWithType(QfqCheckInPacketDialog.this, 0, "{\"iconUrl\":\"\",\"title\":\"获得奖励\",\"hasReward\":1,\"desc\":\"\",\"rewardCount\":\"+" + baseNumber + "\",\"rewardUnit\":\"金币\",\"adCode\":\"turnable_gift_coin_feed\",\"adType\":0,\"coinDesc\":\""+showCoin+"\",\"channel\":\"\",\"noIntercept\":0,\"taskId\":\"\",\"actionId\":\"\",\"text1\":\"\",\"text2\":\"\",\"text3\":\"\",\"bottomButtonInfo\":null,\"closeButton\":{\"visible\":1,\"time\":3,\"data\":\"inherit\"},\"extraButton\":null}", new QfqDialogManager.QfqDialogListener() {
                                 @Override
-                                public void onDialogButtonClick(String s, String s1) {
+                                public void onDialogButtonClick(String dialogId, String buttonData) {
 
                                 }
 
