@@ -89,7 +89,7 @@ public class QfqNewcomerRewardDialog extends AppCompatActivity {
         });
 
 
-        TextView contentTv = (TextView) findViewById(R.id.tv_content);
+        TextView contentTv = findViewById(R.id.tv_content);
 
         // Above 10000 the reward is shown in 元 with one decimal, e.g. 15000 shows "1.5元"; exactly
         // 10000 still shows "10000金币". The unit is drawn at half size.
@@ -131,17 +131,17 @@ public class QfqNewcomerRewardDialog extends AppCompatActivity {
     }
 
     /**
-     * Counts down once per second by reposting itself; with i = 3 the button shows 3s, 2s, 1s and
+     * Counts down once per second by reposting itself; from 3 the button shows 3s, 2s, 1s and
      * the claim fires about 3 s after the start.
      */
-    public final void startCountdown(float showReward, String unit, int i) {
-        if (i == 0) {
+    public final void startCountdown(float showReward, String unit, int secondsLeft) {
+        if (secondsLeft == 0) {
             actionText.setText("领 取 奖 励");
             onRewardClick(true, showReward, unit);
             return;
         }
-        actionText.setText(String.format(Locale.getDefault(), "领 取 奖 励(%ds)", i));
-        handler.postDelayed(() -> startCountdown(showReward, unit, i - 1), 1000);
+        actionText.setText(String.format(Locale.getDefault(), "领 取 奖 励(%ds)", secondsLeft));
+        handler.postDelayed(() -> startCountdown(showReward, unit, secondsLeft - 1), 1000);
 
     }
 
@@ -191,16 +191,16 @@ public class QfqNewcomerRewardDialog extends AppCompatActivity {
 
     /**
      * @param coin        获得金币数
-     * @param npVuebtType npWindows事件的np_event属性
+     * @param event       npWindows事件的np_event属性
      */
-    public final void trackReward(int coin, String npVuebtType) {
+    public final void trackReward(int coin, String event) {
         // A failed put is ignored and the event is still sent with the fields already set.
         JSONObject params = new JSONObject();
 
         try {
             params.put("gold_number", coin);
             params.put("first_time", isFirstShow);
-            params.put("np_event", npVuebtType);
+            params.put("np_event", event);
         } catch (Exception e) {
         }
 
