@@ -122,9 +122,9 @@ public class ScanView extends View {
 
     private final Runnable accelerateFinished = () -> notifyCallback(ACCELERATE_FINISHED);
 
-    private void notifyCallback(int param) {
+    private void notifyCallback(int state) {
         if (callback != null) {
-            callback.onScan(param);
+            callback.onScan(state);
         }
     }
 
@@ -142,6 +142,6 @@ public class ScanView extends View {
     }
 
     public interface OnScanCallback {
-        void onScan(int param);
+        void onScan(int state);
     }
 }

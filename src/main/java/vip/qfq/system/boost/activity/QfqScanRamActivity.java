@@ -121,16 +121,17 @@ public class QfqScanRamActivity extends AppCompatActivity implements Animation.A
 
         statusText.setText("正在扫描");
 
-        // Code 3 only changes the status, 4 starts the countdown and 5 starts the exit animation.
-        scanView.setOnScanCallback(param -> {
-            if (param == 3) {
+        // SCAN_FINISHED only changes the status, ACCELERATE starts the countdown and
+        // ACCELERATE_FINISHED starts the exit animation.
+        scanView.setOnScanCallback(state -> {
+            if (state == ScanView.SCAN_FINISHED) {
                 statusText.setText("扫描完毕");
             }
-            if (param == 4) {
+            if (state == ScanView.ACCELERATE) {
                 startAcceleration();
             }
 
-            if (param == 5) {
+            if (state == ScanView.ACCELERATE_FINISHED) {
                 startExitAnimation();
             }
         });
@@ -176,7 +177,7 @@ public class QfqScanRamActivity extends AppCompatActivity implements Animation.A
                 super.onAnimationEnd(animation);
                 // Ending the count tells the scan view to finish, which leads to the callbacks
                 // above.
-                getScanView(QfqScanRamActivity.this).finishScan();
+                scanView.finishScan();
             }
         });
         countAnimator.start();
@@ -189,7 +190,7 @@ public class QfqScanRamActivity extends AppCompatActivity implements Animation.A
         final AdHost adHost = BatteryMonitor.getInstance().getAdHost();
         if (adHost != null) {
             // The coin count is passed on only when the callback reports true.
-            AdHost.ResultCallback callback = coin -> openBoost(coin ? rewardCoin : 0);
+            AdHost.ResultCallback callback = success -> openBoost(success ? rewardCoin : 0);
             Toast.makeText(this, "正在瘦身中...\n先看段有趣视频吧", Toast.LENGTH_LONG).show();
             if (rewardCoin > 0) {
                 adHost.showExtVideoDialog(this, videoType, videoCode, "+", rewardCoin, "金币", callback);
@@ -304,9 +305,5 @@ public class QfqScanRamActivity extends AppCompatActivity implements Animation.A
             e.printStackTrace();
         }
         requester.requestJson("https://api.beta.example/", "api/power-saving/award", content, null);
-    }
-
-    public static ScanView getScanView(QfqScanRamActivity that) {
-        return that.scanView;
     }
 }
