@@ -19,7 +19,7 @@ public class RippleAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationStart(Animation animation) {
-        QfqBoostActivity.getRipple2(activity).setVisibility(View.VISIBLE);
+        activity.ripple2.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -177,17 +177,17 @@ public class QfqBoostActivity extends AppCompatActivity {
         rippleAnim1 = createRippleAnimation();
         rippleAnim1.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
                 // A ripple becomes visible only once its animation begins.
-                getRipple1(QfqBoostActivity.this).setVisibility(View.VISIBLE);
+                ripple1.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
             }
         });
         ripple1.startAnimation(rippleAnim1);
@@ -198,13 +198,5 @@ public class QfqBoostActivity extends AppCompatActivity {
             rippleAnim2.setAnimationListener(new RippleAnimationListener(QfqBoostActivity.this));
             ripple2.startAnimation(rippleAnim2);
         }, 800);
-    }
-
-    public static View getRipple2(QfqBoostActivity that) {
-        return that.ripple2;
-    }
-
-    public static View getRipple1(QfqBoostActivity that) {
-        return that.ripple1;
     }
 }
