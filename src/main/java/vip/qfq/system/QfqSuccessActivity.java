@@ -73,10 +73,10 @@ public class QfqSuccessActivity extends AppCompatActivity {
         if (window != null) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            final Intent in = getIntent();
-            if (in != null) {
-                startColor = in.getStringExtra("BACKGROUND_START_COLOR");
-                endColor = in.getStringExtra("BACKGROUND_END_COLOR");
+            final Intent intent = getIntent();
+            if (intent != null) {
+                startColor = intent.getStringExtra("BACKGROUND_START_COLOR");
+                endColor = intent.getStringExtra("BACKGROUND_END_COLOR");
                 try {
                     // parseColor throws on null or malformed text. The exception is swallowed, so
                     // the bar keeps its default color.
@@ -165,7 +165,7 @@ public class QfqSuccessActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String msg) {
                     // Collapsing the container avoids leaving an empty box on a failed load.
                     adContainer.setVisibility(View.GONE);
                 }

@@ -136,7 +136,7 @@ public class QfqBoostActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String msg) {
                     adContainer.setVisibility(View.GONE);
                 }
             });

@@ -192,9 +192,9 @@ public class QfqCleanRomActivity extends AppCompatActivity implements JunkCleanL
     }
 
     public final void showRewardAd() {
-        AdHost adMod = BatteryMonitor.getInstance().getAdHost();
+        AdHost adHost = BatteryMonitor.getInstance().getAdHost();
 
-        if (adMod != null) {
+        if (adHost != null) {
             // A completed ad pays rewardCoin; any other result finishes with 0.
             AdHost.ResultCallback callback = result -> {
                 if (result) {
@@ -207,12 +207,12 @@ public class QfqCleanRomActivity extends AppCompatActivity implements JunkCleanL
             Toast.makeText(QfqCleanRomActivity.this, "正在瘦身中...\n先看段有趣视频吧", Toast.LENGTH_LONG).show();
             // With no coin configured, a plain video is shown instead of the rewarded one.
             if (rewardCoin > 0) {
-                adMod.showExtVideoDialog(
+                adHost.showExtVideoDialog(
                         this, videoType, videoCode,
                         "+", rewardCoin, "金币",
                         callback);
             } else {
-                adMod.showRewardAd(
+                adHost.showRewardAd(
                         this, videoType, videoCode,
                         callback);
             }
