@@ -48,15 +48,15 @@ public class PhoneInfo {
 
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         if (wifiManager != null) {
-            DhcpInfo packedIpAddress = wifiManager.getDhcpInfo();
+            DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
             // Without DHCP info, all six address fields stay null.
-            if (packedIpAddress != null) {
-                ipAddress = intToIp(packedIpAddress.ipAddress);
-                netMask = intToIp(packedIpAddress.netmask);
-                gateway = intToIp(packedIpAddress.gateway);
-                serverAddress = intToIp(packedIpAddress.serverAddress);
-                dns1 = intToIp(packedIpAddress.dns1);
-                dns2 = intToIp(packedIpAddress.dns2);
+            if (dhcpInfo != null) {
+                ipAddress = intToIp(dhcpInfo.ipAddress);
+                netMask = intToIp(dhcpInfo.netmask);
+                gateway = intToIp(dhcpInfo.gateway);
+                serverAddress = intToIp(dhcpInfo.serverAddress);
+                dns1 = intToIp(dhcpInfo.dns1);
+                dns2 = intToIp(dhcpInfo.dns2);
             }
         }
 
@@ -71,8 +71,8 @@ public class PhoneInfo {
      */
     private String getWifiName(Context context) {
         int sdk = Build.VERSION.SDK_INT;
-        if (sdk > 26 && sdk != 28) {
-            if (sdk == 27) {
+        if (sdk > Build.VERSION_CODES.O && sdk != Build.VERSION_CODES.P) {
+            if (sdk == Build.VERSION_CODES.O_MR1) {
                 ConnectivityManager manager = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo info = manager.getActiveNetworkInfo();
                 if (info != null && info.isConnected() && info.getExtraInfo() != null) {
