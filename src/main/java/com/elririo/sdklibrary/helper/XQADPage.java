@@ -89,37 +89,37 @@ public class XQADPage {
     public static String getADLink(XQADPageConfig config, String aid) {
 
         // Used both in the signed key and as the androidosv parameter, so the two always match.
-        final int mSDTYPE = Build.VERSION.SDK_INT;
+        final int sdkLevel = Build.VERSION.SDK_INT;
         //params
         final String appID = XQConfigManager.getXQAppID();
         final String appSecret = XQConfigManager.getXQAppSecret();
-        final String mAppleSign = Utils.getNotNull(config.getAppSign());
-        final String mAdsID = config.getAdvertID();
+        final String appSign = Utils.getNotNull(config.getAppSign());
+        final String adId = config.getAdvertID();
 
-        final String aoid = Utils.getNotNull(config.getMsaOAID());
+        final String msaOaid = Utils.getNotNull(config.getMsaOAID());
 
         //helper check not null
         Utils.checkNotNull(config, "config can not be null,please check.");
 
 
-        final String mDeviceID = Utils.getNotNull(aid);
+        final String deviceId = Utils.getNotNull(aid);
         LogUtil.d(TAG, "getADLink: appID->" + appID + "\nappSign->"
-                + mAppleSign + "\nadId->" + mAdsID);
+                + appSign + "\nadId->" + adId);
         // List signature order: appID, deviceID, msaOAID, SDK level, ptype, appSign, appSecret.
         // With appID "a", device "d", OAID "o", SDK 30, sign "s" and secret "x", the key is
         // "ado302sx". The secret goes only into the hash, never into the link.
         String
                 key = appID
-                + mDeviceID + aoid + mSDTYPE + Constants.PHONE_TYPE + mAppleSign + appSecret;
+                + deviceId + msaOaid + sdkLevel + Constants.PHONE_TYPE + appSign + appSecret;
 
         String defaultLink = Constants.DEFAULT_XQ_LIST_LINK;
         // has ID && go to AD
-        if (config.getPageType() == XQADPageConfig.PAGE_AD_DETAIL && !TextUtils.isEmpty(mAdsID)) {
+        if (config.getPageType() == XQADPageConfig.PAGE_AD_DETAIL && !TextUtils.isEmpty(adId)) {
             defaultLink = Constants.DEFAULT_XQ_DETAIL_LINK;
             // Detail signature uses a different order and adds the ad ID: ptype, deviceID,
             // msaOAID, SDK level, appID, appSign, adID, appSecret.
-            key = Constants.PHONE_TYPE + mDeviceID + aoid +
-                    mSDTYPE + appID + mAppleSign + mAdsID + appSecret;
+            key = Constants.PHONE_TYPE + deviceId + msaOaid +
+                    sdkLevel + appID + appSign + adId + appSecret;
         }
 
         // keycode is the lower-case MD5 of the key, so every value in the key must match the
@@ -132,16 +132,16 @@ public class XQADPage {
         link.append("ptype=")
                 .append(Constants.PHONE_TYPE);
 
-        if (config.getPageType() == XQADPageConfig.PAGE_AD_DETAIL && !TextUtils.isEmpty(mAdsID))
+        if (config.getPageType() == XQADPageConfig.PAGE_AD_DETAIL && !TextUtils.isEmpty(adId))
             link.append("&adid=")
-                    .append(mAdsID);
+                    .append(adId);
 
-        link.append("&deviceid=").append(mDeviceID)
+        link.append("&deviceid=").append(deviceId)
                 .append("&appid=")
-                .append(appID).append("&msaoaid=").append(aoid)
+                .append(appID).append("&msaoaid=").append(msaOaid)
                 .append("&androidosv=")
-                .append(mSDTYPE).append("&appsign=")
-                .append(mAppleSign).append("&keycode=")
+                .append(sdkLevel).append("&appsign=")
+                .append(appSign).append("&keycode=")
                 .append(keyCode).append("&version=").append(2);
 
         LogUtil.d(TAG, "getADLink: link ->" + link.toString());
