@@ -1,5 +1,5 @@
-// Stand-in for the ByteDance mediation SDK's TTFullVideoAdLoadCallback. No first-commit file calls
-// it; it is how a TTFullVideoAd, which TtFullScreenAdLoader shows, gets loaded.
+// Stand-in for the ByteDance mediation SDK's TTFullVideoAdLoadCallback: how a TTFullVideoAd, which
+// TtFullScreenAdLoader shows, gets loaded.
 package com.bytedance.msdk.api.fullVideo;
 
 import com.bytedance.msdk.api.AdError;
