@@ -146,8 +146,8 @@ public class BatteryCoolDownActivity extends BaseActivity {
 
                     // Any exception ends the scan and keeps the entries collected so far.
                     try {
-                        ActivityManager mActivityManager = (ActivityManager) getApplicationContext().getSystemService(ACTIVITY_SERVICE);
-                        List<ActivityManager.RunningAppProcessInfo> appProcessInfoList = mActivityManager == null ? null : mActivityManager.getRunningAppProcesses();
+                        ActivityManager activityManager = (ActivityManager) getApplicationContext().getSystemService(ACTIVITY_SERVICE);
+                        List<ActivityManager.RunningAppProcessInfo> appProcessInfoList = activityManager == null ? null : activityManager.getRunningAppProcesses();
                         if (appProcessInfoList != null && !appProcessInfoList.isEmpty()) {
                             // Counts every returned process, the app's own included, though the
                             // own one is not listed.

@@ -55,9 +55,9 @@ public class PowerSavingActivity extends BaseActivity {
         TextView tvPercent = findViewById(R.id.tv_percent);
 
         // The same value drives both the wave ball and the percent text, so the two always agree.
-        int percernt = (int) BatteryMonitor.getInstance().getBatteryInfo().getLevel();
-        progress.setProgress(percernt);
-        tvPercent.setText(String.format(Locale.getDefault(), "%d%%", percernt));
+        int percent = BatteryMonitor.getInstance().getBatteryInfo().getLevel();
+        progress.setProgress(percent);
+        tvPercent.setText(String.format(Locale.getDefault(), "%d%%", percent));
 
         final List<ImageView> animList = new ArrayList<>();
 
