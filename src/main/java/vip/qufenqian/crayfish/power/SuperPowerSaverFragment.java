@@ -71,11 +71,11 @@ public class SuperPowerSaverFragment extends BaseFragment {
             ((ImageView) view.findViewById(R.id.imageIv)).setImageResource(setting.imageResId);
             ((TextView) view.findViewById(R.id.titleTv)).setText(setting.title);
             ((TextView) view.findViewById(R.id.descTv)).setText(setting.desc);
-            // A moreResId of 0 means no rounded background, so the middle row gets plain white.
-            if (setting.moreResId == 0) {
+            // A backgroundResId of 0 means no rounded background, so the middle row gets plain white.
+            if (setting.backgroundResId == 0) {
                 view.setBackgroundColor(0xFFFFFFFF);
             } else {
-                view.setBackgroundResource(setting.moreResId);
+                view.setBackgroundResource(setting.backgroundResId);
             }
 
             final ImageView moreIv = view.findViewById(R.id.moreIv);

@@ -15,13 +15,13 @@ public class SettingModel {
     @DrawableRes
     public int imageResId;
     @DrawableRes
-    public int moreResId;
+    public int backgroundResId;
 
-    public SettingModel(@IdRes int id, String title, String desc, @DrawableRes int imageResId, @DrawableRes int moreResId) {
+    public SettingModel(@IdRes int id, String title, String desc, @DrawableRes int imageResId, @DrawableRes int backgroundResId) {
         this.id = id;
         this.title = title;
         this.desc = desc;
         this.imageResId = imageResId;
-        this.moreResId = moreResId;
+        this.backgroundResId = backgroundResId;
     }
 }
