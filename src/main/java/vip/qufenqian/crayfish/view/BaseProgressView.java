@@ -47,8 +47,8 @@ public abstract class BaseProgressView extends View {
     /**
      * Size of one tick of a dashed arc, its corner radius and the distance between ticks.
      */
-    public float viewWidth;
-    public float viewHeight;
+    public float dashWidth;
+    public float dashHeight;
     public float cornerRadius;
     public float dashAdvance;
     public int dashCount = 60;
@@ -113,9 +113,9 @@ public abstract class BaseProgressView extends View {
      */
     public void updatePathEffect() {
         dashAdvance = (float) (Math.PI * arcRect.width() / dashCount);
-        viewWidth = dashAdvance / 2;
-        viewHeight = strokeWidth;
-        cornerRadius = viewWidth / 2;
+        dashWidth = dashAdvance / 2;
+        dashHeight = strokeWidth;
+        cornerRadius = dashWidth / 2;
         roundRectPath.reset();
     }
 

@@ -162,7 +162,7 @@ public class BatteryHealthyProgressView extends BaseProgressView {
 	}
 
 	public final void updateRoundRectPath() {
-		this.boundsRect.set(0, 0, viewWidth, viewHeight);
+		this.boundsRect.set(0, 0, dashWidth, dashHeight);
 		roundRectPath.addRoundRect(boundsRect, this.cornerRadius, this.cornerRadius, Path.Direction.CW);
 	}
 
