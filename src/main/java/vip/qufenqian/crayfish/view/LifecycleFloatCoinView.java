@@ -36,7 +36,7 @@ public class LifecycleFloatCoinView extends AppCompatTextView implements Lifecyc
     public int floatId;
     public boolean disabled;
     public Runnable countdownTask;
-    public int state;
+    public int type;
 
     public LifecycleFloatCoinView(@NonNull Context context) {
         this(context, null);
@@ -80,7 +80,7 @@ public class LifecycleFloatCoinView extends AppCompatTextView implements Lifecyc
     }
 
     public boolean isVideoType() {
-        return state == 2;
+        return type == 2;
     }
 
     public int getFloatId() {
@@ -92,7 +92,7 @@ public class LifecycleFloatCoinView extends AppCompatTextView implements Lifecyc
      * this call.
      */
     public final void startCountdown() {
-        if (state == 2) {
+        if (type == 2) {
             setText("视频奖励");
             return;
         }
@@ -148,15 +148,15 @@ public class LifecycleFloatCoinView extends AppCompatTextView implements Lifecyc
     }
 
     /**
-     * lifecycle is in seconds: 30 gives endTime = now + 30000 ms. The video type leaves endTime
+     * seconds is the countdown: 30 gives endTime = now + 30000 ms. The video type leaves endTime
      * unchanged.
      */
-    public void bind(int floatId, int state, int lifecycle, boolean disabled, boolean pageOk) {
+    public void bind(int floatId, int type, int seconds, boolean disabled, boolean pageOk) {
         this.floatId = floatId;
-        this.state = state;
+        this.type = type;
         this.disabled = disabled;
         if (!isVideoType())
-            endTime = System.currentTimeMillis() + lifecycle * 1000;
+            endTime = System.currentTimeMillis() + seconds * 1000;
         updateVisibility(pageOk);
     }
 
