@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
@@ -61,27 +60,27 @@ public class MarqueeView extends ViewFlipper {
         // New text slides up from below the parent while fading in
         AnimationSet in = new AnimationSet(true);
         // Starts one parent height below and ends at the view's own position.
-        TranslateAnimation t = new TranslateAnimation(
+        TranslateAnimation slideIn = new TranslateAnimation(
                 Animation.ABSOLUTE, 0f,
                 Animation.ABSOLUTE, 0f,
                 Animation.RELATIVE_TO_PARENT, 1f,
                 Animation.RELATIVE_TO_SELF, 0f);
-        AlphaAnimation a = new AlphaAnimation(0f, 1f);
-        in.addAnimation(t);
-        in.addAnimation(a);
+        AlphaAnimation fadeIn = new AlphaAnimation(0f, 1f);
+        in.addAnimation(slideIn);
+        in.addAnimation(fadeIn);
         in.setDuration(500);
         setInAnimation(in);
 
         // Old text slides up out of the parent while fading out
         AnimationSet out = new AnimationSet(true);
-        TranslateAnimation tt = new TranslateAnimation(
+        TranslateAnimation slideOut = new TranslateAnimation(
                 Animation.ABSOLUTE, 0f,
                 Animation.ABSOLUTE, 0f,
                 Animation.RELATIVE_TO_SELF, 0f,
                 Animation.RELATIVE_TO_PARENT, -1f);
-        AlphaAnimation aa = new AlphaAnimation(1f, 0f);
-        out.addAnimation(tt);
-        out.addAnimation(aa);
+        AlphaAnimation fadeOut = new AlphaAnimation(1f, 0f);
+        out.addAnimation(slideOut);
+        out.addAnimation(fadeOut);
         out.setDuration(500);
         setOutAnimation(out);
         // Scrolling begins at construction; flips start once texts are added.
@@ -112,8 +111,7 @@ public class MarqueeView extends ViewFlipper {
         // Skipped while the child count differs from texts.size(), for example while setData is
         // still appending.
         if (childCount == texts.size() && index < childCount) {
-            View view = getChildAt(index);
-            TextView oldTextView = (TextView) view;
+            TextView oldTextView = (TextView) getChildAt(index);
             oldTextView.setText(texts.get(index));
         }
     }
@@ -135,8 +133,7 @@ public class MarqueeView extends ViewFlipper {
         int count = getChildCount();
         for (int index = 0; index < this.texts.size(); index++) {
             if (index < count) {
-                View view = getChildAt(index);
-                TextView oldTextView = (TextView) view;
+                TextView oldTextView = (TextView) getChildAt(index);
                 oldTextView.setText(this.texts.get(index));
                 updateTextView(index);
             } else {
