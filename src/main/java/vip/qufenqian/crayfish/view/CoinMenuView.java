@@ -77,16 +77,14 @@ public class CoinMenuView extends LinearLayout {
         // equally. One params object is shared by all items.
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1.0f);
         // 快乐抢金币
-        String gGChopHand = GameUrls.chopHandUrl;
-        addView(createMenuItem("快乐抢金币", R.drawable.battery_icon_4_chophand, gGChopHand), params);
+        addView(createMenuItem("快乐抢金币", R.drawable.battery_icon_4_chophand, GameUrls.chopHandUrl), params);
         // 天天领钱
         String dailyCashUrl = "https://interaction.clotfun.online/horse?appkey=YOUR_APP_KEY&adSpaceKey=YOUR_DAILY_CASH_AD_SPACE_KEY&from=H5&1=1";
         addView(createMenuItem("天天领钱", R.drawable.battery_icon_4_daily_cash, dailyCashUrl), params);
         // 金币旷工
-        String mCoinMiner = GameUrls.coinMinerUrl;
-        addView(createMenuItem("金币旷工", R.drawable.battery_icon_4_coinminer, mCoinMiner), params);
+        addView(createMenuItem("金币旷工", R.drawable.battery_icon_4_coinminer, GameUrls.coinMinerUrl), params);
         // 领红包
-        String gGetRedUrl = "https://interaction.clotfun.online/gameHtml?appkey=YOUR_APP_KEY&adSpaceKey=YOUR_RED_PACKET_AD_SPACE_KEY&from=H5&1=1";
-        addView(createMenuItem("领红包", R.drawable.battery_icon_4_get_redpacket, gGetRedUrl), params);
+        String redPacketUrl = "https://interaction.clotfun.online/gameHtml?appkey=YOUR_APP_KEY&adSpaceKey=YOUR_RED_PACKET_AD_SPACE_KEY&from=H5&1=1";
+        addView(createMenuItem("领红包", R.drawable.battery_icon_4_get_redpacket, redPacketUrl), params);
     }
 }
