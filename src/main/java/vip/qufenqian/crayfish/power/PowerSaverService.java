@@ -131,8 +131,7 @@ public class PowerSaverService extends Service implements BatteryListener, Actio
                 // 检测温度超过40摄氏度
                 title = "电池温度预警!";
                 operate = "立即降温";
-                String suffix = "检测温度超过40℃";
-                builder.append(suffix);
+                builder.append("检测温度超过40℃");
                 // Index 6 skips "检测温度超过", so only "40℃" is coloured and enlarged.
                 builder.setSpan(highlightSpan, 6, builder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 builder.setSpan(firstSizeSpan, 6, builder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -143,8 +142,7 @@ public class PowerSaverService extends Service implements BatteryListener, Actio
                 float batteryLife = PowerSaverManager.INSTANCE.getBatteryHealth().lifespan;
                 // Above 1 hour shows whole hours, otherwise one decimal.
                 String batteryLifeStr = String.format(Locale.getDefault(), (batteryLife > 1) ? "%.0f" : "%.1f", batteryLife);
-                String suffix2 = "保养可提升" + batteryLifeStr + "小时寿命";
-                builder.append(suffix2);
+                builder.append("保养可提升" + batteryLifeStr + "小时寿命");
                 // Offset 5 is the length of "保养可提升"; the spans cover only the lifespan number.
                 // Case 3 below uses the same offset.
                 builder.setSpan(highlightSpan, 5, 5 + batteryLifeStr.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -154,8 +152,7 @@ public class PowerSaverService extends Service implements BatteryListener, Actio
                 title = "手机卡顿预警!";
                 operate = "立即加速";
                 String randomStr = String.valueOf(PowerSaverManager.INSTANCE.getRandomInterval());
-                String suffix3 = "加速可提升" + randomStr + "小时寿命";
-                builder.append(suffix3);
+                builder.append("加速可提升" + randomStr + "小时寿命");
                 builder.setSpan(highlightSpan, 5, 5 + randomStr.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 builder.setSpan(firstSizeSpan, 5, 5 + randomStr.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 break;
