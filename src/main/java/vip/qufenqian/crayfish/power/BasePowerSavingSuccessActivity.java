@@ -122,9 +122,9 @@ public abstract class BasePowerSavingSuccessActivity extends BaseActivity {
     }
 
     public void claimAward() {
-        // A false flag from the gate ad closes the page without posting the award.
-        AdLauncher.loadVideoAd(activityRef.get(), getGateAdPosition(), flag -> {
-            if (flag) {
+        // A false result from the gate ad closes the page without posting the award.
+        AdLauncher.loadVideoAd(activityRef.get(), getGateAdPosition(), success -> {
+            if (success) {
                 JSONObject object = new JSONObject();
                 try {
                     object.put("type", getAwardType());
