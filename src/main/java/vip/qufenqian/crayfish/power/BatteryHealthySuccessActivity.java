@@ -46,11 +46,11 @@ public class BatteryHealthySuccessActivity extends BasePowerSavingSuccessActivit
         super.initContent(savedInstanceState);
         final String problemCount = getIntent().getStringExtra("problemCount");
         final String life = getIntent().getStringExtra("life");
-        final SpannableStringBuilder infoSpan1 = new SpannableStringBuilder(String.format("共修复了%s项问题", problemCount));
-        infoSpan1.setSpan(new AbsoluteSizeSpan(25, true), 4, 4 + problemCount.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        final SpannableStringBuilder infoSpan2 = new SpannableStringBuilder(String.format("可令电池寿命提升%s小时", life));
-        infoSpan2.setSpan(new AbsoluteSizeSpan(22, true), 8, 8 + life.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        setTextViewText(R.id.infoTv1, infoSpan1);
-        setTextViewText(R.id.infoTv2, infoSpan2);
+        final SpannableStringBuilder problemText = new SpannableStringBuilder(String.format("共修复了%s项问题", problemCount));
+        problemText.setSpan(new AbsoluteSizeSpan(25, true), 4, 4 + problemCount.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        final SpannableStringBuilder lifeText = new SpannableStringBuilder(String.format("可令电池寿命提升%s小时", life));
+        lifeText.setSpan(new AbsoluteSizeSpan(22, true), 8, 8 + life.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        setTextViewText(R.id.infoTv1, problemText);
+        setTextViewText(R.id.infoTv2, lifeText);
     }
 }
