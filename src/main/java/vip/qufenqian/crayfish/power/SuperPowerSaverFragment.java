@@ -81,7 +81,7 @@ public class SuperPowerSaverFragment extends BaseFragment {
             final ImageView moreIv = view.findViewById(R.id.moreIv);
             moreIv.setTag(setting.id);
             final int index = i;
-            moreIv.setOnClickListener(view1 -> {
+            moreIv.setOnClickListener(v -> {
                 // Tapping the selected mode again deselects it
                 if (index == selectedIndex) {
                     // Deselecting only resets the icon. Nothing here calls BatteryMonitor.
@@ -90,7 +90,7 @@ public class SuperPowerSaverFragment extends BaseFragment {
                 } else {
                     showModeDialog(index, setting.title);
                 }
-                SensorsDataAutoTrackHelper.trackViewOnClick(view1);
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
             });
         }
 
