@@ -112,8 +112,8 @@ public class LimitTaskListView extends RecyclerView {
                         break;
                     case 1:
                         // The heading layout's root view must itself be a TextView.
-                        TextView titleTV = (TextView) holder.itemView;
-                        titleTV.setText(item.title);
+                        TextView headingTv = (TextView) holder.itemView;
+                        headingTv.setText(item.title);
                         break;
                 }
             }
