@@ -55,11 +55,11 @@ public class BatteryCooldownProgressView extends BaseProgressView {
 		textPaint.setColor(Color.parseColor("#F9C706"));
 		// Horizontal midpoint of the padded content area rather than of the whole view.
 		centerX = (getWidth() + getPaddingLeft() - getPaddingRight()) / 2;
-		String temperatureOfStringValue = String.format("%.1f", currentTemperature);
+		String temperatureText = String.format("%.1f", currentTemperature);
 		float offsetY = getPaddingTop() + DisplayUtils.dpToPx(getContext(), 25);
 		textPaint.setTextSize(textTemperatureSize);
 		float textHeight = textPaint.descent() - textPaint.ascent();
-		float textWidth = textPaint.measureText(temperatureOfStringValue);
+		float textWidth = textPaint.measureText(temperatureText);
 		textPaint.setTextSize(textUnitSize);
 		float textUnitWidth = textPaint.measureText("℃");
 		// The unit is centred at half the number's width right of centre and the number at half
@@ -68,7 +68,7 @@ public class BatteryCooldownProgressView extends BaseProgressView {
 		// Restore the number's size. The unit draw above left the paint at the unit size, and
 		// textHeight was measured before that change.
 		textPaint.setTextSize(textTemperatureSize);
-		canvas.drawText(temperatureOfStringValue, centerX - textUnitWidth / 2.0f, offsetY + textHeight, textPaint);
+		canvas.drawText(temperatureText, centerX - textUnitWidth / 2.0f, offsetY + textHeight, textPaint);
 
 		textPaint.setColor(Color.WHITE);
 		textPaint.setTextSize(descTextSize);

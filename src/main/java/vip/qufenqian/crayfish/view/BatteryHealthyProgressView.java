@@ -53,13 +53,13 @@ public class BatteryHealthyProgressView extends BaseProgressView {
 		textPaint.setTextSize(textScoreNameSize);
 		// Baseline sits just above the vertical centre. The two status lines are placed below it.
 		float textBaseLineY = centerY - textPaint.descent() / 2.0f;
-		String scoreStringValue = String.valueOf(progress);
+		String scoreText = String.valueOf(progress);
 		float textUnitWidth = textPaint.measureText("分");
 		textPaint.setTextSize(textScoreSize);
-		float textWidth = textPaint.measureText(scoreStringValue);
+		float textWidth = textPaint.measureText(scoreText);
 		// Shifting the score left by half the unit width and the unit right by half the score
 		// width makes them touch, centred as a pair.
-		canvas.drawText(scoreStringValue, centerX - textUnitWidth / 2.0f, textBaseLineY, textPaint);
+		canvas.drawText(scoreText, centerX - textUnitWidth / 2.0f, textBaseLineY, textPaint);
 		textPaint.setTextSize(textScoreNameSize);
 		canvas.drawText("分", centerX + textWidth / 2.0f, textBaseLineY, textPaint);
 		String status;
