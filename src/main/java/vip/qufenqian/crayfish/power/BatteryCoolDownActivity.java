@@ -131,8 +131,7 @@ public class BatteryCoolDownActivity extends BaseActivity {
         });
         recyclerView.setLayoutManager(layoutManager);
 
-        DividerDecoration decoration = new DividerDecoration(getApplicationContext());
-        recyclerView.addItemDecoration(decoration);
+        recyclerView.addItemDecoration(new DividerDecoration(getApplicationContext()));
 
         AsyncLoader.runAsync(
                 () -> {
