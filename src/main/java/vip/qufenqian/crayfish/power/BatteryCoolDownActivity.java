@@ -131,8 +131,7 @@ public class BatteryCoolDownActivity extends BaseActivity {
         });
         recyclerView.setLayoutManager(layoutManager);
 
-        DividerDecoration decoration = new DividerDecoration(getApplicationContext());
-        recyclerView.addItemDecoration(decoration);
+        recyclerView.addItemDecoration(new DividerDecoration(getApplicationContext()));
 
         AsyncLoader.runAsync(
                 () -> {
@@ -146,8 +145,8 @@ public class BatteryCoolDownActivity extends BaseActivity {
 
                     // Any exception ends the scan and keeps the entries collected so far.
                     try {
-                        ActivityManager mActivityManager = (ActivityManager) getApplicationContext().getSystemService(ACTIVITY_SERVICE);
-                        List<ActivityManager.RunningAppProcessInfo> appProcessInfoList = mActivityManager == null ? null : mActivityManager.getRunningAppProcesses();
+                        ActivityManager activityManager = (ActivityManager) getApplicationContext().getSystemService(ACTIVITY_SERVICE);
+                        List<ActivityManager.RunningAppProcessInfo> appProcessInfoList = activityManager == null ? null : activityManager.getRunningAppProcesses();
                         if (appProcessInfoList != null && !appProcessInfoList.isEmpty()) {
                             // Counts every returned process, the app's own included, though the
                             // own one is not listed.

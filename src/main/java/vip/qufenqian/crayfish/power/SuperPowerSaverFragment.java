@@ -71,17 +71,17 @@ public class SuperPowerSaverFragment extends BaseFragment {
             ((ImageView) view.findViewById(R.id.imageIv)).setImageResource(setting.imageResId);
             ((TextView) view.findViewById(R.id.titleTv)).setText(setting.title);
             ((TextView) view.findViewById(R.id.descTv)).setText(setting.desc);
-            // A moreResId of 0 means no rounded background, so the middle row gets plain white.
-            if (setting.moreResId == 0) {
+            // A backgroundResId of 0 means no rounded background, so the middle row gets plain white.
+            if (setting.backgroundResId == 0) {
                 view.setBackgroundColor(0xFFFFFFFF);
             } else {
-                view.setBackgroundResource(setting.moreResId);
+                view.setBackgroundResource(setting.backgroundResId);
             }
 
             final ImageView moreIv = view.findViewById(R.id.moreIv);
             moreIv.setTag(setting.id);
             final int index = i;
-            moreIv.setOnClickListener(view1 -> {
+            moreIv.setOnClickListener(v -> {
                 // Tapping the selected mode again deselects it
                 if (index == selectedIndex) {
                     // Deselecting only resets the icon. Nothing here calls BatteryMonitor.
@@ -90,7 +90,7 @@ public class SuperPowerSaverFragment extends BaseFragment {
                 } else {
                     showModeDialog(index, setting.title);
                 }
-                SensorsDataAutoTrackHelper.trackViewOnClick(view1);
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
             });
         }
 
