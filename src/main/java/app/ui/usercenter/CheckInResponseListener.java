@@ -54,7 +54,7 @@ public class CheckInResponseListener implements QfqInnerApiManager.QfqRespListen
 
                     dialog.trackCheckInEvent(coin, "签到成功");
                     // multipleCount is the server's "mutiple" plus one, so 2 becomes 3. coinDesc
-                    // takes the pending value exactly as set above.
+                    // takes the value exactly as set above.
                     dialog.getDialogManager().openDialogWithType(dialog, 0, "{" +
                             "\"iconUrl\":\"\"," +
                             "\"title\":\"获得奖励\"," +
